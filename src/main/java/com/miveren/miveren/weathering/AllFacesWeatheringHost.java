@@ -1,0 +1,6 @@
+package com.miveren.miveren.weathering;
+
+/**
+ * Marker interface with no members; types are recognised by implementing it.
+ */
+public interface AllFacesWeatheringHost {}
