@@ -1,0 +1,5 @@
+// Stand-in for the host type com.mojang.blaze3d.platform.NativeImage: holds only the members the mod calls.
+package com.mojang.blaze3d.platform;
+
+public class NativeImage {
+}

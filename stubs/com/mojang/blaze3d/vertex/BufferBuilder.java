@@ -1,0 +1,5 @@
+// Stand-in for the host type com.mojang.blaze3d.vertex.BufferBuilder: holds only the members the mod calls.
+package com.mojang.blaze3d.vertex;
+
+public class BufferBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.fabricmc.fabric.api.renderer.v1.material.BlendMode: holds only the members the mod calls.
+package net.fabricmc.fabric.api.renderer.v1.material;
+
+public enum BlendMode {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.client.gui.components.AbstractSliderButton: holds only the members the mod calls.
+package net.minecraft.client.gui.components;
+
+public class AbstractSliderButton {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.client.player.LocalPlayer: holds only the members the mod calls.
+package net.minecraft.client.player;
+
+public class LocalPlayer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.client.renderer.block.model.ItemOverrides: holds only the members the mod calls.
+package net.minecraft.client.renderer.block.model;
+
+public class ItemOverrides {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher: holds only the members the mod calls.
+package net.minecraft.client.renderer.blockentity;
+
+public class BlockEntityRenderDispatcher {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.client.renderer.texture.TextureAtlasSprite: holds only the members the mod calls.
+package net.minecraft.client.renderer.texture;
+
+public class TextureAtlasSprite {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.client.resources.metadata.animation.FrameSize: holds only the members the mod calls.
+package net.minecraft.client.resources.metadata.animation;
+
+public class FrameSize {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.client.resources.model.SimpleBakedModel: holds only the members the mod calls.
+package net.minecraft.client.resources.model;
+
+public class SimpleBakedModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.core.particles.ParticleTypes: holds only the members the mod calls.
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+}

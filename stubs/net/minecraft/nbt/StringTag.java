@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.nbt.StringTag: holds only the members the mod calls.
+package net.minecraft.nbt;
+
+public class StringTag {
+}

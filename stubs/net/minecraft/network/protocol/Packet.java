@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.network.protocol.Packet: holds only the members the mod calls.
+package net.minecraft.network.protocol;
+
+public class Packet {
+}

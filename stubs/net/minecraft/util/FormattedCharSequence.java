@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.util.FormattedCharSequence: holds only the members the mod calls.
+package net.minecraft.util;
+
+public class FormattedCharSequence {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.world.inventory.MenuType: holds only the members the mod calls.
+package net.minecraft.world.inventory;
+
+public class MenuType<T extends AbstractContainerMenu> {
+}

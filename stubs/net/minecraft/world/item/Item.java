@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.world.item.Item: holds only the members the mod calls.
+package net.minecraft.world.item;
+
+public class Item {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.world.item.context.UseOnContext: holds only the members the mod calls.
+package net.minecraft.world.item.context;
+
+public class UseOnContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.world.level.block.TransparentBlock: holds only the members the mod calls.
+package net.minecraft.world.level.block;
+
+public class TransparentBlock {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.world.level.block.state.properties.IntegerProperty: holds only the members the mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+public class IntegerProperty {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.world.level.material.PushReaction: holds only the members the mod calls.
+package net.minecraft.world.level.material;
+
+public enum PushReaction {
+}

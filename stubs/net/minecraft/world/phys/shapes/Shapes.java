@@ -1,0 +1,5 @@
+// Stand-in for the host type net.minecraft.world.phys.shapes.Shapes: holds only the members the mod calls.
+package net.minecraft.world.phys.shapes;
+
+public class Shapes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host type net.neoforged.neoforge.client.ChunkRenderTypeSet: holds only the members the mod calls.
+package net.neoforged.neoforge.client;
+
+public class ChunkRenderTypeSet {
+}

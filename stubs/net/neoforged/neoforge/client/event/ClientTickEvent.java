@@ -1,0 +1,5 @@
+// Stand-in for the host type net.neoforged.neoforge.client.event.ClientTickEvent: holds only the members the mod calls.
+package net.neoforged.neoforge.client.event;
+
+public class ClientTickEvent {
+}

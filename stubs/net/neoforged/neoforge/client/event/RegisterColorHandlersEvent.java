@@ -1,0 +1,5 @@
+// Stand-in for the host type net.neoforged.neoforge.client.event.RegisterColorHandlersEvent: holds only the members the mod calls.
+package net.neoforged.neoforge.client.event;
+
+public class RegisterColorHandlersEvent {
+}

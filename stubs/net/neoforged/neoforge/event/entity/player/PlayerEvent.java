@@ -1,0 +1,5 @@
+// Stand-in for the host type net.neoforged.neoforge.event.entity.player.PlayerEvent: holds only the members the mod calls.
+package net.neoforged.neoforge.event.entity.player;
+
+public class PlayerEvent {
+}
