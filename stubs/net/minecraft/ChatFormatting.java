@@ -2,4 +2,18 @@
 package net.minecraft;
 
 public enum ChatFormatting {
+    DARK_GREEN,
+    DARK_AQUA,
+    DARK_PURPLE,
+    GOLD,
+    GRAY,
+    DARK_GRAY,
+    BLUE,
+    GREEN,
+    AQUA,
+    RED,
+    LIGHT_PURPLE,
+    YELLOW,
+    WHITE,
+    BOLD
 }

@@ -57,10 +57,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(getX(packed), getY(packed), getZ(packed));
     }
 
-    public static long offset(long packed, Direction d) {
-        return asLong(getX(packed) + d.getStepX(), getY(packed) + d.getStepY(), getZ(packed) + d.getStepZ());
-    }
-
     @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
@@ -74,24 +70,14 @@ public class BlockPos extends Vec3i {
         return offset(-v.getX(), -v.getY(), -v.getZ());
     }
 
-    @Override
-    public BlockPos multiply(int factor) {
-        return factor == 1 ? this : new BlockPos(getX() * factor, getY() * factor, getZ() * factor);
-    }
-
     public BlockPos above() { return relative(Direction.UP); }
     public BlockPos above(int n) { return relative(Direction.UP, n); }
     public BlockPos below() { return relative(Direction.DOWN); }
     public BlockPos below(int n) { return relative(Direction.DOWN, n); }
     public BlockPos north() { return relative(Direction.NORTH); }
-    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
     public BlockPos south() { return relative(Direction.SOUTH); }
-    public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
     public BlockPos west() { return relative(Direction.WEST); }
-    public BlockPos west(int n) { return relative(Direction.WEST, n); }
     public BlockPos east() { return relative(Direction.EAST); }
-    public BlockPos east(int n) { return relative(Direction.EAST, n); }
-
     public BlockPos relative(Direction d) {
         return new BlockPos(getX() + d.getStepX(), getY() + d.getStepY(), getZ() + d.getStepZ());
     }
@@ -100,22 +86,12 @@ public class BlockPos extends Vec3i {
         return n == 0 ? this : new BlockPos(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n);
     }
 
-    public BlockPos relative(Direction.Axis axis, int n) {
-        if (n == 0) return this;
-        return new BlockPos(getX() + (axis == Direction.Axis.X ? n : 0), getY() + (axis == Direction.Axis.Y ? n : 0),
-                getZ() + (axis == Direction.Axis.Z ? n : 0));
-    }
-
     public BlockPos immutable() {
         return this;
     }
 
     public MutableBlockPos mutable() {
         return new MutableBlockPos(getX(), getY(), getZ());
-    }
-
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
     }
 
     /** All positions in the box spanned by the two corners (inclusive), x fastest, then y, then z. */
@@ -133,10 +109,6 @@ public class BlockPos extends Vec3i {
         return out;
     }
 
-    public static java.util.stream.Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) {
-        return java.util.stream.StreamSupport.stream(betweenClosed(a, b).spliterator(), false);
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             this(0, 0, 0);
@@ -146,10 +118,6 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
-        public MutableBlockPos(double x, double y, double z) {
-            this((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-
         public MutableBlockPos set(int x, int y, int z) {
             setX(x);
             setY(y);
@@ -157,28 +125,8 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public MutableBlockPos set(double x, double y, double z) {
-            return set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) {
-            return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
-            return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-        }
-
         public MutableBlockPos move(Direction d) {
-            return move(d, 1);
-        }
-
-        public MutableBlockPos move(Direction d, int n) {
-            return set(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n);
+            return move(d.getStepX(), d.getStepY(), d.getStepZ());
         }
 
         public MutableBlockPos move(int dx, int dy, int dz) {
@@ -186,11 +134,10 @@ public class BlockPos extends Vec3i {
         }
 
         @Override
-        public MutableBlockPos setX(int x) { super.setX(x); return this; }
-        @Override
-        public MutableBlockPos setY(int y) { super.setY(y); return this; }
-        @Override
-        public MutableBlockPos setZ(int z) { super.setZ(z); return this; }
+        public MutableBlockPos setY(int y) {
+            super.setY(y);
+            return this;
+        }
 
         @Override
         public BlockPos immutable() {

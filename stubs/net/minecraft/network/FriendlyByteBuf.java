@@ -18,7 +18,7 @@ public class FriendlyByteBuf {
     }
 
     /** The Netty buffer underneath. */
-    public ByteBuf unwrap() { return source; }
+    ByteBuf unwrap() { return source; }
 
     public int readableBytes() { return source.readableBytes(); }
 

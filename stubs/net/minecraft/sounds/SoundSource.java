@@ -2,4 +2,18 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
+    MASTER("master"),
+    BLOCKS("block"),
+    NEUTRAL("neutral"),
+    PLAYERS("player");
+
+    private final String name;
+
+    SoundSource(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

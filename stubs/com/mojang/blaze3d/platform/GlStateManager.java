@@ -2,4 +2,16 @@
 package com.mojang.blaze3d.platform;
 
 public class GlStateManager {
+    private GlStateManager() {
+    }
+
+    public enum SourceFactor {
+        ONE,
+        SRC_ALPHA
+    }
+
+    public enum DestFactor {
+        ONE_MINUS_SRC_ALPHA,
+        ZERO
+    }
 }

@@ -1,5 +1,67 @@
 // Stand-in for the host type net.minecraft.server.level.ServerLevel: holds only the members the mod calls.
 package net.minecraft.server.level;
 
-public class ServerLevel {
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final ServerChunkCache chunkSource;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, server.registryAccess(), false);
+        this.server = server;
+        this.chunkSource = new ServerChunkCache(this);
+    }
+
+    @Override
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    @Nullable
+    public Entity getEntity(UUID uuid) {
+        for (Entity entity : loadedEntities()) {
+            if (entity.getUUID().equals(uuid)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity entity : loadedEntities()) {
+            if (entity instanceof ServerPlayer player) {
+                players.add(player);
+            }
+        }
+        return players;
+    }
+
+    /** Particles go to no client in the stand-in; returns how many players received them (none). */
+    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
+            double xOffset, double yOffset, double zOffset, double speed) {
+        return 0;
+    }
 }

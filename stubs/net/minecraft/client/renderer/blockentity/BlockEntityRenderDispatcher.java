@@ -1,5 +1,29 @@
 // Stand-in for the host type net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher: holds only the members the mod calls.
 package net.minecraft.client.renderer.blockentity;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+/** Holds the renderer made for each block entity type. */
 public class BlockEntityRenderDispatcher {
+    private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
+
+    /**
+     * Stand-in for the host's resource reload: makes the renderers from everything registered in
+     * BlockEntityRenderers.
+     */
+    public void initRenderers(BlockEntityRendererProvider.Context context) {
+        renderers = BlockEntityRenderers.createEntityRenderers(context);
+    }
+
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
+        return (BlockEntityRenderer<E>) renderers.get(blockEntity.getType());
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host type net.minecraft.client.resources.model.ModelBaker: holds only the members the mod calls.
 package net.minecraft.client.resources.model;
 
-public class ModelBaker {
+/** Bakes models during model loading; the mod only passes it through. */
+public interface ModelBaker {
 }

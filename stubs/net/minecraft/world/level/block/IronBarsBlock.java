@@ -1,5 +1,11 @@
-// Stand-in for the host type net.minecraft.world.level.block.IronBarsBlock: holds only the members the mod calls.
+// Stand-in for the host type net.minecraft.world.level.block.IronBarsBlock: holds only the members the mod calls
+// (the mod only tests for this kind of block).
 package net.minecraft.world.level.block;
 
-public class IronBarsBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class IronBarsBlock extends Block {
+    protected IronBarsBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for the host type net.minecraft.world.level.block.SnowLayerBlock: holds only the members the mod calls.
+// Stand-in for the host type net.minecraft.world.level.block.SnowLayerBlock: holds only the members the mod calls
+// (the mod only tests for this kind of block).
 package net.minecraft.world.level.block;
 
-public class SnowLayerBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class SnowLayerBlock extends Block {
+    protected SnowLayerBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,27 @@
 // Stand-in for the host type net.neoforged.neoforge.client.event.RegisterMenuScreensEvent: holds only the members the mod calls.
 package net.neoforged.neoforge.client.event;
 
-public class RegisterMenuScreensEvent {
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+/** Records the screen factory the mod binds to each menu type. */
+public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
+    private final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> screens = new LinkedHashMap<>();
+
+    public <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(MenuType<? extends M> menuType,
+            MenuScreens.ScreenConstructor<M, U> factory) {
+        if (screens.putIfAbsent(menuType, factory) != null) {
+            throw new IllegalStateException("Duplicate screen registration for menu type " + menuType);
+        }
+    }
+
+    /** What was registered, for the host. */
+    public Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> getScreens() { return screens; }
 }

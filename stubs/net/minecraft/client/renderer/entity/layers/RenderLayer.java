@@ -1,5 +1,25 @@
 // Stand-in for the host type net.minecraft.client.renderer.entity.layers.RenderLayer: holds only the members the mod calls.
 package net.minecraft.client.renderer.entity.layers;
 
-public class RenderLayer<T extends Entity, M extends EntityModel<T>> {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.world.entity.Entity;
+
+/** An extra pass drawn after an entity's model, following the parent renderer's model. */
+public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
+    private final RenderLayerParent<T, M> renderer;
+
+    public RenderLayer(RenderLayerParent<T, M> renderer) {
+        this.renderer = renderer;
+    }
+
+    public M getParentModel() {
+        return renderer.getModel();
+    }
+
+    public abstract void render(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, T entity,
+            float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch);
 }

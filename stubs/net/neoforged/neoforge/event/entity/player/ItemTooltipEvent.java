@@ -1,5 +1,23 @@
 // Stand-in for the host type net.neoforged.neoforge.event.entity.player.ItemTooltipEvent: holds only the members the mod calls.
 package net.neoforged.neoforge.event.entity.player;
 
-public class ItemTooltipEvent {
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** Posted while an item's tooltip lines are built; listeners may add lines. */
+public class ItemTooltipEvent extends PlayerEvent {
+    private final ItemStack itemStack;
+    private final List<Component> toolTip;
+
+    public ItemTooltipEvent(ItemStack itemStack, Player player, List<Component> toolTip) {
+        super(player);
+        this.itemStack = itemStack;
+        this.toolTip = toolTip;
+    }
+
+    public ItemStack getItemStack() { return itemStack; }
+
+    public List<Component> getToolTip() { return toolTip; }
 }

@@ -1,5 +1,24 @@
 // Stand-in for the host type net.minecraft.world.level.block.state.properties.AttachFace: holds only the members the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
-public enum AttachFace {
+import net.minecraft.util.StringRepresentable;
+
+public enum AttachFace implements StringRepresentable {
+    FLOOR("floor"), WALL("wall"), CEILING("ceiling");
+
+    private final String name;
+
+    AttachFace(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -1,5 +1,30 @@
 // Stand-in for the host type net.minecraft.world.level.block.state.properties.BlockStateProperties: holds only the members the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
+import net.minecraft.core.Direction;
+
 public class BlockStateProperties {
+    public static final BooleanProperty LIT = BooleanProperty.create("lit");
+    public static final BooleanProperty OPEN = BooleanProperty.create("open");
+    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
+    public static final BooleanProperty UP = BooleanProperty.create("up");
+    public static final BooleanProperty DOWN = BooleanProperty.create("down");
+    public static final BooleanProperty NORTH = BooleanProperty.create("north");
+    public static final BooleanProperty EAST = BooleanProperty.create("east");
+    public static final BooleanProperty SOUTH = BooleanProperty.create("south");
+    public static final BooleanProperty WEST = BooleanProperty.create("west");
+    public static final DirectionProperty FACING = DirectionProperty.create("facing",
+            Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);
+    public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing",
+            Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
+    public static final EnumProperty<Direction.Axis> HORIZONTAL_AXIS = EnumProperty.create("axis", Direction.Axis.class,
+            Direction.Axis.X, Direction.Axis.Z);
+    public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
+    public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = EnumProperty.create("half", DoubleBlockHalf.class);
+    public static final EnumProperty<Half> HALF = EnumProperty.create("half", Half.class);
+    public static final EnumProperty<SlabType> SLAB_TYPE = EnumProperty.create("type", SlabType.class);
+    public static final EnumProperty<StairsShape> STAIRS_SHAPE = EnumProperty.create("shape", StairsShape.class);
+    public static final EnumProperty<AttachFace> ATTACH_FACE = EnumProperty.create("face", AttachFace.class);
+    public static final IntegerProperty LAYERS = IntegerProperty.create("layers", 1, 8);
+    public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
 }

@@ -1,5 +1,22 @@
 // Stand-in for the host type net.minecraft.world.level.block.state.properties.DirectionProperty: holds only the members the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
-public class DirectionProperty {
+import java.util.Arrays;
+import java.util.Collection;
+
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends EnumProperty<Direction> {
+    protected DirectionProperty(String name, Collection<Direction> values) {
+        super(name, Direction.class, values);
+    }
+
+    public static DirectionProperty create(String name) {
+        return new DirectionProperty(name, Arrays.asList(Direction.values()));
+    }
+
+    public static DirectionProperty create(String name, Direction... values) {
+        return new DirectionProperty(name, Arrays.asList(values));
+    }
+
 }

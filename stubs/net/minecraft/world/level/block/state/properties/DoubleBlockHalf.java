@@ -1,5 +1,24 @@
 // Stand-in for the host type net.minecraft.world.level.block.state.properties.DoubleBlockHalf: holds only the members the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
-public enum DoubleBlockHalf {
+import net.minecraft.util.StringRepresentable;
+
+public enum DoubleBlockHalf implements StringRepresentable {
+    UPPER("upper"), LOWER("lower");
+
+    private final String name;
+
+    DoubleBlockHalf(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -1,5 +1,24 @@
 // Stand-in for the host type net.minecraft.world.level.block.state.properties.Half: holds only the members the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
-public enum Half {
+import net.minecraft.util.StringRepresentable;
+
+public enum Half implements StringRepresentable {
+    TOP("top"), BOTTOM("bottom");
+
+    private final String name;
+
+    Half(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -1,5 +1,24 @@
 // Stand-in for the host type net.minecraft.world.level.block.state.properties.SlabType: holds only the members the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
-public enum SlabType {
+import net.minecraft.util.StringRepresentable;
+
+public enum SlabType implements StringRepresentable {
+    TOP("top"), BOTTOM("bottom"), DOUBLE("double");
+
+    private final String name;
+
+    SlabType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

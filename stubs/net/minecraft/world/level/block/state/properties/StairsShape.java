@@ -1,5 +1,24 @@
 // Stand-in for the host type net.minecraft.world.level.block.state.properties.StairsShape: holds only the members the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
-public enum StairsShape {
+import net.minecraft.util.StringRepresentable;
+
+public enum StairsShape implements StringRepresentable {
+    STRAIGHT("straight"), INNER_LEFT("inner_left"), INNER_RIGHT("inner_right"), OUTER_LEFT("outer_left"), OUTER_RIGHT("outer_right");
+
+    private final String name;
+
+    StairsShape(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -1,0 +1,34 @@
+// Stand-in for the host type net.minecraft.client.particle.TextureSheetParticle: holds only the members the mod calls.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+/** A particle drawn as one camera-facing quad with a sprite from an atlas. */
+public abstract class TextureSheetParticle extends Particle {
+    protected TextureAtlasSprite sprite;
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+    }
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z,
+                                   double xd, double yd, double zd) {
+        super(level, x, y, z, xd, yd, zd);
+    }
+
+    protected void setSprite(TextureAtlasSprite sprite) {
+        this.sprite = sprite;
+    }
+
+    public void pickSprite(SpriteSet sprites) {
+        setSprite(sprites.get(random));
+    }
+
+    public void setSpriteFromAge(SpriteSet sprites) {
+        if (!isAlive()) {
+            return;
+        }
+        setSprite(sprites.get(age, lifetime));
+    }
+}

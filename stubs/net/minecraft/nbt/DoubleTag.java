@@ -1,0 +1,23 @@
+// Stand-in for the host type net.minecraft.nbt.DoubleTag: holds only the members the mod calls.
+package net.minecraft.nbt;
+
+public class DoubleTag extends NumericTag {
+    private final double data;
+
+    private DoubleTag(double data) {
+        this.data = data;
+    }
+
+    public static DoubleTag valueOf(double data) {
+        return new DoubleTag(data);
+    }
+
+    @Override
+    public byte getId() { return Tag.TAG_DOUBLE; }
+
+    @Override
+    public Number getAsNumber() { return data; }
+
+    @Override
+    public String toString() { return data + "d"; }
+}

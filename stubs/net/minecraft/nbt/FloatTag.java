@@ -1,0 +1,23 @@
+// Stand-in for the host type net.minecraft.nbt.FloatTag: holds only the members the mod calls.
+package net.minecraft.nbt;
+
+public class FloatTag extends NumericTag {
+    private final float data;
+
+    private FloatTag(float data) {
+        this.data = data;
+    }
+
+    public static FloatTag valueOf(float data) {
+        return new FloatTag(data);
+    }
+
+    @Override
+    public byte getId() { return Tag.TAG_FLOAT; }
+
+    @Override
+    public Number getAsNumber() { return data; }
+
+    @Override
+    public String toString() { return data + "f"; }
+}

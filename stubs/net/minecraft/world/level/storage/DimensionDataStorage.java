@@ -1,0 +1,34 @@
+// Stand-in for the host type net.minecraft.world.level.storage.DimensionDataStorage: holds only the members the mod calls.
+// Keeps each level's saved data by name for as long as the level exists (nothing is written to disk).
+package net.minecraft.world.level.storage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.level.saveddata.SavedData;
+
+public class DimensionDataStorage {
+    private final Map<String, SavedData> cache = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
+        T data = get(factory, name);
+        if (data == null) {
+            data = factory.constructor().get();
+            set(name, data);
+        }
+        return data;
+    }
+
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T get(SavedData.Factory<T> factory, String name) {
+        return (T) cache.get(name);
+    }
+
+    public void set(String name, SavedData data) {
+        cache.put(name, data);
+    }
+}
