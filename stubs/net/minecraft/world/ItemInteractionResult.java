@@ -1,25 +1,12 @@
 // Stand-in for the host type net.minecraft.world.ItemInteractionResult: holds only the members the mod calls.
 package net.minecraft.world;
 
+/** The outcome of using an item on a block (Block.useItemOn). */
 public enum ItemInteractionResult {
     SUCCESS,
     CONSUME,
     CONSUME_PARTIAL,
     PASS_TO_DEFAULT_BLOCK_INTERACTION,
     SKIP_DEFAULT_BLOCK_INTERACTION,
-    FAIL;
-
-    public InteractionResult result() {
-        return switch (this) {
-            case SUCCESS -> InteractionResult.SUCCESS;
-            case CONSUME -> InteractionResult.CONSUME;
-            case CONSUME_PARTIAL -> InteractionResult.CONSUME_PARTIAL;
-            case PASS_TO_DEFAULT_BLOCK_INTERACTION, SKIP_DEFAULT_BLOCK_INTERACTION -> InteractionResult.PASS;
-            case FAIL -> InteractionResult.FAIL;
-        };
-    }
-
-    public static ItemInteractionResult sidedSuccess(boolean isClientSide) {
-        return isClientSide ? SUCCESS : CONSUME;
-    }
+    FAIL
 }

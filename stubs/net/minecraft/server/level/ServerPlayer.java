@@ -30,10 +30,16 @@ public class ServerPlayer extends Player {
     }
 
     /**
-     * Opens the provider's menu as this player's container menu. The extra data the writer puts in
-     * the buffer would go to the client menu; the stand-in has no client, so the buffer is dropped.
+     * Opens the provider's menu as this player's container menu, closing any other open one. The
+     * extra data the writer puts in the buffer would go to the client menu; the stand-in has no
+     * client, so the buffer is dropped.
      */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
+        // A menu that is still open is closed first, as the host does.
+        if (containerMenu != inventoryMenu) {
+            containerMenu.removed(this);
+            containerMenu = inventoryMenu;
+        }
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) {

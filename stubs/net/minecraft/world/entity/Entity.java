@@ -14,6 +14,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerEntity;
 import net.minecraft.sounds.SoundEvent;
@@ -34,11 +35,11 @@ import net.minecraft.world.phys.Vec3;
  * A thing in a level: type, position, rotation, motion, box, synced data, riders and the
  * removed flag. Subclasses fill in the data, save hooks and tick.
  */
-public abstract class Entity {
+public abstract class Entity implements SyncedDataHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
-    private Level level;
+    private final Level level;
     private int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     protected final SynchedEntityData entityData;
@@ -90,6 +91,7 @@ public abstract class Entity {
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
     /** Called when a synced value changes; nothing by default. */
+    @Override
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
     }
 

@@ -1,11 +1,9 @@
 // Stand-in for the host type net.minecraft.world.entity.EquipmentSlot: holds only the members the mod calls.
 package net.minecraft.world.entity;
 
+/** The hands (used by getItemInHand) and the chest slot the mod reads. */
 public enum EquipmentSlot {
     MAINHAND,
     OFFHAND,
-    FEET,
-    LEGS,
-    CHEST,
-    HEAD
+    CHEST
 }

@@ -4,6 +4,7 @@ import com.miveren.miveren.util.EditableLineData;
 import com.miveren.miveren.util.RoadBuildContext;
 import com.miveren.miveren.util.RoadGeneratedLineSavedData;
 import com.miveren.miveren.util.RoadLineRenderCache;
+import com.miveren.miveren.util.RoadLineTerrainSnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,12 +22,16 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.client.model.data.ModelProperty;
 
 /**
  * Block entity holding any number of line segments. Changes go through syncAndSave so the save,
  * the client copy and the render cache stay consistent.
  */
 public class RoadLineBlockEntity extends BlockEntity {
+
+    /** Model-data key under which the road_line_terrain baked model reads this block's snapshot. */
+    public static final ModelProperty<RoadLineTerrainSnapshot> TERRAIN_PROPERTY = new ModelProperty<>();
 
     /**
      * One stored line. Coordinates are local to this block. generatedRoadId is null unless the

@@ -1,0 +1,79 @@
+package com.miveren.miveren.item;
+
+import com.miveren.miveren.block.entity.RoadLineBlockEntity;
+import com.miveren.miveren.util.EditableLineData;
+import com.miveren.miveren.util.EditableLineHelper;
+import com.miveren.miveren.util.RoadLineTargetResolver;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Erases road lines: a click removes the whole line under the cursor, through every block it
+ * crosses; a shift-click clears every segment in the clicked block and removes it.
+ */
+public class RoadLineEraserItem extends Item {
+    public RoadLineEraserItem(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        Level level = context.getLevel();
+        Player player = context.getPlayer();
+        if (player == null) return InteractionResult.PASS;
+        Vec3 click = context.getClickLocation();
+        BlockPos pos = context.getClickedPos();
+        // A line drawn lower than its own cell is hit through the support block under it.
+        if (!(level.getBlockEntity(pos) instanceof RoadLineBlockEntity)) {
+            BlockPos above = RoadLineTargetResolver.findAboveSupport(level, player, pos, click);
+            if (above == null) return InteractionResult.PASS;
+            pos = above;
+        }
+        // The client stops here after the target check; removal happens on the server.
+        if (level.isClientSide) return InteractionResult.SUCCESS;
+        BlockEntity be = level.getBlockEntity(pos);
+        if (!(be instanceof RoadLineBlockEntity roadLine)) return InteractionResult.FAIL;
+
+        // A shift-click clears the whole block. So does a click where no segment carries edit
+        // data, because such lines cannot be told apart.
+        EditableLineData line = player.isShiftKeyDown() ? null
+                : roadLine.findEditableLine(click.x - pos.getX(), click.z - pos.getZ());
+        if (line == null) {
+            int count = roadLine.getSegments().size();
+            roadLine.clearSegments();
+            level.removeBlock(pos, false);
+            player.displayClientMessage(Component.translatable("msg.miveren.road_line_eraser.cleared", count), true);
+            return InteractionResult.SUCCESS;
+        }
+
+        // Removes the line from every block its saved record lists. Without a record only this
+        // block's part of the line can be removed.
+        if (EditableLineHelper.remove((ServerLevel) level, line.getLineId()) == null) {
+            roadLine.removeLine(line.getLineId());
+            if (roadLine.getSegments().isEmpty()) level.removeBlock(pos, false);
+        }
+        player.displayClientMessage(Component.translatable("msg.miveren.road_line_eraser.removed"), true);
+        return InteractionResult.SUCCESS;
+    }
+
+    @Override
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+        tooltip.add(Component.translatable("tooltip.miveren.road_line_eraser.click_remove"));
+        tooltip.add(Component.translatable("tooltip.miveren.road_line_eraser.shift_clear_block"));
+    }
+}
