@@ -3,12 +3,14 @@ package net.minecraft.world;
 
 public enum InteractionResult {
     SUCCESS,
+    SUCCESS_NO_ITEM_USED,
     CONSUME,
+    CONSUME_PARTIAL,
     PASS,
     FAIL;
 
     public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
+        return this == SUCCESS || this == SUCCESS_NO_ITEM_USED || this == CONSUME || this == CONSUME_PARTIAL;
     }
 
     /** SUCCESS on the client (the hand swings there), CONSUME on the server. */

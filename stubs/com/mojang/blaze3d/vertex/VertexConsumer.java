@@ -58,4 +58,26 @@ public interface VertexConsumer {
         Vector3f normal = pose.transformNormal(new Vector3f(x, y, z), new Vector3f());
         return setNormal(normal.x(), normal.y(), normal.z());
     }
+
+    /**
+     * Puts the quad's four vertices through the pose with the given colour and alpha (multiplied
+     * by the quad's own vertex colour), light and overlay; the normal is the quad's face.
+     */
+    default void putBulkData(PoseStack.Pose pose, net.minecraft.client.renderer.block.model.BakedQuad quad,
+            float red, float green, float blue, float alpha, int packedLight, int packedOverlay) {
+        net.minecraft.core.Direction face = quad.getDirection();
+        int[] data = quad.getVertices();
+        for (int vertex = 0; vertex < 4; vertex++) {
+            int offset = vertex * 8;
+            int abgr = data[offset + 3];
+            addVertex(pose, Float.intBitsToFloat(data[offset]), Float.intBitsToFloat(data[offset + 1]),
+                            Float.intBitsToFloat(data[offset + 2]))
+                    .setColor(red * (abgr & 0xFF) / 255.0F, green * (abgr >> 8 & 0xFF) / 255.0F,
+                            blue * (abgr >> 16 & 0xFF) / 255.0F, alpha * (abgr >>> 24) / 255.0F)
+                    .setUv(Float.intBitsToFloat(data[offset + 4]), Float.intBitsToFloat(data[offset + 5]))
+                    .setOverlay(packedOverlay)
+                    .setLight(packedLight)
+                    .setNormal(pose, face.getStepX(), face.getStepY(), face.getStepZ());
+        }
+    }
 }
