@@ -7,6 +7,8 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.renderer.ShaderInstance;
 
+import org.joml.Matrix4f;
+
 /** Keeps the render state the mod sets (blend, depth, cull, line width, shader); touches no GPU. */
 public class RenderSystem {
     private static boolean blend;
@@ -16,6 +18,8 @@ public class RenderSystem {
     private static float lineWidth = 1.0F;
     private static ShaderInstance shader;
     private static String blendFunc = "default";
+    private static final Matrix4f MODEL_VIEW = new Matrix4f();
+    private static final Matrix4f PROJECTION = new Matrix4f();
 
     private RenderSystem() {
     }
@@ -44,6 +48,9 @@ public class RenderSystem {
     }
 
     public static ShaderInstance getShader() { return shader; }
+    /** The level's model-view and projection matrices; the stand-in keeps them at identity. */
+    public static Matrix4f getModelViewMatrix() { return MODEL_VIEW; }
+    public static Matrix4f getProjectionMatrix() { return PROJECTION; }
     public static float getShaderLineWidth() { return lineWidth; }
     public static boolean isBlendEnabled() { return blend; }
     public static boolean isCullEnabled() { return cull; }

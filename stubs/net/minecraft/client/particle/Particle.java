@@ -5,8 +5,9 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.util.RandomSource;
 
 /**
- * A particle: a position, a velocity and an age. Each tick it moves by its velocity and ages by one;
- * it is removed once its age reaches its lifetime.
+ * A particle: a position, a velocity, a colour and an age. Each tick it ages by one, gravity acts on
+ * its velocity, it moves by it and friction slows it; it is removed once its age reaches its
+ * lifetime.
  */
 public abstract class Particle {
     protected final ClientLevel level;
@@ -22,6 +23,14 @@ public abstract class Particle {
     protected double zd;
     protected int age;
     protected int lifetime;
+    /** Each tick the velocity is multiplied by this; the host's default. */
+    protected float friction = 0.98F;
+    /** Pulls the particle down by 0.04 × gravity a tick; negative values lift it. */
+    protected float gravity;
+    protected float rCol = 1.0F;
+    protected float gCol = 1.0F;
+    protected float bCol = 1.0F;
+    protected float alpha = 1.0F;
     private boolean removed;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
@@ -32,6 +41,8 @@ public abstract class Particle {
         this.zo = z;
         this.lifetime = 20;
     }
+
+    protected float scale = 1.0F;
 
     public Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         this(level, x, y, z);
@@ -54,7 +65,11 @@ public abstract class Particle {
             remove();
             return;
         }
+        yd -= 0.04D * gravity;
         setPos(x + xd, y + yd, z + zd);
+        xd *= friction;
+        yd *= friction;
+        zd *= friction;
     }
 
     public abstract ParticleRenderType getRenderType();
@@ -65,5 +80,19 @@ public abstract class Particle {
 
     public boolean isAlive() {
         return !removed;
+    }
+
+    /** Multiplies the particle's velocity by {@code power}. */
+    public Particle setPower(float power) {
+        xd *= power;
+        yd *= power;
+        zd *= power;
+        return this;
+    }
+
+    /** Grows or shrinks the particle; the stand-in draws nothing, so only the factor is kept. */
+    public Particle scale(float scale) {
+        this.scale *= scale;
+        return this;
     }
 }

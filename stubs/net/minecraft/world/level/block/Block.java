@@ -208,4 +208,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         return id != null && BuiltInRegistries.BLOCK.getOptional(id).orElse(null) == this ? id : null;
     }
+
+    /** Whether every feature flag the block needs is enabled; a block here needs none. */
+    public boolean isEnabled(net.minecraft.world.flag.FeatureFlagSet enabledFeatures) {
+        return net.minecraft.world.flag.FeatureFlagSet.of().isSubsetOf(enabledFeatures);
+    }
 }

@@ -189,6 +189,19 @@ public final class RoadLineRenderCache {
         return (supportMask & cellBit(x, z)) != 0;
     }
 
+    /**
+     * Builds the mesh for the given segments over a support of the given surface height and 3x3
+     * support mask (see cellBit), without a level.
+     */
+    public static Mesh buildSnapshot(List<LineSegmentData> segments, int surfaceHeight, int supportMask) {
+        RoadLineRenderCache cache = new RoadLineRenderCache(BlockPos.ZERO);
+        cache.refreshGeometryInputs(null, segments);
+        cache.surfaceHeight = surfaceHeight;
+        cache.surfaceOffset = SupportSurfaceHeight.getVerticalOffset(surfaceHeight);
+        cache.supportMask = supportMask;
+        return cache.buildMesh();
+    }
+
     private Mesh buildMesh() {
         List<Part> parts = new ArrayList<>();
         // Without support directly below, the mesh is empty.

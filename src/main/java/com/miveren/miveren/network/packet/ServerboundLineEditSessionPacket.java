@@ -1,12 +1,16 @@
 package com.miveren.miveren.network.packet;
 
+import com.miveren.miveren.item.RoadLineToolItem;
+import com.miveren.miveren.item.TextureWallToolItem;
 import com.miveren.miveren.util.LineEditProtection;
+import com.miveren.miveren.util.RoadToolAccess;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -48,8 +52,21 @@ public class ServerboundLineEditSessionPacket implements CustomPacketPayload {
         ctx.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) ctx.player();
             if (player != null) {
-                LineEditProtection.setEditing(player, active);
+                LineEditProtection.setEditing(player, active && mayStart(player));
             }
         });
+    }
+
+    /**
+     * A road line or wall tool in either hand may start a session. Otherwise the tool is the
+     * creative-only paver, whose edits need creative mode (RoadToolAccess.allowsEdit).
+     */
+    private static boolean mayStart(ServerPlayer player) {
+        return isOpenTool(player.getMainHandItem()) || isOpenTool(player.getOffhandItem())
+                || RoadToolAccess.canUse(player);
+    }
+
+    private static boolean isOpenTool(ItemStack stack) {
+        return stack.getItem() instanceof RoadLineToolItem || stack.getItem() instanceof TextureWallToolItem;
     }
 }
