@@ -75,7 +75,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** A codec that rebuilds the block from default properties, as the host's property codec does. */
     public static <B extends Block> MapCodec<B> simpleCodec(Function<BlockBehaviour.Properties, B> factory) {
-        return MapCodec.unit(factory.apply(BlockBehaviour.Properties.of()));
+        return MapCodec.unit(() -> factory.apply(BlockBehaviour.Properties.of()));
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
