@@ -25,6 +25,11 @@ public class ServerLevel extends Level {
         this.chunkSource = new ServerChunkCache(this);
     }
 
+    /** The host's /time set: moves the time of day (the game-time clock is not touched). */
+    public void setDayTime(long time) {
+        this.dayTime = time;
+    }
+
     @Override
     public ServerChunkCache getChunkSource() {
         return chunkSource;

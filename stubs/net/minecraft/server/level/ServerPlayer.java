@@ -16,9 +16,30 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private int containerCounter;
 
+    /**
+     * The players that joined, newest first: the stand-in of the server's player list, through which a
+     * payload from a client reaches the server player of the same profile (UUID).
+     */
+    private static final java.util.List<java.lang.ref.WeakReference<ServerPlayer>> JOINED = new java.util.ArrayList<>();
+
     public ServerPlayer(MinecraftServer server, ServerLevel level, BlockPos pos, float yRot) {
         super(level, pos, yRot);
         this.server = server;
+        synchronized (JOINED) {
+            JOINED.removeIf(ref -> ref.get() == null);
+            JOINED.add(0, new java.lang.ref.WeakReference<>(this));
+        }
+    }
+
+    /** The newest joined server player with this profile id, or null (a client with no server player). */
+    public static ServerPlayer joinedAs(java.util.UUID profileId) {
+        synchronized (JOINED) {
+            for (java.lang.ref.WeakReference<ServerPlayer> ref : JOINED) {
+                ServerPlayer player = ref.get();
+                if (player != null && player.getUUID().equals(profileId)) return player;
+            }
+        }
+        return null;
     }
 
     public MinecraftServer getServer() {

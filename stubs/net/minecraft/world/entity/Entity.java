@@ -131,6 +131,15 @@ public abstract class Entity implements SyncedDataHolder {
         return uuid;
     }
 
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    /** The client's copy of a server entity takes the server's id (as the add-entity packet does). */
+    public void setId(int id) {
+        this.id = id;
+    }
+
     /** NeoForge's free-form per-entity tag, saved with the entity. */
     public CompoundTag getPersistentData() {
         if (persistentData == null) {

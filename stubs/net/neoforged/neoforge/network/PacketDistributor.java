@@ -19,9 +19,14 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 public final class PacketDistributor {
     private PacketDistributor() {}
 
-    /** Client to server; the handler's context player is the client player (the sender). */
+    /**
+     * Client to server; the handler's context player is the sender as the server knows it: the server
+     * player with the client player's profile id, or the client player itself when none joined.
+     */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        Player sender = Minecraft.getInstance().player;
+        Player client = Minecraft.getInstance().player;
+        ServerPlayer joined = client == null ? null : ServerPlayer.joinedAs(client.getUUID());
+        Player sender = joined != null ? joined : client;
         deliver(payload, true, sender);
         for (CustomPacketPayload next : payloads) deliver(next, true, sender);
     }

@@ -94,7 +94,8 @@ public class LargeWaveBlockBlock extends BaseEntityBlock {
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        // Yaw 0 (looking south) gives 0; each 22.5 degrees more is one step.
+        // As for vanilla standing signs, the yaw is turned half round first: yaw 0 (looking south)
+        // gives 8, and each 22.5 degrees more is one step.
         int rotation = Mth.floor((context.getRotation() + 180.0F) * 16.0F / 360.0F + 0.5D) & 15;
         return this.defaultBlockState().setValue(ROTATION, rotation);
     }

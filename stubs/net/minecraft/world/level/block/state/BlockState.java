@@ -187,6 +187,24 @@ public class BlockState {
         owner.neighborChanged(this, level, pos, neighborBlock, neighborPos, movedByPiston);
     }
 
+    /** The host's right-click with an item on this block (its game mode calls this). */
+    public net.minecraft.world.ItemInteractionResult useItemOn(ItemStack stack, Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand,
+            net.minecraft.world.phys.BlockHitResult hit) {
+        return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
+    }
+
+    /** The host's right-click on this block when the item did not act (its game mode calls this). */
+    public net.minecraft.world.InteractionResult useWithoutItem(Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+        return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
+    }
+
+    /** A scheduled tick of this block (the host's level ticks call this). */
+    public void tick(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+        owner.tick(this, level, pos, random);
+    }
+
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
         return owner.getSignal(this, level, pos, direction);
     }

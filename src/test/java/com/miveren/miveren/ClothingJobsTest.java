@@ -1,0 +1,157 @@
+package com.miveren.miveren;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miveren.miveren.clothing.ClothingRegistry;
+import com.miveren.miveren.clothing.block.HangerRackBlock;
+import com.miveren.miveren.clothing.block.HangerRackBlockEntity;
+import com.miveren.miveren.clothing.client.ClothingLayer;
+import com.miveren.miveren.clothing.item.ClothingItem;
+import com.miveren.miveren.testing.LoadedMod;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import org.junit.jupiter.api.Test;
+
+/** N1–N3: wearing clothing and headwear, and the hanger rack. */
+class ClothingJobsTest {
+    private static final BlockPos FLOOR = new BlockPos(0, 63, 0);
+
+    /** N1: using a garment puts it in the chest slot, and the player's clothing layer draws its texture. */
+    @Test
+    void clothingIsWornAndDrawnOverTheSkin() throws Exception {
+        LocalPlayer player = LoadedMod.clientPlayer(FLOOR.above());
+        ClothingItem suit = ClothingRegistry.CLOTHING_ITEMS.get("black_suit_male").get();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(suit));
+        suit.use(player.level(), player, InteractionHand.MAIN_HAND);
+        assertSame(suit, player.getItemBySlot(EquipmentSlot.CHEST).getItem());
+        assertTrue(player.getMainHandItem().isEmpty());
+
+        // The host bakes the layer definitions, then lets the mod add layers to each player renderer.
+        EntityRenderersEvent.RegisterLayerDefinitions definitions = new EntityRenderersEvent.RegisterLayerDefinitions();
+        LoadedMod.start().modBus.post(definitions);
+        Map<ModelLayerLocation, LayerDefinition> roots = new HashMap<>();
+        definitions.getLayerDefinitions().forEach((location, supplier) -> roots.put(location, supplier.get()));
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context(new EntityRenderDispatcher(),
+                Minecraft.getInstance().getBlockRenderer(), new ItemInHandRenderer());
+        PlayerRenderer slimRenderer = new PlayerRenderer(context, true);
+        LoadedMod.start().modBus.post(new EntityRenderersEvent.AddLayers(
+                Map.of(PlayerSkin.Model.SLIM, slimRenderer), new EntityModelSet(roots), context));
+        ClothingLayer layer = (ClothingLayer) layersOf(slimRenderer).stream()
+                .filter(ClothingLayer.class::isInstance).findFirst().orElseThrow();
+
+        MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate(new ByteBufferBuilder(1 << 16));
+        layer.render(new PoseStack(), buffers, 0xF000F0, player, 0, 0, 0, 0, 0, 0);
+        buffers.endBatch();
+        RenderType drawn = RenderType.entityCutoutNoCullZOffset(suit.playerTexture(true));
+        assertEquals(1, buffers.drawn(drawn).size());
+
+        // Taken off, nothing is drawn.
+        player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
+        MultiBufferSource.BufferSource bare = MultiBufferSource.immediate(new ByteBufferBuilder(1 << 16));
+        layer.render(new PoseStack(), bare, 0xF000F0, player, 0, 0, 0, 0, 0, 0);
+        bare.endBatch();
+        assertTrue(bare.drawn(drawn).isEmpty());
+    }
+
+    /** N2: using a headwear item puts it in the head slot, swapping out what was worn. */
+    @Test
+    void headwearIsWornAndSwapped() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = LoadedMod.player(level, FLOOR.above(), false);
+        var ids = ClothingRegistry.HEADWEAR_ITEMS.values().iterator();
+        var first = ids.next().get();
+        var second = ids.next().get();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(first));
+        first.use(level, player, InteractionHand.MAIN_HAND);
+        assertSame(first, player.getItemBySlot(EquipmentSlot.HEAD).getItem());
+
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(second));
+        var result = second.use(level, player, InteractionHand.MAIN_HAND);
+        assertSame(second, player.getItemBySlot(EquipmentSlot.HEAD).getItem());
+        assertSame(first, result.getObject().getItem());
+    }
+
+    /**
+     * N3: a placed rack is two blocks tall; a garment clicked onto it is hung (taken from a survival hand),
+     * an empty hand takes it down again, a full rack refuses a fifth, and breaking one half removes the other.
+     */
+    @Test
+    void hangerRackHangsAndReturnsGarments() {
+        ServerLevel level = LoadedMod.serverLevel();
+        level.setBlock(FLOOR, Blocks.STONE.defaultBlockState(), 3);
+        ServerPlayer player = LoadedMod.player(level, FLOOR.offset(0, 1, 3), false);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ClothingRegistry.HANGER_RACK_ITEM.get()));
+        PlayerClicks.click(player, FLOOR, Direction.UP);
+        BlockPos lower = FLOOR.above();
+        assertEquals(DoubleBlockHalf.UPPER, level.getBlockState(lower.above()).getValue(HangerRackBlock.HALF));
+        HangerRackBlockEntity rack = (HangerRackBlockEntity) level.getBlockEntity(lower);
+
+        ClothingItem suit = ClothingRegistry.CLOTHING_ITEMS.get("black_suit_male").get();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(suit));
+        PlayerClicks.click(player, lower.above(), Direction.SOUTH);
+        assertSame(suit, rack.getGarment(0).getItem());
+        assertTrue(player.getMainHandItem().isEmpty());
+        assertEquals("message.miveren.hanger_rack.added", lastMessage(player));
+
+        PlayerClicks.click(player, lower, Direction.SOUTH);
+        assertFalse(rack.hasGarments());
+        assertSame(suit, player.getMainHandItem().getItem());
+
+        player.getAbilities().instabuild = true;
+        for (int i = 0; i < HangerRackBlockEntity.SLOT_COUNT + 1; i++) {
+            PlayerClicks.click(player, lower, Direction.SOUTH);
+        }
+        assertEquals("message.miveren.hanger_rack.full", lastMessage(player));
+        assertFalse(rack.hasSpace());
+
+        BlockState upper = level.getBlockState(lower.above());
+        upper.getBlock().playerWillDestroy(level, lower.above(), upper, player);
+        level.setBlock(lower.above(), Blocks.AIR.defaultBlockState(), 3);
+        assertTrue(level.getBlockState(lower).isAir());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> layersOf(LivingEntityRenderer<?, ?> renderer) throws Exception {
+        Field layers = LivingEntityRenderer.class.getDeclaredField("layers");
+        layers.setAccessible(true);
+        return (List<Object>) layers.get(renderer);
+    }
+
+    private static String lastMessage(ServerPlayer player) {
+        var messages = player.getReceivedMessages();
+        return messages.get(messages.size() - 1).getString();
+    }
+}

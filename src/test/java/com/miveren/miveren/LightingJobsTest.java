@@ -1,0 +1,345 @@
+package com.miveren.miveren;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miveren.miveren.block.CurvedStreetLightBlock;
+import com.miveren.miveren.block.CurvedStreetLightGlowBlock;
+import com.miveren.miveren.block.DirectionalDecoBlock;
+import com.miveren.miveren.block.LightFixtureBlock;
+import com.miveren.miveren.block.SearchLightBlock;
+import com.miveren.miveren.block.SirenLightBlock;
+import com.miveren.miveren.block.StreetLightBlock;
+import com.miveren.miveren.block.ToggleLightBlock;
+import com.miveren.miveren.block.entity.CurvedStreetLightBlockEntity;
+import com.miveren.miveren.block.entity.FluorescentFixtureBlockEntity;
+import com.miveren.miveren.block.entity.SearchLightBlockEntity;
+import com.miveren.miveren.block.entity.SirenLightBlockEntity;
+import com.miveren.miveren.block.fluorescent.FluorescentFixtureBlock;
+import com.miveren.miveren.block.fluorescent.ProjectedFluorescentLightBlock;
+import com.miveren.miveren.client.gui.SearchLightAnimScreen;
+import com.miveren.miveren.client.gui.SearchLightScreen;
+import com.miveren.miveren.client.gui.SirenLightScreen;
+import com.miveren.miveren.init.ModBlocks;
+import com.miveren.miveren.init.ModItems;
+import com.miveren.miveren.testing.LoadedMod;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.AttachFace;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import org.junit.jupiter.api.Test;
+
+/**
+ * L1–L9 (lighting): search light settings and animation, siren light, curved street lights and
+ * their rotation editor, fluorescent projection and flicker, the track spot, toggle and night
+ * lights, and catalogue fixtures.
+ */
+class LightingJobsTest {
+    private static final BlockPos FLOOR = new BlockPos(0, 63, 0);
+    private static final long NIGHT = 13_000L;
+    private static final long DAY = 1_000L;
+
+    private static ServerPlayer joined(ServerLevel level, boolean creative) {
+        ServerPlayer server = LoadedMod.player(level, FLOOR.above().offset(0, 0, -2), creative);
+        LocalPlayer client = LoadedMod.clientPlayer(FLOOR.above().offset(0, 0, -2));
+        server.setUUID(client.getUUID());
+        return server;
+    }
+
+    private static void floor(ServerLevel level, int size) {
+        for (int x = -size; x <= size; x++) {
+            for (int z = -size; z <= size; z++) {
+                level.setBlock(FLOOR.offset(x, 0, z), ModBlocks.ROAD_BLOCK.get().defaultBlockState(), 3);
+            }
+        }
+    }
+
+    private static void mirrorToClient(ServerLevel level, BlockPos pos) {
+        Level client = Minecraft.getInstance().level;
+        client.setBlock(pos, level.getBlockState(pos), 3);
+        BlockEntity be = level.getBlockEntity(pos);
+        if (be != null) {
+            client.getBlockEntity(pos).handleUpdateTag(be.getUpdateTag(level.registryAccess()), level.registryAccess());
+        }
+    }
+
+    private static void clickWith(Player player, Item item, BlockPos pos, Direction face) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, item == null ? ItemStack.EMPTY : new ItemStack(item));
+        PlayerClicks.click(player, pos, face);
+    }
+
+    private static Item item(String id) {
+        return BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("miveren", id));
+    }
+
+    private static Button button(String label) {
+        return (Button) Minecraft.getInstance().screen.children().stream()
+                .filter(w -> w instanceof Button b && b.getMessage().getString().equals(label)).findFirst().orElseThrow();
+    }
+
+    private static EditBox editBox(int index) {
+        return (EditBox) Minecraft.getInstance().screen.children().stream()
+                .filter(EditBox.class::isInstance).skip(index).findFirst().orElseThrow();
+    }
+
+    private static String lastMessage(Player player) {
+        return player.getReceivedMessages().get(player.getReceivedMessages().size() - 1).getString();
+    }
+
+    /** L1: clicking a search light opens its screen; saving sends colour and on/off; bad RGB input sends nothing. */
+    @Test
+    void searchLightIsSetThroughItsScreen() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = joined(level, true);
+        floor(level, 0);
+        clickWith(player, ModItems.SEARCH_LIGHT.get(), FLOOR, Direction.UP);
+        BlockPos pos = FLOOR.above();
+        SearchLightBlockEntity light = assertInstanceOf(SearchLightBlockEntity.class, level.getBlockEntity(pos));
+        assertTrue(level.getBlockState(pos).getValue(SearchLightBlock.LIT));
+        mirrorToClient(level, pos);
+
+        clickWith(Minecraft.getInstance().player, null, pos, Direction.NORTH);
+        assertInstanceOf(SearchLightScreen.class, Minecraft.getInstance().screen);
+        int before = light.getColor();
+        editBox(0).setValue("999");
+        button("§aON").onPress();
+        button("ui.miveren.searchlight.save_close").onPress();
+        assertEquals(before, light.getColor());
+        assertTrue(level.getBlockState(pos).getValue(SearchLightBlock.LIT));
+        assertInstanceOf(SearchLightScreen.class, Minecraft.getInstance().screen);
+
+        editBox(0).setValue("255");
+        editBox(1).setValue("0");
+        editBox(2).setValue("0");
+        button("ui.miveren.searchlight.save_close").onPress();
+        assertEquals(0xFF0000, light.getColor());
+        assertFalse(level.getBlockState(pos).getValue(SearchLightBlock.LIT));
+        assertNull(Minecraft.getInstance().screen);
+    }
+
+    /** L2: keyframes saved from the animation screen play while the light is powered and stop without power. */
+    @Test
+    void searchLightAnimationRunsWhilePowered() {
+        ServerLevel level = LoadedMod.serverLevel();
+        joined(level, true);
+        BlockPos pos = FLOOR.above();
+        level.setBlock(pos, ModBlocks.SEARCH_LIGHT.get().defaultBlockState(), 3);
+        SearchLightBlockEntity light = (SearchLightBlockEntity) level.getBlockEntity(pos);
+        BlockState state = level.getBlockState(pos);
+        SearchLightBlock block = (SearchLightBlock) state.getBlock();
+
+        // No keyframes: power starts nothing.
+        block.onReceiveRedstoneSignal(level, pos, state, Direction.NORTH, 15);
+        assertFalse(light.isAnimPlaying());
+        block.onReceiveRedstoneSignal(level, pos, state, Direction.NORTH, 0);
+
+        mirrorToClient(level, pos);
+        clickWith(Minecraft.getInstance().player, null, pos, Direction.NORTH);
+        button("ui.miveren.searchlight.anim_edit").onPress();
+        assertInstanceOf(SearchLightAnimScreen.class, Minecraft.getInstance().screen);
+        button("ui.miveren.search_light_anim.add").onPress();
+        button("ui.miveren.search_light_anim.add").onPress();
+        button("ui.miveren.search_light_anim.save").onPress();
+        assertEquals(2, light.getKeyframes().size());
+
+        block.onReceiveRedstoneSignal(level, pos, state, Direction.NORTH, 15);
+        assertTrue(light.isAnimPlaying());
+        block.onReceiveRedstoneSignal(level, pos, state, Direction.NORTH, 0);
+        assertFalse(light.isAnimPlaying());
+    }
+
+    /** L3: clicking a siren light opens its screen; saving sends the clamped colour and switches it off. */
+    @Test
+    void sirenLightIsSetThroughItsScreen() {
+        ServerLevel level = LoadedMod.serverLevel();
+        joined(level, true);
+        BlockPos pos = FLOOR.above();
+        level.setBlock(pos, ModBlocks.SIREN_LIGHT.get().defaultBlockState(), 3);
+        SirenLightBlockEntity siren = (SirenLightBlockEntity) level.getBlockEntity(pos);
+        mirrorToClient(level, pos);
+
+        clickWith(Minecraft.getInstance().player, null, pos, Direction.NORTH);
+        assertInstanceOf(SirenLightScreen.class, Minecraft.getInstance().screen);
+        editBox(0).setValue("300");
+        editBox(1).setValue("0");
+        editBox(2).setValue("0");
+        button("§aON").onPress();
+        assertEquals(0xFF0000, siren.getColor());
+        assertFalse(level.getBlockState(pos).getValue(SirenLightBlock.LIT));
+    }
+
+    /** L4: a curved street light placed pole-then-head at night lights a glow cell under its lamp; by day it goes out. */
+    @Test
+    void curvedStreetLightLightsTheGroundAtNight() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = joined(level, true);
+        floor(level, 3);
+        level.setDayTime(NIGHT);
+        clickWith(player, ModItems.CURVED_STREET_LIGHT_POLE_WHITE.get(), FLOOR, Direction.UP);
+        BlockPos pole = FLOOR.above();
+        clickWith(player, ModItems.CURVED_STREET_LIGHT_SINGLE_WHITE.get(), pole, Direction.UP);
+        BlockPos head = pole.above();
+
+        BlockState lamp = level.getBlockState(head);
+        assertInstanceOf(CurvedStreetLightBlock.class, lamp.getBlock());
+        assertTrue(lamp.getValue(CurvedStreetLightBlock.LIT));
+        BlockPos glow = FLOOR.offset(0, 1, 3);
+        assertInstanceOf(CurvedStreetLightGlowBlock.class, level.getBlockState(glow).getBlock());
+
+        level.setDayTime(DAY);
+        lamp.tick(level, head, level.getRandom());
+        assertFalse(level.getBlockState(head).getValue(CurvedStreetLightBlock.LIT));
+        assertTrue(level.getBlockState(glow).isAir());
+    }
+
+    /** L5: sneak-use with the connection tool on the lamp starts the editor; the wheel turns it; use confirms. */
+    @Test
+    void curvedStreetLightTurnsThroughTheRotationEditor() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = joined(level, true);
+        floor(level, 3);
+        clickWith(player, ModItems.CURVED_STREET_LIGHT_POLE_WHITE.get(), FLOOR, Direction.UP);
+        BlockPos pole = FLOOR.above();
+        clickWith(player, ModItems.CURVED_STREET_LIGHT_SINGLE_WHITE.get(), pole, Direction.UP);
+        BlockPos head = pole.above();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.CONNECTION_TOOL.get()));
+        mirrorToClient(level, pole);
+        mirrorToClient(level, head);
+
+        Minecraft mc = Minecraft.getInstance();
+        mc.setScreen(null);
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.CONNECTION_TOOL.get()));
+        mc.player.setShiftKeyDown(true);
+        mc.hitResult = new BlockHitResult(Vec3.atCenterOf(head), Direction.NORTH, head, false);
+        InputEvent.InteractionKeyMappingTriggered use = new InputEvent.InteractionKeyMappingTriggered(
+                InputEvent.InteractionKeyMappingTriggered.Kind.USE_ITEM, InteractionHand.MAIN_HAND);
+        assertTrue(NeoForge.EVENT_BUS.post(use).isCanceled());
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        for (int i = 0; i < 30; i++) {
+            NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, 1));
+        }
+        NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(
+                InputEvent.InteractionKeyMappingTriggered.Kind.USE_ITEM, InteractionHand.MAIN_HAND));
+
+        assertEquals(30f, ((CurvedStreetLightBlockEntity) level.getBlockEntity(head)).getRotationDegrees(), 0.01f);
+        assertEquals("message.miveren.curved_street_light_rotation.success", lastMessage(player));
+        // The editor ends once the client sees the turned column.
+        mirrorToClient(level, pole);
+        mirrorToClient(level, head);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        assertFalse(com.miveren.miveren.client.CurvedStreetLightRotationEditor.isActive());
+    }
+
+    /** L6: a hanging fluorescent fixture projects a light block onto the floor below; removing it clears the light; a faulty one flickers. */
+    @Test
+    void fluorescentFixtureProjectsAndFaultyOnesFlicker() {
+        ServerLevel level = LoadedMod.serverLevel();
+        floor(level, 0);
+        BlockPos fixture = FLOOR.above(4);
+        Block hanging = ModBlocks.FLUORESCENT_FIXTURES.get("hanging_fluorescent_new").get();
+        level.setBlock(fixture, hanging.defaultBlockState().setValue(LightFixtureBlock.FACE, AttachFace.CEILING), 3);
+        level.getBlockState(fixture).tick(level, fixture, level.getRandom());
+
+        BlockPos light = FLOOR.above();
+        assertInstanceOf(ProjectedFluorescentLightBlock.class, level.getBlockState(light).getBlock());
+        assertEquals(light, ((FluorescentFixtureBlockEntity) level.getBlockEntity(fixture)).getProjectedLightPos());
+        level.removeBlock(fixture, false);
+        assertTrue(level.getBlockState(light).isAir());
+
+        Block faulty = ModBlocks.FLUORESCENT_FIXTURES.get("hanging_fluorescent_faulty").get();
+        level.setBlock(fixture, faulty.defaultBlockState(), 3);
+        level.getBlockState(fixture).tick(level, fixture, level.getRandom());
+        assertFalse(level.getBlockState(fixture).getValue(FluorescentFixtureBlock.LIT));
+        assertTrue(level.getBlockState(light).isAir());
+        level.getBlockState(fixture).tick(level, fixture, level.getRandom());
+        assertTrue(level.getBlockState(fixture).getValue(FluorescentFixtureBlock.LIT));
+    }
+
+    /** L7: the spot head on a lighting track rail turns it into a track spot with the rail's facing; elsewhere it places normally. */
+    @Test
+    void trackSpotAttachesToALightingRail() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = LoadedMod.player(level, FLOOR.above().offset(0, 0, -2), false);
+        floor(level, 1);
+        BlockPos rail = FLOOR.above();
+        level.setBlock(rail, ModBlocks.LIGHTING_FIXTURES.get("lighting_track_rail").get().defaultBlockState()
+                .setValue(DirectionalDecoBlock.FACING, Direction.EAST), 3);
+        ItemStack spots = new ItemStack(item("lighting_track_spot_head"), 2);
+        player.setItemInHand(InteractionHand.MAIN_HAND, spots);
+
+        PlayerClicks.click(player, rail, Direction.UP);
+        BlockState spot = level.getBlockState(rail);
+        assertEquals(ModBlocks.LIGHTING_FIXTURES.get("lighting_track_spot").get(), spot.getBlock());
+        assertEquals(Direction.EAST, spot.getValue(DirectionalDecoBlock.FACING));
+        assertEquals(1, spots.getCount());
+
+        PlayerClicks.click(player, FLOOR.offset(1, 0, 0), Direction.UP);
+        assertEquals(ModBlocks.LIGHTING_FIXTURES.get("lighting_track_spot_head").get(),
+                level.getBlockState(FLOOR.offset(1, 1, 0)).getBlock());
+    }
+
+    /** L8: a toggle light switches on each empty-hand click; a street light follows the night schedule. */
+    @Test
+    void toggleAndNightLightsSwitch() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = LoadedMod.player(level, FLOOR.above().offset(0, 0, -2), true);
+        floor(level, 1);
+        BlockPos lamp = FLOOR.above();
+        level.setBlock(lamp, ModBlocks.BUTTONLIGHT.get().defaultBlockState(), 3);
+        clickWith(player, null, lamp, Direction.NORTH);
+        assertTrue(level.getBlockState(lamp).getValue(ToggleLightBlock.LIT));
+        clickWith(player, null, lamp, Direction.NORTH);
+        assertFalse(level.getBlockState(lamp).getValue(ToggleLightBlock.LIT));
+
+        level.setDayTime(NIGHT);
+        clickWith(player, ModItems.STREET_LIGHT.get(), FLOOR.offset(1, 0, 0), Direction.UP);
+        BlockPos street = FLOOR.offset(1, 1, 0);
+        assertTrue(level.getBlockState(street).getValue(StreetLightBlock.LIT));
+        level.setDayTime(DAY);
+        level.getBlockState(street).tick(level, street, level.getRandom());
+        assertFalse(level.getBlockState(street).getValue(StreetLightBlock.LIT));
+    }
+
+    /** L9: a catalogue fixture placed against a ceiling hangs from it; against a wall it attaches to the wall. */
+    @Test
+    void catalogueFixtureAttachesToTheClickedFace() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = LoadedMod.player(level, FLOOR.offset(0, -2, -2), true);
+        Block fixture = ModBlocks.LIGHTING_FIXTURES.values().stream().map(h -> h.get())
+                .filter(b -> b.getClass() == LightFixtureBlock.class).findFirst().orElseThrow();
+        floor(level, 0);
+        clickWith(player, fixture.asItem(), FLOOR, Direction.DOWN);
+        BlockState ceiling = level.getBlockState(FLOOR.below());
+        assertEquals(fixture, ceiling.getBlock());
+        assertEquals(AttachFace.CEILING, ceiling.getValue(LightFixtureBlock.FACE));
+
+        clickWith(player, fixture.asItem(), FLOOR, Direction.NORTH);
+        BlockState wall = level.getBlockState(FLOOR.north());
+        assertEquals(AttachFace.WALL, wall.getValue(LightFixtureBlock.FACE));
+        assertEquals(Direction.NORTH, wall.getValue(LightFixtureBlock.FACING));
+    }
+}
