@@ -96,7 +96,7 @@ public final class StartMiveren {
         renderers.getBlockEntityRenderers().forEach(
                 (type, provider) -> blockEntityRenderers.put(type, provider.create(blockEntityContext)));
         blockEntityRenderers.putAll(BlockEntityRenderers.createEntityRenderers(blockEntityContext));
-        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+        EntityRenderersEvent.RegisterLayerDefinitions layers = modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         modBus.post(new EntityRenderersEvent.AddLayers(new HashMap<>(), new EntityModelSet(new HashMap<>()), entityContext));
         keyMappings = modBus.post(new RegisterKeyMappingsEvent());
         menuScreens = modBus.post(new RegisterMenuScreensEvent());
@@ -122,7 +122,7 @@ public final class StartMiveren {
         log.add("payloads: " + NetworkRegistry.getPayloads().size());
         tabItems.forEach((tab, items) -> log.add("tab " + tab + ": " + items + " items"));
         log.add("entity renderers: " + entityRenderers.size() + ", block-entity renderers: " + blockEntityRenderers.size());
-        log.add("layer definitions, key mappings: " + keyMappings.getKeyMappings().size() + ", menu screens: "
+        log.add("layer definitions: " + layers.getLayerDefinitions().size() + ", key mappings: " + keyMappings.getKeyMappings().size() + ", menu screens: "
                 + menuScreens.getScreens().size() + ", particle providers: " + particles.getSpriteSets().size()
                 + ", block colours: " + colors.getBlockColors().size() + ", client extensions: "
                 + (extensions.getBlockExtensions().size() + extensions.getItemExtensions().size())
