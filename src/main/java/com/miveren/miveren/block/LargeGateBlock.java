@@ -31,19 +31,14 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -58,8 +53,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * motion itself lives in LargeGateBlockEntity, which derives travel from the start tick, so both
  * sides only need the group settings this block hands out.
  */
-public class LargeGateBlock extends BaseEntityBlock {
-    public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
+public class LargeGateBlock extends HorizontalEntityBlock {
     /**
      * Which end of the run this cell is, as seen from the front: LEFT and RIGHT are the two ends,
      * CENTER is a middle cell or a lone cell. Recomputed from the neighbours.
@@ -98,7 +92,8 @@ public class LargeGateBlock extends BaseEntityBlock {
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(FACING, PART);
+        super.createBlockStateDefinition(builder);
+        builder.add(PART);
     }
 
     /**
@@ -330,16 +325,6 @@ public class LargeGateBlock extends BaseEntityBlock {
     public RenderShape getRenderShape(BlockState state) {
         // LargeGateRenderer draws the leaf at its moving offset.
         return RenderShape.ENTITYBLOCK_ANIMATED;
-    }
-
-    @Override
-    public BlockState rotate(BlockState state, Rotation rotation) {
-        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
-    }
-
-    @Override
-    public BlockState mirror(BlockState state, Mirror mirror) {
-        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 
     @Nullable

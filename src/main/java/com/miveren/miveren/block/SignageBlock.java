@@ -4,17 +4,9 @@ import com.mojang.serialization.MapCodec;
 import com.miveren.miveren.block.entity.SignageBlockEntity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.block.BaseEntityBlock;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * Scrolling signage text. Text, colour, scroll speed and range, offset and rotation live in the
@@ -23,40 +15,15 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * registered) follows it. SignageItem places the block and opens the editor when it is clicked
  * again. Twin of TextDisplayBlock.
  */
-public class SignageBlock extends BaseEntityBlock {
-
-    public static final BooleanProperty EMITS_LIGHT = BooleanProperty.create("emits_light");
-
-    /**
-     * A small cube at the centre, where the text is anchored, so the display can be clicked and
-     * broken.
-     */
-    private static final VoxelShape SHAPE = Block.box(4, 4, 4, 12, 12, 12);
+public class SignageBlock extends FloatingTextBlock {
 
     public SignageBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.registerDefaultState(this.stateDefinition.any().setValue(EMITS_LIGHT, false));
-    }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(EMITS_LIGHT);
     }
 
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new SignageBlockEntity(pos, state);
-    }
-
-    @Override
-    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return SHAPE;
-    }
-
-    @Override
-    public RenderShape getRenderShape(BlockState state) {
-        // Drawn only by the block entity renderer, not by a baked block model.
-        return RenderShape.ENTITYBLOCK_ANIMATED;
     }
 
     @Override

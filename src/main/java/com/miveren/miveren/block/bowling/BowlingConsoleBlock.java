@@ -1,59 +1,37 @@
 package com.miveren.miveren.block.bowling;
 
 import com.mojang.serialization.MapCodec;
+import com.miveren.miveren.block.HorizontalEntityBlock;
 import com.miveren.miveren.client.gui.BowlingConsoleScreen;
 import com.miveren.miveren.compat.BlockInteractions;
 import com.miveren.miveren.item.BowlingLinkToolItem;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.BaseEntityBlock;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.HorizontalDirectionalBlock;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * Bowling console. Linked to a lane with the bowling link tool; using it opens
  * BowlingConsoleScreen, which starts or resets the game on that lane.
  */
-public class BowlingConsoleBlock extends BaseEntityBlock {
-
-    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
+public class BowlingConsoleBlock extends HorizontalEntityBlock {
 
     public BowlingConsoleBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @Override
     protected MapCodec<? extends BowlingConsoleBlock> codec() {
         return simpleCodec(BowlingConsoleBlock::new);
-    }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(FACING);
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        // Faces back toward the placing player.
-        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
@@ -90,15 +68,5 @@ public class BowlingConsoleBlock extends BaseEntityBlock {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
                                                BlockHitResult hit) {
         return useLegacy(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
-    }
-
-    @Override
-    public BlockState rotate(BlockState state, Rotation rotation) {
-        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
-    }
-
-    @Override
-    public BlockState mirror(BlockState state, Mirror mirror) {
-        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 }

@@ -6,18 +6,11 @@ import com.miveren.miveren.block.material.CopyMaterialSupport;
 
 import java.util.Optional;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.data.ModelData;
 import net.neoforged.neoforge.client.model.data.ModelProperty;
@@ -29,7 +22,7 @@ import net.neoforged.neoforge.client.model.data.ModelProperty;
  * <p>Block-to-entity conversion creates this class without a level and loads it before setLevel,
  * so loading and the model data use fields and worldPosition only.
  */
-public class CopyMaterialBlockEntity extends BlockEntity implements CopyMaterialHolder {
+public class CopyMaterialBlockEntity extends ModelDataSyncBlockEntity implements CopyMaterialHolder {
 
     public static final ModelProperty<Boolean> CONFIGURED_PROPERTY = new ModelProperty<>();
     public static final ModelProperty<CopiedMaterial> MATERIAL_PROPERTY = new ModelProperty<>();
@@ -77,13 +70,9 @@ public class CopyMaterialBlockEntity extends BlockEntity implements CopyMaterial
      * too, so copy-material blocks whose source depends on their surroundings re-render.
      */
     private void onMaterialChanged() {
-        setChanged();
-        requestModelDataUpdate();
-        if (level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
-            if (!level.isClientSide) {
-                CopyMaterialSupport.notifyLoadedNeighbors(level, worldPosition, getBlockState().getBlock());
-            }
+        markModelChanged();
+        if (level != null && !level.isClientSide) {
+            CopyMaterialSupport.notifyLoadedNeighbors(level, worldPosition, getBlockState().getBlock());
         }
     }
 
@@ -117,38 +106,5 @@ public class CopyMaterialBlockEntity extends BlockEntity implements CopyMaterial
         configured = loaded.isPresent();
         material = loaded.map(CopyMaterialSupport::normalize).orElse(CopiedMaterial.DEFAULT);
         requestModelDataUpdate();
-    }
-
-    @Override
-    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        CompoundTag tag = super.getUpdateTag(registries);
-        saveAdditional(tag, registries);
-        return tag;
-    }
-
-    @Nullable
-    @Override
-    public Packet<ClientGamePacketListener> getUpdatePacket() {
-        return ClientboundBlockEntityDataPacket.create(this);
-    }
-
-    @Override
-    public void onDataPacket(Connection net, ClientboundBlockEntityDataPacket pkt, HolderLookup.Provider lookupProvider) {
-        CompoundTag tag = pkt.getTag();
-        if (tag != null) {
-            // A full update tag always arrives, so an unconfigured block reads back as cleared.
-            this.loadWithComponents(tag, lookupProvider);
-        }
-        this.requestModelDataUpdate();
-        if (this.level != null) {
-            // Re-renders the block on the client with the rebuilt model data.
-            this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 3);
-        }
-    }
-
-    @Override
-    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider lookupProvider) {
-        super.handleUpdateTag(tag, lookupProvider);
-        this.requestModelDataUpdate();
     }
 }

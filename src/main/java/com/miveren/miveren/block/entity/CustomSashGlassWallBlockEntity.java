@@ -1,15 +1,8 @@
 package com.miveren.miveren.block.entity;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.data.ModelData;
 import net.neoforged.neoforge.client.model.data.ModelProperty;
@@ -21,7 +14,7 @@ import net.neoforged.neoforge.client.model.data.ModelProperty;
  * <p>Block-to-entity conversion creates this class without a level and loads it before setLevel,
  * so the model data is built from fields only.
  */
-public class CustomSashGlassWallBlockEntity extends BlockEntity {
+public class CustomSashGlassWallBlockEntity extends ModelDataSyncBlockEntity {
 
     /** Same key as the item's custom data, so block and item agree. */
     public static final String SASH_MATERIAL_TAG = "SashMaterialBlock";
@@ -44,11 +37,7 @@ public class CustomSashGlassWallBlockEntity extends BlockEntity {
         String next = blockId != null ? blockId : "";
         if (next.equals(this.sashMaterialBlock)) return;
         this.sashMaterialBlock = next;
-        setChanged();
-        requestModelDataUpdate();
-        if (level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
-        }
+        markModelChanged();
     }
 
     @Override
@@ -70,37 +59,5 @@ public class CustomSashGlassWallBlockEntity extends BlockEntity {
         super.loadAdditional(tag, registries);
         sashMaterialBlock = tag.getString(SASH_MATERIAL_TAG);
         requestModelDataUpdate();
-    }
-
-    @Override
-    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        CompoundTag tag = super.getUpdateTag(registries);
-        saveAdditional(tag, registries);
-        return tag;
-    }
-
-    @Nullable
-    @Override
-    public Packet<ClientGamePacketListener> getUpdatePacket() {
-        return ClientboundBlockEntityDataPacket.create(this);
-    }
-
-    @Override
-    public void onDataPacket(Connection net, ClientboundBlockEntityDataPacket pkt, HolderLookup.Provider lookupProvider) {
-        CompoundTag tag = pkt.getTag();
-        if (tag != null) {
-            this.loadWithComponents(tag, lookupProvider);
-        }
-        this.requestModelDataUpdate();
-        if (this.level != null) {
-            // Re-renders the block on the client with the new sash texture.
-            this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 3);
-        }
-    }
-
-    @Override
-    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider lookupProvider) {
-        super.handleUpdateTag(tag, lookupProvider);
-        this.requestModelDataUpdate();
     }
 }
