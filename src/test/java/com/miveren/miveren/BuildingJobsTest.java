@@ -32,6 +32,8 @@ import com.miveren.miveren.roof.PrecisionRoofBlockEntity;
 import com.miveren.miveren.roof.RoofCatalog;
 import com.miveren.miveren.testing.LoadedMod;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -42,6 +44,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -56,6 +59,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.SlabType;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -284,6 +288,25 @@ class BuildingJobsTest {
         assertTrue(level.getBlockState(lower).getValue(SlidingDoorBlock.OPEN));
         level.setBlock(lower.east(), Blocks.AIR.defaultBlockState(), 3);
         assertFalse(level.getBlockState(lower).getValue(SlidingDoorBlock.OPEN));
+    }
+
+    /** G6: breaking either half of an auto door removes the whole door and gives back one door, not two. */
+    @Test
+    void brokenAutoDoorDropsOneDoor() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = joinedPlayer(level, false);
+        hold(player, ModItems.ALUMINUM_AUTO_DOOR_CENTER.get());
+        PlayerClicks.click(player, FLOOR, Direction.UP);
+        BlockPos upper = FLOOR.above(2);
+        BlockState state = level.getBlockState(upper);
+        // As the game breaks a block for a player: playerWillDestroy, then the removal with drops.
+        state.getBlock().playerWillDestroy(level, upper, state, player);
+        level.destroyBlock(upper, true);
+
+        assertTrue(level.getBlockState(FLOOR.above()).isAir());
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(FLOOR).inflate(4));
+        assertEquals(1, drops.size());
+        assertEquals(ModItems.ALUMINUM_AUTO_DOOR_CENTER.get(), drops.get(0).getItem().getItem());
     }
 
     /**

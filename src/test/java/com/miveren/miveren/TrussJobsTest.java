@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.miveren.miveren.block.TrussBasisBlock;
 import com.miveren.miveren.util.TrussBasisPosition;
 import com.miveren.miveren.block.entity.OmniTrussBlockEntity;
 import com.miveren.miveren.block.entity.TrussAnchorBlockEntity;
 import com.miveren.miveren.block.entity.TrussBasisBlockEntity;
 import com.miveren.miveren.client.OmniTrussWorldEditor;
+import com.miveren.miveren.client.renderer.TrussBasisRenderer;
 import com.miveren.miveren.client.gui.ModelTrussScreen;
 import com.miveren.miveren.client.gui.OmniTrussScreen;
 import com.miveren.miveren.client.gui.TrussBasisOffsetScreen;
@@ -35,6 +39,10 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -317,6 +325,29 @@ class TrussJobsTest {
         assertTrue(start.hasCurve);
         assertEquals(Vec3.atCenterOf(curve), start.controlVec);
         assertEquals(4, start.sizePx);
+    }
+
+    /**
+     * F7 drawing: a beam from a builder whose colour was never chosen (dye key absent, read as 0,
+     * which its tooltip shows as no colour) is drawn untinted, not in palette colour 0.
+     */
+    @Test
+    void f7UnsetDyeBeamIsDrawnUntinted() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = LoadedMod.player(level, A, true);
+        TrussBasisBlockEntity a = basis(level, A);
+        basis(level, B);
+        ItemStack tool = new ItemStack(miverenItems.TRUSS_BUILDER.get());
+        click(player, tool, A);
+        click(player, tool, B);
+        assertEquals(0, a.getTrussLines().get(0).dyeColorIndex);
+
+        MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate(new ByteBufferBuilder(1 << 12));
+        new TrussBasisRenderer(null).render(a, 0.0F, new PoseStack(), buffers, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
+        List<BufferBuilder.Vertex> drawn = ((BufferBuilder) buffers.getBuffer(RenderType.cutout())).recorded();
+        // More than the 24 vertices of the marker box: the beam is drawn, all of it in white.
+        assertTrue(drawn.size() > 24);
+        assertTrue(drawn.stream().allMatch(vertex -> vertex.color() == 0xFFFFFFFF));
     }
 
     /**

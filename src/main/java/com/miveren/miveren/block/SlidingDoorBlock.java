@@ -120,8 +120,7 @@ public class SlidingDoorBlock extends HorizontalEntityBlock {
     }
 
     /**
-     * A half whose partner is gone turns to air, as vanilla doors do. Only the half the player
-     * broke drops an item.
+     * A half whose partner is gone turns to air, as vanilla doors do.
      */
     @Override
     public BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
@@ -133,6 +132,16 @@ public class SlidingDoorBlock extends HorizontalEntityBlock {
             return Blocks.AIR.defaultBlockState();
         }
         return state;
+    }
+
+    /**
+     * The partner half goes first, without drops, so only the half the player broke drops the
+     * door.
+     */
+    @Override
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        TallDirectionalDecoBlock.removePartner(level, pos, state);
+        return super.playerWillDestroy(level, pos, state, player);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TallDirectionalDecoBlock extends DirectionalDecoBlock {
 
     /**
      * True while this thread edits a structure; a half removed meanwhile does not remove its
-     * partner. Shared with the other two-high blocks (VendingMachineBlock).
+     * partner. Shared with the other two-high blocks (VendingMachineBlock, SlidingDoorBlock).
      */
     private static final ThreadLocal<Boolean> REMOVING_STRUCTURE = ThreadLocal.withInitial(() -> false);
 
