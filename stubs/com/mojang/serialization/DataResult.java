@@ -1,7 +1,6 @@
 // Stand-in for the host type com.mojang.serialization.DataResult: holds only the members the mod calls.
 package com.mojang.serialization;
 
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -24,12 +23,6 @@ public final class DataResult<R> {
     }
 
     public boolean isSuccess() { return error == null; }
-
-    /** The value, or empty for an error. */
-    public Optional<R> result() { return isSuccess() ? Optional.ofNullable(value) : Optional.empty(); }
-
-    /** The error message, or empty for a success. */
-    public Optional<String> errorMessage() { return isSuccess() ? Optional.empty() : Optional.of(error.get()); }
 
     public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
         return isSuccess() ? success(function.apply(value)) : error(error);

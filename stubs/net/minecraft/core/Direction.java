@@ -155,8 +155,6 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        public String getName() { return name; }
-
         @Override
         public String getSerializedName() { return name; }
 
@@ -178,8 +176,7 @@ public enum Direction implements StringRepresentable {
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(new Direction[] { NORTH, EAST, SOUTH, WEST }),
-        VERTICAL(new Direction[] { UP, DOWN });
+        HORIZONTAL(new Direction[] { NORTH, EAST, SOUTH, WEST });
 
         private final Direction[] faces;
 

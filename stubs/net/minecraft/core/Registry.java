@@ -76,16 +76,8 @@ public class Registry<T> implements Iterable<T> {
         return ref == null ? defaultKey : ref.key().location();
     }
 
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
     public Set<ResourceLocation> keySet() {
         return Collections.unmodifiableSet(byId.keySet());
-    }
-
-    public int size() {
-        return byId.size();
     }
 
     public Stream<T> stream() {

@@ -69,8 +69,4 @@ public final class NbtUtils {
         int[] a = tag.getIntArray(key);
         return a.length == 3 ? Optional.of(new BlockPos(a[0], a[1], a[2])) : Optional.empty();
     }
-
-    public static Tag writeBlockPos(BlockPos pos) {
-        return new IntArrayTag(new int[] { pos.getX(), pos.getY(), pos.getZ() });
-    }
 }

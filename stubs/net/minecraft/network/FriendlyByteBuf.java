@@ -33,7 +33,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeBoolean(boolean value) { source.writeBoolean(value); return this; }
     public boolean readBoolean() { return source.readBoolean(); }
     public FriendlyByteBuf writeByte(int value) { source.writeByte(value); return this; }
-    public byte readByte() { return source.readByte(); }
     public short readUnsignedByte() { return source.readUnsignedByte(); }
 
     public FriendlyByteBuf writeVarInt(int value) {

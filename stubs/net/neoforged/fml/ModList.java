@@ -12,11 +12,6 @@ public class ModList {
 
     public static ModList get() { return INSTANCE; }
 
-    /** Called by the host when it loads a mod. */
-    public void addMod(ModContainer container) {
-        mods.put(container.getModInfo().getModId(), container);
-    }
-
     public boolean isLoaded(String modId) { return mods.containsKey(modId); }
 
     public Optional<? extends ModContainer> getModContainerById(String modId) {

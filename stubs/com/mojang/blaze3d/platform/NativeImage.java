@@ -62,10 +62,6 @@ public class NativeImage implements AutoCloseable {
         pixels[index(x, y)] = abgr;
     }
 
-    public int getPixelRGBA(int x, int y) {
-        return pixels[index(x, y)];
-    }
-
     /** A new image with every pixel passed through the function. */
     public NativeImage mappedCopy(IntUnaryOperator function) {
         NativeImage copy = new NativeImage(width, height, false);

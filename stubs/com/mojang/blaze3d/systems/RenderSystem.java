@@ -47,14 +47,7 @@ public class RenderSystem {
         shader = supplier.get();
     }
 
-    public static ShaderInstance getShader() { return shader; }
     /** The level's model-view and projection matrices; the stand-in keeps them at identity. */
     public static Matrix4f getModelViewMatrix() { return MODEL_VIEW; }
     public static Matrix4f getProjectionMatrix() { return PROJECTION; }
-    public static float getShaderLineWidth() { return lineWidth; }
-    public static boolean isBlendEnabled() { return blend; }
-    public static boolean isCullEnabled() { return cull; }
-    public static boolean isDepthTestEnabled() { return depthTest; }
-    public static boolean isDepthMaskEnabled() { return depthMask; }
-    public static String getBlendFunc() { return blendFunc; }
 }

@@ -138,17 +138,7 @@ public class BufferBuilder implements VertexConsumer {
             this.z = z;
         }
 
-        public float x() { return x; }
-        public float y() { return y; }
-        public float z() { return z; }
         public int color() { return color; }
-        public float u() { return u; }
-        public float v() { return v; }
-        public int overlay() { return overlay; }
-        public int light() { return light; }
-        public float normalX() { return normalX; }
-        public float normalY() { return normalY; }
-        public float normalZ() { return normalZ; }
 
         @Override
         public String toString() {

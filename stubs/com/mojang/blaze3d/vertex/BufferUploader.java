@@ -16,9 +16,4 @@ public class BufferUploader {
         lastDrawn = mesh;
         mesh.close();
     }
-
-    /** The mesh most recently passed to drawWithShader, or null. */
-    public static MeshData lastDrawn() {
-        return lastDrawn;
-    }
 }

@@ -15,10 +15,6 @@ public class MeshData implements AutoCloseable {
         this.vertices = List.copyOf(vertices);
     }
 
-    public VertexFormat format() {
-        return format;
-    }
-
     public VertexFormat.Mode mode() {
         return mode;
     }

@@ -61,30 +61,7 @@ public class VertexBuffer implements AutoCloseable {
         vertices = List.of();
     }
 
-    public boolean isInvalid() {
-        return closed;
-    }
-
-    /** The vertices uploaded last, in order. */
-    public List<BufferBuilder.Vertex> vertices() {
-        return vertices;
-    }
-
-    public VertexFormat.Mode mode() {
-        return mode;
-    }
-
-    public Usage usage() {
-        return usage;
-    }
-
-    /** How many times drawWithShader was called. */
-    public int drawCount() {
-        return drawCount;
-    }
-
     public enum Usage {
-        STATIC,
-        DYNAMIC
+        STATIC
     }
 }

@@ -109,13 +109,5 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
             this.twoHanded = twoHanded;
             this.transformer = transformer;
         }
-
-        /** Moves the arm for this pose; the built-in poses leave it alone. */
-        public <T extends LivingEntity> void applyTransform(HumanoidModel<T> model, T entity,
-                net.minecraft.world.entity.HumanoidArm arm) {
-            if (transformer != null) {
-                transformer.applyTransform(model, entity, arm);
-            }
-        }
     }
 }

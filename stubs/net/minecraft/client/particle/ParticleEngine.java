@@ -14,18 +14,6 @@ public class ParticleEngine {
         particles.add(particle);
     }
 
-    public void tick() {
-        for (Particle particle : List.copyOf(particles)) {
-            particle.tick();
-        }
-        particles.removeIf(particle -> !particle.isAlive());
-    }
-
-    /** The number of live particles, as text (the host shows it on the debug screen). */
-    public String countParticles() {
-        return String.valueOf(particles.size());
-    }
-
     /** Makes a particle type's provider from the sprite set loaded for that type. */
     @FunctionalInterface
     public interface SpriteParticleRegistration<T extends ParticleOptions> {

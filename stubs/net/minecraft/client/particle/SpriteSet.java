@@ -2,12 +2,9 @@
 package net.minecraft.client.particle;
 
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.util.RandomSource;
 
 /** The frames of a particle's animation. */
 public interface SpriteSet {
     /** The frame for the given point of a particle's life. */
     TextureAtlasSprite get(int age, int lifetime);
-
-    TextureAtlasSprite get(RandomSource random);
 }

@@ -23,9 +23,4 @@ public class LevelRenderer {
     public void setSectionDirty(int sectionX, int sectionY, int sectionZ) {
         dirtySections.add(new BlockPos(sectionX, sectionY, sectionZ));
     }
-
-    /** Section coordinates marked dirty so far. */
-    public Set<BlockPos> dirtySections() {
-        return Set.copyOf(dirtySections);
-    }
 }

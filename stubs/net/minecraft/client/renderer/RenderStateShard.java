@@ -55,10 +55,6 @@ public abstract class RenderStateShard {
             super("texture[" + texture + "(blur=" + blur + "/mipmap=" + mipmap + ")]", NOTHING, NOTHING);
             this.texture = texture;
         }
-
-        public ResourceLocation texture() {
-            return texture;
-        }
     }
 
     protected static class TransparencyStateShard extends RenderStateShard {

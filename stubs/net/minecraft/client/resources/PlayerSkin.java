@@ -9,17 +9,12 @@ import net.minecraft.resources.ResourceLocation;
 public record PlayerSkin(ResourceLocation texture, @Nullable ResourceLocation capeTexture, Model model) {
     /** The two player arm models: wide (4 px arms) and slim (3 px arms). */
     public enum Model {
-        SLIM("slim"),
-        WIDE("default");
+        SLIM("slim");
 
         private final String id;
 
         Model(String id) {
             this.id = id;
-        }
-
-        public String id() {
-            return id;
         }
     }
 }

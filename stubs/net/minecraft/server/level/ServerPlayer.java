@@ -42,10 +42,6 @@ public class ServerPlayer extends Player {
         return null;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }

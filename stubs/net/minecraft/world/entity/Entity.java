@@ -17,8 +17,6 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerEntity;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -201,14 +199,6 @@ public abstract class Entity implements SyncedDataHolder {
         xRotO = getXRot();
     }
 
-    public void moveTo(double x, double y, double z) {
-        moveTo(x, y, z, getYRot(), getXRot());
-    }
-
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z);
-    }
-
     /** Client-side smoothing target; the stand-in goes there at once. */
     public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) {
         setPos(x, y, z);
@@ -232,10 +222,6 @@ public abstract class Entity implements SyncedDataHolder {
         this.xRot = xRot;
     }
 
-    public float getYHeadRot() {
-        return getYRot();
-    }
-
     public void setYHeadRot(float yHeadRot) {
     }
 
@@ -250,10 +236,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setDeltaMovement(Vec3 motion) {
         this.deltaMovement = motion;
-    }
-
-    public void setDeltaMovement(double x, double y, double z) {
-        setDeltaMovement(new Vec3(x, y, z));
     }
 
     /** Unit vector from yaw and pitch (degrees), as the host computes it. */
@@ -299,10 +281,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public double distanceToSqr(Entity other) {
         return distanceToSqr(other.position());
-    }
-
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
     }
 
     // ---- size and box ----------------------------------------------------------------------
@@ -371,16 +349,8 @@ public abstract class Entity implements SyncedDataHolder {
         return sprinting;
     }
 
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
     public boolean isInvisible() {
         return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
     }
 
     public boolean isSpectator() {
@@ -460,14 +430,6 @@ public abstract class Entity implements SyncedDataHolder {
         return drop;
     }
 
-    public void playSound(SoundEvent sound, float volume, float pitch) {
-        level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
-    }
-
-    public SoundSource getSoundSource() {
-        return SoundSource.NEUTRAL;
-    }
-
     // ---- names ---------------------------------------------------------------------------------
 
     public boolean hasCustomName() {
@@ -478,16 +440,8 @@ public abstract class Entity implements SyncedDataHolder {
         return customName;
     }
 
-    public void setCustomName(Component name) {
-        this.customName = name;
-    }
-
     public Component getName() {
         return customName != null ? customName : type.getDescription();
-    }
-
-    public Component getDisplayName() {
-        return getName();
     }
 
     // ---- riding --------------------------------------------------------------------------------
@@ -589,11 +543,7 @@ public abstract class Entity implements SyncedDataHolder {
 
     /** Why an entity left the level. */
     public enum RemovalReason {
-        KILLED(true),
-        DISCARDED(true),
-        UNLOADED_TO_CHUNK(false),
-        UNLOADED_WITH_PLAYER(false),
-        CHANGED_DIMENSION(false);
+        DISCARDED(true);
 
         private final boolean destroy;
 

@@ -88,11 +88,6 @@ public abstract class LivingEntity extends Entity {
     // ---- rotation ------------------------------------------------------------------------------
 
     @Override
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
-    @Override
     public void setYHeadRot(float yHeadRot) {
         this.yHeadRot = yHeadRot;
     }

@@ -29,18 +29,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
-    public List<ResourceKey<CreativeModeTab>> getTabsBefore() {
-        return tabsBefore;
-    }
-
     /** Runs the generator with an output that collects every accepted stack, in order. */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> collected = new ArrayList<>();

@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.List;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -38,14 +37,6 @@ public class Item implements ItemLike {
 
     public int getMaxStackSize() {
         return maxStackSize;
-    }
-
-    public int getMaxDamage() {
-        return maxDamage;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
     }
 
     /** "item.namespace.path", from the id the item was registered under. */
@@ -121,13 +112,6 @@ public class Item implements ItemLike {
             return this;
         }
 
-        /** A damageable item never stacks. */
-        public Properties durability(int maxDamage) {
-            this.maxDamage = maxDamage;
-            this.maxStackSize = 1;
-            return this;
-        }
-
         public Properties rarity(Rarity rarity) {
             this.rarity = rarity;
             return this;
@@ -136,6 +120,5 @@ public class Item implements ItemLike {
 
     /** What a tooltip is built against: the registries (and the level, when there is one). */
     public interface TooltipContext {
-        HolderLookup.Provider registries();
     }
 }

@@ -48,7 +48,6 @@ public class ClipContext {
     /** Which fluids the ray stops at. The stand-in world traces block shapes only. */
     public enum Fluid {
         NONE,
-        SOURCE_ONLY,
-        ANY
+        SOURCE_ONLY
     }
 }

@@ -32,10 +32,6 @@ public interface LevelHeightAccessor {
         return getMaxSection() - getMinSection();
     }
 
-    default int getSectionIndex(int y) {
-        return Math.floorDiv(y, 16) - getMinSection();
-    }
-
     default int getSectionYFromSectionIndex(int index) {
         return index + getMinSection();
     }

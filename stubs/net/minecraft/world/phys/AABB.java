@@ -87,8 +87,6 @@ public class AABB {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
     }
 
-    public boolean contains(Vec3 v) { return contains(v.x, v.y, v.z); }
-
     public boolean hasNaN() {
         return Double.isNaN(minX) || Double.isNaN(minY) || Double.isNaN(minZ)
                 || Double.isNaN(maxX) || Double.isNaN(maxY) || Double.isNaN(maxZ);

@@ -18,6 +18,4 @@ public final class BlockCapability<T, C> {
     public static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
         return new BlockCapability<>(name, typeClass, contextClass);
     }
-
-    public ResourceLocation name() { return name; }
 }

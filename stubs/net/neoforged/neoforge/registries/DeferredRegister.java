@@ -1,8 +1,6 @@
 // Stand-in for the host type net.neoforged.neoforge.registries.DeferredRegister: holds only the members the mod calls.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -11,9 +9,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 
 /**
@@ -43,10 +39,6 @@ public class DeferredRegister<T> {
 
     public static Blocks createBlocks(String namespace) {
         return new Blocks(namespace);
-    }
-
-    public static Items createItems(String namespace) {
-        return new Items(namespace);
     }
 
     /** Adds an entry under namespace:name; the supplier runs when the registry event arrives. */
@@ -91,11 +83,6 @@ public class DeferredRegister<T> {
         }
     }
 
-    /** Every holder added so far, in registration order. */
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
-    }
-
     /** A DeferredRegister for blocks whose holders are DeferredBlocks. */
     public static class Blocks extends DeferredRegister<Block> {
         protected Blocks(String namespace) {
@@ -112,43 +99,9 @@ public class DeferredRegister<T> {
             return (DeferredBlock<B>) super.register(name, factory);
         }
 
-        /** Registers a block built from the given properties. */
-        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> factory,
-                BlockBehaviour.Properties properties) {
-            return register(name, () -> factory.apply(properties));
-        }
-
         @Override
         protected <I extends Block> DeferredHolder<Block, I> createHolder(ResourceKey<? extends Registry<Block>> registryKey, ResourceLocation id) {
             return DeferredBlock.createBlock(id);
-        }
-    }
-
-    /** A DeferredRegister for items whose holders are DeferredItems. */
-    public static class Items extends DeferredRegister<Item> {
-        protected Items(String namespace) {
-            super(Registries.ITEM, namespace);
-        }
-
-        @Override
-        public <I extends Item> DeferredItem<I> register(String name, Supplier<? extends I> supplier) {
-            return (DeferredItem<I>) super.register(name, supplier);
-        }
-
-        @Override
-        public <I extends Item> DeferredItem<I> register(String name, Function<ResourceLocation, ? extends I> factory) {
-            return (DeferredItem<I>) super.register(name, factory);
-        }
-
-        /** Registers an item built from the given properties. */
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory,
-                Item.Properties properties) {
-            return register(name, () -> factory.apply(properties));
-        }
-
-        @Override
-        protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<? extends Registry<Item>> registryKey, ResourceLocation id) {
-            return DeferredItem.createItem(id);
         }
     }
 }

@@ -6,7 +6,5 @@ package net.neoforged.neoforgespi.language;
  * calls toString() on it, so the stand-in gives the version string.
  */
 public interface IModInfo {
-    String getModId();
-
     String getVersion();
 }

@@ -15,12 +15,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockColors {
     private final Map<Block, BlockColor> blockColors = new HashMap<>();
 
-    public void register(BlockColor blockColor, Block... blocks) {
-        for (Block block : blocks) {
-            blockColors.put(block, blockColor);
-        }
-    }
-
     /** The block's handler's colour, or -1 when the block has none. */
     public int getColor(BlockState state, @Nullable BlockAndTintGetter level, @Nullable BlockPos pos, int tintIndex) {
         BlockColor color = blockColors.get(state.getBlock());

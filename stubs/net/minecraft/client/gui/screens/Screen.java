@@ -60,11 +60,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
     protected void removeWidget(GuiEventListener listener) {
         if (listener instanceof Renderable renderable) {
             renderables.remove(renderable);
@@ -167,10 +162,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
             }
         }
         return false;
-    }
-
-    public boolean isDragging() {
-        return dragging;
     }
 
     public void setDragging(boolean dragging) {

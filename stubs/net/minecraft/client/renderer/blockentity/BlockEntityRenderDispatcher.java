@@ -13,14 +13,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 public class BlockEntityRenderDispatcher {
     private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
 
-    /**
-     * Stand-in for the host's resource reload: makes the renderers from everything registered in
-     * BlockEntityRenderers.
-     */
-    public void initRenderers(BlockEntityRendererProvider.Context context) {
-        renderers = BlockEntityRenderers.createEntityRenderers(context);
-    }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {

@@ -7,10 +7,6 @@ import org.joml.Quaternionf;
 public class EntityRenderDispatcher {
     private Quaternionf cameraOrientation = new Quaternionf();
 
-    public void overrideCameraOrientation(Quaternionf orientation) {
-        this.cameraOrientation = orientation;
-    }
-
     public Quaternionf cameraOrientation() {
         return cameraOrientation;
     }

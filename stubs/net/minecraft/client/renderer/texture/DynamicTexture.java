@@ -11,10 +11,6 @@ public class DynamicTexture extends AbstractTexture {
         this.pixels = pixels;
     }
 
-    public NativeImage getPixels() {
-        return pixels;
-    }
-
     @Override
     public void close() {
         pixels.close();

@@ -1,7 +1,6 @@
 // Stand-in for the host type net.minecraft.client.renderer.texture.TextureAtlas: holds only the members the mod calls.
 package net.minecraft.client.renderer.texture;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,17 +23,6 @@ public class TextureAtlas extends AbstractTexture {
 
     public ResourceLocation location() {
         return location;
-    }
-
-    /**
-     * Stand-in for the host's upload of stitched sprites: replaces the atlas contents with these
-     * sprites, keyed by their contents' names.
-     */
-    public void upload(Collection<TextureAtlasSprite> sprites) {
-        texturesByName.clear();
-        for (TextureAtlasSprite sprite : sprites) {
-            texturesByName.put(sprite.contents().name(), sprite);
-        }
     }
 
     public TextureAtlasSprite getSprite(ResourceLocation name) {

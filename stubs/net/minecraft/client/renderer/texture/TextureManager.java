@@ -16,8 +16,4 @@ public class TextureManager {
             previous.close();
         }
     }
-
-    public AbstractTexture getTexture(ResourceLocation id) {
-        return textures.get(id);
-    }
 }

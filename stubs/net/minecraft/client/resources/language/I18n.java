@@ -10,11 +10,6 @@ public class I18n {
     private I18n() {
     }
 
-    /** Stand-in for the host loading a language: replaces the translation table. */
-    public static void setLanguage(Map<String, String> translations) {
-        language = Map.copyOf(translations);
-    }
-
     public static String get(String key, Object... args) {
         String pattern = language.getOrDefault(key, key);
         return args.length == 0 ? pattern : String.format(pattern, args);

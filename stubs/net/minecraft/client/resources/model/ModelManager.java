@@ -27,14 +27,6 @@ public class ModelManager {
                 ItemTransforms.NO_TRANSFORMS, ItemOverrides.EMPTY, null);
     }
 
-    /**
-     * Stand-in for the host's model baking: the live map of baked models, which the host (or a
-     * test) fills after a reload.
-     */
-    public Map<ModelResourceLocation, BakedModel> getBakedModels() {
-        return bakedRegistry;
-    }
-
     public BakedModel getModel(ModelResourceLocation id) {
         return bakedRegistry.getOrDefault(id, missingModel);
     }

@@ -110,11 +110,6 @@ public class SimpleBakedModel implements BakedModel {
             this.overrides = overrides;
         }
 
-        public Builder addCulledFace(Direction side, BakedQuad quad) {
-            culledFaces.computeIfAbsent(side, s -> new ArrayList<>()).add(quad);
-            return this;
-        }
-
         public Builder addUnculledFace(BakedQuad quad) {
             unculledFaces.add(quad);
             return this;
@@ -123,10 +118,6 @@ public class SimpleBakedModel implements BakedModel {
         public Builder particle(TextureAtlasSprite sprite) {
             this.particleIcon = sprite;
             return this;
-        }
-
-        public BakedModel build() {
-            return build(null);
         }
 
         public BakedModel build(@Nullable RenderTypeGroup renderTypes) {

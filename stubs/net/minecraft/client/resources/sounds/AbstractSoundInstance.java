@@ -26,16 +26,4 @@ public abstract class AbstractSoundInstance implements SoundInstance {
         this.source = source;
         this.random = random;
     }
-
-    @Override public ResourceLocation getLocation() { return location; }
-    @Override public SoundSource getSource() { return source; }
-    @Override public boolean isLooping() { return looping; }
-    @Override public boolean isRelative() { return relative; }
-    @Override public int getDelay() { return delay; }
-    @Override public float getVolume() { return volume; }
-    @Override public float getPitch() { return pitch; }
-    @Override public double getX() { return x; }
-    @Override public double getY() { return y; }
-    @Override public double getZ() { return z; }
-    @Override public Attenuation getAttenuation() { return attenuation; }
 }

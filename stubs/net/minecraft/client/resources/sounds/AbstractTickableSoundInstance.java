@@ -13,11 +13,6 @@ public abstract class AbstractTickableSoundInstance extends AbstractSoundInstanc
         super(sound, source, random);
     }
 
-    @Override
-    public boolean isStopped() {
-        return stopped;
-    }
-
     protected final void stop() {
         stopped = true;
         looping = false;

@@ -3,7 +3,5 @@ package net.minecraft.client.resources.sounds;
 
 /** A sound updated every client tick until it stops itself. */
 public interface TickableSoundInstance extends SoundInstance {
-    boolean isStopped();
-
     void tick();
 }

@@ -29,13 +29,4 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
         this.xRot = entity.getXRot();
         this.yRot = entity.getYRot();
     }
-
-    public int getId() { return id; }
-    public UUID getUUID() { return uuid; }
-    public EntityType<?> getType() { return type; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
-    public float getXRot() { return xRot; }
-    public float getYRot() { return yRot; }
 }

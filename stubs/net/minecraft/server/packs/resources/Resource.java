@@ -13,10 +13,6 @@ public class Resource {
     private IoSupplier<ResourceMetadata> metadataSupplier;
     private ResourceMetadata metadata;
 
-    public Resource(IoSupplier<InputStream> streamSupplier) {
-        this(streamSupplier, () -> ResourceMetadata.EMPTY);
-    }
-
     public Resource(IoSupplier<InputStream> streamSupplier, IoSupplier<ResourceMetadata> metadataSupplier) {
         this.streamSupplier = streamSupplier;
         this.metadataSupplier = metadataSupplier;

@@ -24,10 +24,6 @@ public final class CustomData {
         return tag.copy();
     }
 
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
-
     /** Stores the tag on the stack, or removes the component when the tag is empty. */
     public static void set(DataComponentType<CustomData> type, ItemStack stack, CompoundTag tag) {
         if (tag.isEmpty()) {

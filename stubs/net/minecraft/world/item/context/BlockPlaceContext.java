@@ -1,8 +1,6 @@
 // Stand-in for the host type net.minecraft.world.item.context.BlockPlaceContext: holds only the members the mod calls.
 package net.minecraft.world.item.context;
 
-import java.util.Arrays;
-import java.util.Comparator;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -50,30 +48,6 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
-    }
-
-    /**
-     * All six directions, the one the player looks along most first. When the clicked block is
-     * not replaced, the direction back into the clicked face comes first.
-     */
-    public Direction[] getNearestLookingDirections() {
-        Direction[] ordered = Direction.values().clone();
-        Player player = getPlayer();
-        if (player != null) {
-            Vec3 look = player.getViewVector(1.0F);
-            Arrays.sort(ordered, Comparator.comparingDouble(
-                    (Direction d) -> -(d.getStepX() * look.x + d.getStepY() * look.y + d.getStepZ() * look.z)));
-        }
-        if (replaceClicked) {
-            return ordered;
-        }
-        Direction into = getClickedFace().getOpposite();
-        int i = Arrays.asList(ordered).indexOf(into);
-        if (i > 0) {
-            System.arraycopy(ordered, 0, ordered, 1, i);
-            ordered[0] = into;
-        }
-        return ordered;
     }
 
     public boolean replacingClickedOnBlock() {

@@ -43,10 +43,6 @@ public class DoorBlock extends Block {
         this(BlockSetType.OAK, properties);
     }
 
-    public BlockSetType type() {
-        return type;
-    }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING, OPEN, HALF);

@@ -39,11 +39,6 @@ public class SlabBlock extends Block implements SimpleWaterloggedBlock {
     }
 
     @Override
-    protected boolean useShapeForLightOcclusion(BlockState state) {
-        return state.getValue(TYPE) != SlabType.DOUBLE;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(TYPE, WATERLOGGED);
     }

@@ -53,11 +53,6 @@ public class StairBlock extends Block implements SimpleWaterloggedBlock {
     }
 
     @Override
-    protected boolean useShapeForLightOcclusion(BlockState state) {
-        return true;
-    }
-
-    @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         boolean top = state.getValue(HALF) == Half.TOP;
         VoxelShape shape = top ? Block.box(0, 8, 0, 16, 16, 16) : Block.box(0, 0, 0, 16, 8, 16);
@@ -152,20 +147,6 @@ public class StairBlock extends Block implements SimpleWaterloggedBlock {
     @Override
     protected BlockState rotate(BlockState state, Rotation rotation) {
         return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
-    }
-
-    /** Mirroring flips the facing when it lies across the mirror, and always swaps left and right corners. */
-    @Override
-    protected BlockState mirror(BlockState state, Mirror mirror) {
-        if (mirror == Mirror.NONE) return state;
-        StairsShape shape = switch (state.getValue(SHAPE)) {
-            case INNER_LEFT -> StairsShape.INNER_RIGHT;
-            case INNER_RIGHT -> StairsShape.INNER_LEFT;
-            case OUTER_LEFT -> StairsShape.OUTER_RIGHT;
-            case OUTER_RIGHT -> StairsShape.OUTER_LEFT;
-            case STRAIGHT -> StairsShape.STRAIGHT;
-        };
-        return state.setValue(FACING, mirror.mirror(state.getValue(FACING))).setValue(SHAPE, shape);
     }
 
     @Override

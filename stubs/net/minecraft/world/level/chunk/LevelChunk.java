@@ -32,10 +32,6 @@ public class LevelChunk extends ChunkAccess {
         }
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     @Override
     public int getHeight() {
         return level.getHeight();
@@ -129,9 +125,5 @@ public class LevelChunk extends ChunkAccess {
 
     public void setUnsaved(boolean unsaved) {
         this.unsaved = unsaved;
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
     }
 }

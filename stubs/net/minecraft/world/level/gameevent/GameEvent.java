@@ -24,14 +24,6 @@ public record GameEvent(int notificationRadius) {
 
     /** Who caused the event and which block state it concerns. */
     public record Context(@Nullable Entity sourceEntity, @Nullable BlockState affectedState) {
-        public static Context of(@Nullable Entity sourceEntity) {
-            return new Context(sourceEntity, null);
-        }
-
-        public static Context of(@Nullable BlockState affectedState) {
-            return new Context(null, affectedState);
-        }
-
         public static Context of(@Nullable Entity sourceEntity, @Nullable BlockState affectedState) {
             return new Context(sourceEntity, affectedState);
         }

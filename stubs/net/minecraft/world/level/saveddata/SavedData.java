@@ -20,10 +20,6 @@ public abstract class SavedData {
         this.dirty = dirty;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** How to make fresh data and how to read saved data back. */
     public record Factory<T extends SavedData>(Supplier<T> constructor, BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer) {
     }

@@ -63,10 +63,6 @@ public class VoxelShape {
         return new VoxelShape(out);
     }
 
-    public VoxelShape move(Vec3 v) {
-        return move(v.x, v.y, v.z);
-    }
-
     public VoxelShape optimize() {
         return this;
     }

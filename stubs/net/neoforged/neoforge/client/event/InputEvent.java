@@ -39,7 +39,7 @@ public abstract class InputEvent extends Event {
      */
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         /** Which interaction key fired. */
-        public enum Kind { ATTACK, USE_ITEM, PICK_BLOCK }
+        public enum Kind { ATTACK, USE_ITEM }
 
         private final Kind kind;
         private final InteractionHand hand;
@@ -57,7 +57,5 @@ public abstract class InputEvent extends Event {
         public InteractionHand getHand() { return hand; }
 
         public void setSwingHand(boolean value) { this.handSwing = value; }
-
-        public boolean shouldSwingHand() { return handSwing; }
     }
 }

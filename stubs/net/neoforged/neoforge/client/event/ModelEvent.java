@@ -45,8 +45,6 @@ public abstract class ModelEvent extends Event implements IModBusEvent {
 
         public ModelManager getModelManager() { return modelManager; }
 
-        public Map<ModelResourceLocation, BakedModel> getModels() { return models; }
-
         public ModelBakery getModelBakery() { return modelBakery; }
     }
 

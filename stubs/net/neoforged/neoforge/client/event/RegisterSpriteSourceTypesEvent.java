@@ -20,7 +20,4 @@ public class RegisterSpriteSourceTypesEvent extends Event implements IModBusEven
         types.put(id, type);
         return type;
     }
-
-    /** What was registered, for the host. */
-    public Map<ResourceLocation, SpriteSourceType> getTypes() { return types; }
 }

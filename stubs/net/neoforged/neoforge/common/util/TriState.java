@@ -3,7 +3,6 @@ package net.neoforged.neoforge.common.util;
 
 /** True, false, or no opinion (default). */
 public enum TriState {
-    TRUE,
     DEFAULT,
     FALSE;
 

@@ -27,11 +27,6 @@ public class PayloadRegistrar {
         return add(new NetworkRegistry.Registration<>(type, codec, handler, version, false, true));
     }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(new NetworkRegistry.Registration<>(type, codec, handler, version, true, true));
-    }
-
     private PayloadRegistrar add(NetworkRegistry.Registration<?> registration) {
         if (target.putIfAbsent(registration.type(), registration) != null) {
             throw new IllegalStateException("Payload " + registration.type().id() + " is already registered");

@@ -10,16 +10,6 @@ public final class RendererAccess {
     private RendererAccess() {
     }
 
-    public void registerRenderer(Renderer renderer) {
-        if (renderer == null) {
-            throw new NullPointerException("Attempt to register a NULL rendering plug-in.");
-        }
-        if (this.renderer != null) {
-            throw new UnsupportedOperationException("A second rendering plug-in attempted to register. Multiple rendering plug-ins are not supported.");
-        }
-        this.renderer = renderer;
-    }
-
     public Renderer getRenderer() {
         return renderer;
     }

@@ -26,14 +26,6 @@ public class PartDefinition {
         return child;
     }
 
-    public PartDefinition getChild(String name) {
-        PartDefinition child = children.get(name);
-        if (child == null) {
-            throw new IllegalArgumentException("No child with name: " + name);
-        }
-        return child;
-    }
-
     /** Makes the model part tree for a texture of the given size. */
     public ModelPart bake(int textureWidth, int textureHeight) {
         List<ModelPart.Cube> baked = new ArrayList<>();

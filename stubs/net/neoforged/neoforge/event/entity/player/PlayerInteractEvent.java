@@ -20,10 +20,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.pos = pos;
     }
 
-    public InteractionHand getHand() { return hand; }
-
-    public BlockPos getPos() { return pos; }
-
     /** The stack in the interacting hand. */
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
 
@@ -56,8 +52,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         public RightClickItem(Player player, InteractionHand hand) {
             super(player, hand, player.blockPosition());
         }
-
-        public InteractionResult getCancellationResult() { return cancellationResult; }
 
         public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
     }
