@@ -7,13 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.miveren.miveren.block.ChainLinkFenceBlock;
 import com.miveren.miveren.block.ConcreteBlockWallBlock;
 import com.miveren.miveren.block.DamageConcreteBlock;
 import com.miveren.miveren.block.FertileDirtBlock;
 import com.miveren.miveren.block.GarbageStationBlock;
+import com.miveren.miveren.block.NightLitModelPoleBlock;
+import com.miveren.miveren.block.RoadLayerBlock;
 import com.miveren.miveren.block.SignBlock;
+import com.miveren.miveren.block.entity.MimicryEavesBlockEntity;
 import com.miveren.miveren.client.model.CopyMaterialBakedModel;
 import com.miveren.miveren.client.model.CopyMaterialBlockColor;
+import com.miveren.miveren.client.model.MimicryBakedModel;
+import com.miveren.miveren.client.model.PrecisionRoofBakedModel;
+import com.miveren.miveren.client.model.SlabAwarePlantBakedModel;
+import com.miveren.miveren.client.model.SurfaceAwareCarportPillarBakedModel;
 import com.miveren.miveren.client.renderer.rail.RailModelRegistry;
 import com.miveren.miveren.client.weathering.WeatheringBakedModel;
 import com.miveren.miveren.entity.SeatEntity;
@@ -23,6 +31,7 @@ import com.miveren.miveren.init.ModEntityTypes;
 import com.miveren.miveren.init.ModItems;
 import com.miveren.miveren.init.ModParticles;
 import com.miveren.miveren.network.packet.ServerboundLineEditSessionPacket;
+import com.miveren.miveren.roof.PrecisionRoofBlockEntity;
 import com.miveren.miveren.shitamachi.ShitamachiBlock;
 import com.miveren.miveren.shitamachi.ShitamachiRegistry;
 import com.miveren.miveren.testing.LoadedMod;
@@ -32,17 +41,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.texture.SpriteContents;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.metadata.animation.FrameSize;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelBakery;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.client.resources.model.SimpleBakedModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -50,6 +68,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.BlockHitResult;
@@ -60,6 +79,7 @@ import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.client.model.data.ModelData;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -112,6 +132,99 @@ class HostJobsTest {
         assertInstanceOf(CopyMaterialBakedModel.class, models.get(slabItem));
         assertInstanceOf(WeatheringBakedModel.class, models.get(roadState));
         assertSame(plain, models.get(standalone));
+    }
+
+    /**
+     * H7: baking wraps the mimicry eaves, a MiveRen plant, the carport pillar and a precision roof (inventory models
+     * too). Drawn in the world, the eaves take the look of the block their block entity names, the plant and the
+     * pillar's base sink onto the half-height road below (a pillar stacked on a pillar does not), and the roof's model
+     * data carries its block entity's shape.
+     */
+    @Test
+    void bakingWrapsEavesPlantCarportAndRoofModels() {
+        ServerLevel level = LoadedMod.serverLevel();
+        BlockPos eaves = new BlockPos(0, 64, 0);
+        BlockPos plant = new BlockPos(2, 64, 0);
+        BlockPos pillar = new BlockPos(4, 64, 0);
+        BlockPos roof = new BlockPos(6, 64, 0);
+        BlockState halfRoad = ModBlocks.ROAD_BLOCK.get().defaultBlockState().setValue(RoadLayerBlock.LAYERS, 4);
+        level.setBlock(plant.below(), halfRoad, Block.UPDATE_ALL);
+        level.setBlock(pillar.below(), halfRoad, Block.UPDATE_ALL);
+        List<Block> blocks = List.of(miverenBlocks.MIMICRY_BLOCK_CENTER.get(), ModBlocks.MANY_CLOVER_GROUNDCOVER.get(),
+                ModBlocks.CARPORT_PILLAR.get(), ModBlocks.PRECISION_ROOF_BLOCKS.values().iterator().next().get());
+        List<BlockPos> places = List.of(eaves, plant, pillar, roof);
+        for (int i = 0; i < 4; i++) level.setBlock(places.get(i), blocks.get(i).defaultBlockState(), Block.UPDATE_ALL);
+
+        TextureAtlasSprite marker = sprite("marker", 0);
+        TextureAtlasSprite stoneSprite = sprite("stone", 16);
+        BakedModel shape = new SimpleBakedModel(List.of(northQuad(marker)), Map.of(), true, true, true, marker, null, null, null);
+        Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
+        models.put(new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(Blocks.STONE), ""),
+                new SimpleBakedModel(List.of(), Map.of(), true, true, true, stoneSprite, null, null, null));
+        for (Block block : blocks) {
+            models.put(new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(block), ""), shape);
+            models.put(new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(block), "inventory"), shape);
+        }
+        LoadedMod.start().modBus.post(new ModelEvent.ModifyBakingResult(models, new ModelBakery()));
+        ModelManager manager = Minecraft.getInstance().getModelManager();
+        manager.apply(models);
+        try {
+            List<Class<?>> wrappers = List.of(MimicryBakedModel.class, SlabAwarePlantBakedModel.class,
+                    SurfaceAwareCarportPillarBakedModel.class, PrecisionRoofBakedModel.class);
+            for (int i = 0; i < 4; i++) {
+                assertInstanceOf(wrappers.get(i), models.get(new ModelResourceLocation(
+                        BuiltInRegistries.BLOCK.getKey(blocks.get(i)), "inventory")));
+            }
+
+            assertSame(marker, drawn(models, level, eaves).get(0).getSprite());
+            ((MimicryEavesBlockEntity) level.getBlockEntity(eaves)).setMimickedBlock("minecraft:stone");
+            assertSame(stoneSprite, drawn(models, level, eaves).get(0).getSprite());
+
+            assertEquals(-0.5F, vertexY(drawn(models, level, plant).get(0), 1));
+            assertEquals(-0.5F, vertexY(drawn(models, level, pillar).get(0), 1));
+            assertEquals(1.0F, vertexY(drawn(models, level, pillar).get(0), 0));
+            level.setBlock(pillar.above(), ModBlocks.CARPORT_PILLAR.get().defaultBlockState(), Block.UPDATE_ALL);
+            assertEquals(0.0F, vertexY(drawn(models, level, pillar.above()).get(0), 1));
+
+            BakedModel roofModel = models.get(new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(blocks.get(3)), ""));
+            assertEquals(((PrecisionRoofBlockEntity) level.getBlockEntity(roof)).snapshot(), roofModel.getModelData(
+                    level, roof, level.getBlockState(roof), ModelData.EMPTY).get(PrecisionRoofBlockEntity.DATA));
+        } finally {
+            manager.apply(Map.of());
+        }
+    }
+
+    /** The quads the chunk renderer draws for the block at pos: its model's data from the block entity and the level. */
+    private static List<BakedQuad> drawn(Map<ModelResourceLocation, BakedModel> models, ServerLevel level, BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        BakedModel model = models.get(new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(state.getBlock()), ""));
+        BlockEntity entity = level.getBlockEntity(pos);
+        ModelData data = model.getModelData(level, pos, state, entity == null ? ModelData.EMPTY : entity.getModelData());
+        return model.getQuads(state, null, RandomSource.create(42L), data, null);
+    }
+
+    private static TextureAtlasSprite sprite(String name, int x) {
+        return new TextureAtlasSprite(TextureAtlas.LOCATION_BLOCKS, new SpriteContents(
+                ResourceLocation.fromNamespaceAndPath("miveren", "block/" + name), new FrameSize(16, 16), null, null),
+                256, 256, x, 0);
+    }
+
+    /** A full north face; vertex 0 at the top (y 1), vertex 1 at the bottom (y 0). */
+    private static BakedQuad northQuad(TextureAtlasSprite sprite) {
+        float[][] corners = {{0, 1}, {0, 0}, {1, 0}, {1, 1}};
+        int[] vertices = new int[32];
+        for (int i = 0; i < 4; i++) {
+            vertices[i * 8] = Float.floatToRawIntBits(corners[i][0]);
+            vertices[i * 8 + 1] = Float.floatToRawIntBits(corners[i][1]);
+            vertices[i * 8 + 3] = -1;
+            vertices[i * 8 + 4] = Float.floatToRawIntBits(sprite.getU(corners[i][0]));
+            vertices[i * 8 + 5] = Float.floatToRawIntBits(sprite.getV(1 - corners[i][1]));
+        }
+        return new BakedQuad(vertices, -1, Direction.NORTH, sprite, true);
+    }
+
+    private static float vertexY(BakedQuad quad, int vertex) {
+        return Float.intBitsToFloat(quad.getVertices()[vertex * 8 + 1]);
     }
 
     /** H8: the headwear geometry loader and the clothing model layers are registered. */
@@ -247,6 +360,25 @@ class HostJobsTest {
         assertFalse(day.getBlockState(pos).getValue(SignBlock.LIT));
     }
 
+    /** H14: a store sign pole placed at night is lit (light 12) and schedules its check; by day its tick puts it out. */
+    @Test
+    void storeSignPoleLightsAtNightAndGoesOutByDay() {
+        ServerLevel level = floorLevel();
+        ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, -4), true);
+        level.setDayTime(13000L);
+        place(player, ModItems.STORE_POLE_LAWSON.get(), FLOOR);
+        BlockPos pos = FLOOR.above();
+        BlockState pole = level.getBlockState(pos);
+        assertTrue(pole.getValue(NightLitModelPoleBlock.LIT));
+        assertEquals(12, pole.getLightEmission());
+        assertTrue(level.getBlockTicks().hasScheduledTick(pos, pole.getBlock()));
+
+        level.setDayTime(1000L);
+        pole.tick(level, pos, level.random);
+        assertFalse(level.getBlockState(pos).getValue(NightLitModelPoleBlock.LIT));
+        assertEquals(0, level.getBlockState(pos).getLightEmission());
+    }
+
     /** H15: concrete block walls placed side by side turn their corner, and a wall stacked on one makes it the bottom part. */
     @Test
     void concreteWallsFollowTheirNeighbours() {
@@ -263,6 +395,34 @@ class HostJobsTest {
         assertEquals(ConcreteBlockWallBlock.WallPart.BOTTOM, level.getBlockState(corner.east()).getValue(ConcreteBlockWallBlock.PART));
         level.removeBlock(corner.east().above(), false);
         assertEquals(ConcreteBlockWallBlock.WallPart.BASE, level.getBlockState(corner.east()).getValue(ConcreteBlockWallBlock.PART));
+    }
+
+    /**
+     * H15: two chain-link fences side by side join and post only their open ends; a sturdy block joins a side; a fence
+     * stacked on one links up and down; removing a neighbour opens that side again.
+     */
+    @Test
+    void chainLinkFencesJoinTheirNeighbours() {
+        ServerLevel level = floorLevel();
+        ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, -4), true);
+        BlockPos west = FLOOR.above();
+        BlockPos east = west.east();
+        place(player, ModItems.CHAINLINK_FENCE_1.get(), FLOOR);
+        place(player, ModItems.CHAINLINK_FENCE_1.get(), FLOOR.east());
+        BlockState first = level.getBlockState(west);
+        assertTrue(first.getValue(ChainLinkFenceBlock.EAST));
+        assertTrue(first.getValue(ChainLinkFenceBlock.POST_WEST));
+        assertFalse(first.getValue(ChainLinkFenceBlock.POST_EAST));
+        assertTrue(level.getBlockState(east).getValue(ChainLinkFenceBlock.WEST));
+        assertTrue(level.getBlockState(east).getValue(ChainLinkFenceBlock.POST_EAST));
+
+        level.setBlock(west.north(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        assertTrue(level.getBlockState(west).getValue(ChainLinkFenceBlock.NORTH));
+        place(player, ModItems.CHAINLINK_FENCE_1.get(), west);
+        assertTrue(level.getBlockState(west).getValue(ChainLinkFenceBlock.UP));
+        assertTrue(level.getBlockState(west.above()).getValue(ChainLinkFenceBlock.DOWN));
+        level.removeBlock(east, false);
+        assertFalse(level.getBlockState(west).getValue(ChainLinkFenceBlock.EAST));
     }
 
     /** H16: fertile dirt takes its 2×2 pattern from its position; a block set with the wrong one is corrected by its tick. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.miveren.miveren.block.CrackedRoadLayerBlock;
 import com.miveren.miveren.block.RoadCrackPattern;
 import com.miveren.miveren.block.RoadLayerBlock;
+import com.miveren.miveren.client.EditableLineWorldEditor;
 import com.miveren.miveren.client.RoadEndpointClientCache;
 import com.miveren.miveren.client.gui.RoadPaverScreen;
 import com.miveren.miveren.init.ModBlocks;
@@ -43,16 +44,23 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /**
- * R1–R7: road paving with its settings save (R1), endpoints shown to the paver holder (R2), road edits (R3, server
- * half), T and Y branches (R4, R5), stacking layers (R6) and cracks (R7). The line, marking, wall, signal and cone jobs
+ * R1–R7: road paving with its settings save (R1), endpoints shown to the paver holder (R2), road edits in the in-world
+ * editor (R3), T and Y branches (R4, R5), stacking layers (R6) and cracks (R7). The line, marking, wall, signal and cone jobs
  * (R8–R24) are in RoadLineJobsTest, which shares this class's click and packet helpers.
  */
 class RoadJobsTest {
@@ -124,27 +132,35 @@ class RoadJobsTest {
         assertNull(RoadEndpointClientCache.find(new BlockPos(110, 63, 0)));
     }
 
-    /** R3 (server half): the applied road edit rebuilds the road along the moved end; a survival player is refused. */
+    /**
+     * R3: on the client a sneak-click with the paver on a known road end starts the in-world editor; Tab selects the
+     * end, a drag on the gizmo's Z arm moves it 20 blocks and Enter sends the edit, which the server rebuilds along the
+     * new end. The same edit from a survival player is refused.
+     */
     @Test
-    void roadEditRebuildsAlongNewEnd() {
-        LoadedMod.clientPlayer(new BlockPos(0, 64, 0));
+    void roadEditInWorldEditorRebuildsAlongNewEnd() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, 0), true);
         ItemStack paver = buildRoad(level, player, new BlockPos(0, 63, 0), new BlockPos(20, 63, 0));
         player.tickCount = 20;
         paver.getItem().inventoryTick(paver, level, player, 0, true);
         EditableLineData road = RoadEndpointClientCache.find(new BlockPos(20, 63, 0));
-        EditableLineData moved = road.withGeometry(road.getStart(), road.getEnd().add(0, 0, 20), null);
 
-        player.getAbilities().instabuild = false;
-        serve(player, new ServerboundEditableLinePacket(new BlockPos(20, 63, 0), moved));
-        assertEquals("msg.miveren.road_tool.creative_only", lastMessage(player));
-        player.getAbilities().instabuild = true;
-        serve(player, new ServerboundEditableLinePacket(new BlockPos(20, 63, 0), moved));
+        click(Minecraft.getInstance().player, new ItemStack(ModItems.ROAD_PAVER_ITEM.get()), new BlockPos(20, 63, 0), true);
+        assertTrue(EditableLineWorldEditor.isActive());
+        key(GLFW.GLFW_KEY_TAB);
+        Vec3 origin = EditableLineWorldEditor.getGizmoOrigin();
+        drag(origin.add(0, 0, 2), origin.add(0, 0, 22));
+        key(GLFW.GLFW_KEY_ENTER);
+        assertFalse(EditableLineWorldEditor.isActive());
         assertEquals("msg.miveren.road_paver.edit_updated", lastMessage(player));
         assertEquals(new BlockPos(20, 63, 20), RoadPlacementSavedData.get(level).getRecord(road.getLineId()).getData().getEnd());
         assertTrue(level.getBlockState(new BlockPos(19, 63, 3)).isAir());
         assertTrue(level.getBlockState(new BlockPos(15, 63, 15)).getBlock() instanceof RoadLayerBlock);
+
+        player.getAbilities().instabuild = false;
+        serve(player, new ServerboundEditableLinePacket(new BlockPos(20, 63, 20), road));
+        assertEquals("msg.miveren.road_tool.creative_only", lastMessage(player));
     }
 
     /** R4: A, B and the extension end C open the branch menu; its Build packet paves the branch. */
@@ -212,6 +228,55 @@ class RoadJobsTest {
         }
         click(player, tool, new BlockPos(1, 63, 1), false);
         for (int x = 0; x < 2; x++) for (int z = 0; z < 2; z++) assertEquals(road, level.getBlockState(new BlockPos(x, 63, z)));
+    }
+
+    /** Copies the server's block and block entity at {@code pos} to the client level, as chunk data would. */
+    static void mirror(ServerLevel level, BlockPos pos) {
+        Level client = Minecraft.getInstance().level;
+        client.setBlock(pos, level.getBlockState(pos), 3);
+        BlockEntity be = level.getBlockEntity(pos);
+        if (be != null) client.getBlockEntity(pos).handleUpdateTag(be.getUpdateTag(level.registryAccess()), level.registryAccess());
+    }
+
+    /**
+     * Turns the client player toward {@code target} as seen from the render camera, with its eye put at the camera
+     * (the stand-in camera does not follow the player), so the editor's picking and the wall search see one ray.
+     */
+    static void aim(Vec3 target) {
+        LocalPlayer client = Minecraft.getInstance().player;
+        Vec3 eye = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition();
+        client.setPos(eye.x, eye.y - client.getEyeHeight(), eye.z);
+        Vec3 d = target.subtract(eye);
+        client.setYRot((float) Math.toDegrees(Math.atan2(-d.x, d.z)));
+        client.setXRot((float) Math.toDegrees(Math.atan2(-d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
+    }
+
+    /** A key press reaching the client's input events. */
+    static void key(int glfwKey) {
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(glfwKey, 0, GLFW.GLFW_PRESS, 0));
+    }
+
+    /** An attack or use click reaching the client's input events; true when a listener consumed it. */
+    static boolean mouse(InputEvent.InteractionKeyMappingTriggered.Kind kind) {
+        return NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(kind, InteractionHand.MAIN_HAND)).isCanceled();
+    }
+
+    /** Presses the attack key aimed at {@code grab}, turns to {@code drop} over one client tick, and releases it. */
+    static void drag(Vec3 grab, Vec3 drop) {
+        Minecraft minecraft = Minecraft.getInstance();
+        aim(grab);
+        minecraft.options.keyAttack.setDown(true);
+        assertTrue(mouse(InputEvent.InteractionKeyMappingTriggered.Kind.ATTACK));
+        aim(drop);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        minecraft.options.keyAttack.setDown(false);
+    }
+
+    /** Ends an editor session a failed test left open (the editor is client-wide). */
+    @AfterEach
+    void closeEditor() {
+        if (EditableLineWorldEditor.isActive()) key(GLFW.GLFW_KEY_ESCAPE);
     }
 
     /** Paves a default road from a to b with the paver, as R1 does, and returns the paver. */

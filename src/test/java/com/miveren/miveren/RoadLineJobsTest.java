@@ -1,8 +1,14 @@
 package com.miveren.miveren;
 
+import static com.miveren.miveren.RoadJobsTest.aim;
 import static com.miveren.miveren.RoadJobsTest.click;
+import static com.miveren.miveren.RoadJobsTest.drag;
 import static com.miveren.miveren.RoadJobsTest.find;
+import static com.miveren.miveren.RoadJobsTest.key;
 import static com.miveren.miveren.RoadJobsTest.lastMessage;
+import static com.miveren.miveren.RoadJobsTest.mirror;
+import static com.miveren.miveren.RoadJobsTest.mouse;
+import static com.miveren.miveren.RoadJobsTest.press;
 import static com.miveren.miveren.RoadJobsTest.serve;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -16,6 +22,8 @@ import com.miveren.miveren.block.entity.RoadMarkingBlockEntity;
 import com.miveren.miveren.block.entity.TextureLineBlockEntity;
 import com.miveren.miveren.block.entity.TextureWallLineBlockEntity;
 import com.miveren.miveren.block.property.BorderShape;
+import com.miveren.miveren.client.EditableLineWorldEditor;
+import com.miveren.miveren.client.gui.EditableLineScreen;
 import com.miveren.miveren.client.gui.RoadConstructionSignalScreen;
 import com.miveren.miveren.client.gui.RoadMarkingScreen;
 import com.miveren.miveren.entity.TrafficConeBarEntity;
@@ -31,6 +39,7 @@ import com.miveren.miveren.util.EditableLineData;
 import com.miveren.miveren.util.EditableLineSavedData;
 import com.miveren.miveren.util.RoadMarkingSettings;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -46,12 +55,18 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * R8–R24: road lines and their eraser and edits (R8–R10), markings (R11, R12), crosswalks (R13), zebra zones (R14),
  * curbs (R16), concrete walls and anchors (R17, R18), texture lines and walls with their edits (R19–R22), the
- * construction signal (R23) and traffic cones with bars (R24). R15 has no registered item (see the report).
+ * construction signal (R23) and traffic cones with bars (R24). The edits R10, R20 and R22 start on the client (the
+ * in-world editor, with H11's edit session, or the line edit screen) and end with the packet changing the server world. R15 has no registered item (see the report).
  */
 class RoadLineJobsTest {
     private final ServerLevel level = LoadedMod.serverLevel();
@@ -59,6 +74,19 @@ class RoadLineJobsTest {
 
     private List<BlockPos> withEntity(Class<? extends BlockEntity> type) {
         return find(level, new BlockPos(-4, 62, -4), new BlockPos(14, 67, 14), pos -> type.isInstance(level.getBlockEntity(pos)));
+    }
+
+    /** Joins the client as this class's player. */
+    private LocalPlayer client() {
+        LocalPlayer client = LoadedMod.clientPlayer(new BlockPos(0, 64, 0));
+        client.setUUID(player.getUUID());
+        return client;
+    }
+
+    /** Ends an editor session a failed test left open (the editor is client-wide). */
+    @AfterEach
+    void closeEditor() {
+        if (EditableLineWorldEditor.isActive()) key(GLFW.GLFW_KEY_ESCAPE);
     }
 
     /** Two clicks of {@code tool}: from (0,63,0) to {@code end}. */
@@ -116,20 +144,35 @@ class RoadLineJobsTest {
         assertTrue(withEntity(TextureWallLineBlockEntity.class).isEmpty());
     }
 
-    /** R10 (server half): an applied line edit redraws the line along its new end; a block not holding the line is refused. */
+    /**
+     * R10 and H11: on the client a sneak-click with the road line tool on a drawn line starts the in-world editor, which
+     * opens an edit session on the server (left-clicks there are cancelled); a click-drag on the end handle moves it and
+     * Enter sends the edit, which redraws the line and closes the session. An edit through a block not holding the
+     * line is refused.
+     */
     @Test
-    void roadLineEditRedrawsLine() {
+    void roadLineEditInWorldEditorRedrawsLine() {
         draw(new ItemStack(miverenItems.ROAD_LINE_TOOL.get()), new BlockPos(10, 63, 0));
         BlockPos held = withEntity(RoadLineBlockEntity.class).get(0);
+        client();
+        mirror(level, held);
+        click(Minecraft.getInstance().player, new ItemStack(miverenItems.ROAD_LINE_TOOL.get()), held, true);
+        assertTrue(EditableLineWorldEditor.isActive());
+        assertTrue(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, held)).isCanceled());
+
         EditableLineData line = ((RoadLineBlockEntity) level.getBlockEntity(held)).findEditableLine(0.5, 0.5);
-        EditableLineData moved = line.withGeometry(line.getStart(), line.getStart().add(0, 0, 10), null);
-        serve(player, new ServerboundEditableLinePacket(new BlockPos(5, 40, 5), moved));
-        assertEquals("msg.miveren.edit_line.failed", lastMessage(player));
-        serve(player, new ServerboundEditableLinePacket(held, moved));
+        Vec3 marker = new Vec3(0, 1.041, 0); // the handle markers float this high above their points
+        drag(line.getEnd().add(marker), line.getStart().add(0, 0, 10).add(marker));
+        key(GLFW.GLFW_KEY_ENTER);
         assertEquals("msg.miveren.edit_line.updated", lastMessage(player));
         List<BlockPos> lines = withEntity(RoadLineBlockEntity.class);
         assertEquals(11, lines.size(), lines::toString);
         assertTrue(lines.stream().allMatch(pos -> pos.getX() == 0), lines::toString);
+        assertFalse(EditableLineWorldEditor.isActive());
+        assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, held)).isCanceled());
+
+        serve(player, new ServerboundEditableLinePacket(new BlockPos(5, 40, 5), line));
+        assertEquals("msg.miveren.edit_line.failed", lastMessage(player));
     }
 
     /** R11: the marking tool stamps a marking block of the tool's type, turned to the player. */
@@ -275,16 +318,29 @@ class RoadLineJobsTest {
         assertNotNull(EditableLineSavedData.get(level).getRecord(line.getLineId()));
     }
 
-    /** R20 (server half): an applied texture-line edit redraws the strip along the new end. */
+    /**
+     * R20: on the client a sneak-click with the texture line tool on a strip opens the line edit screen; setting the end
+     * Z slider to its +2 limit and pressing Apply sends the edit, and the server redraws the strip to the moved end.
+     */
     @Test
-    void textureLineEditRedrawsStrip() {
+    void textureLineEditScreenRedrawsStrip() {
         draw(new ItemStack(miverenItems.TEXTURE_LINE_TOOL.get()), new BlockPos(8, 63, 0));
         BlockPos held = withEntity(TextureLineBlockEntity.class).get(0);
         EditableLineData line = ((TextureLineBlockEntity) level.getBlockEntity(held)).findEditableLine(0.5, 0.5);
-        serve(player, new ServerboundEditableLinePacket(held, line.withGeometry(line.getStart(), line.getStart().add(0, 0, 8), null)));
+        client();
+        mirror(level, held);
+        click(Minecraft.getInstance().player, new ItemStack(miverenItems.TEXTURE_LINE_TOOL.get()), held, true);
+        EditableLineScreen screen = assertInstanceOf(EditableLineScreen.class, Minecraft.getInstance().screen);
+        // the end's Z slider: panel at x 10, sliders from x 52 to 178; the end group starts 100 below the panel top
+        int panelTop = Math.max(6, (screen.height - 278) / 2);
+        screen.mouseClicked(178, panelTop + 100 + 2 * 14 + 5, 0);
+        press(screen, "ui.miveren.edit_line.apply");
+        assertNull(Minecraft.getInstance().screen);
         assertEquals("msg.miveren.edit_line.updated", lastMessage(player));
+        assertEquals(line.getEnd().add(0, 0, 2), EditableLineSavedData.get(level).getRecord(line.getLineId()).getData().getEnd());
         List<BlockPos> strip = withEntity(TextureLineBlockEntity.class);
-        assertTrue(strip.stream().allMatch(pos -> pos.getX() == 0) && strip.size() == 9, strip::toString);
+        assertTrue(strip.stream().anyMatch(pos -> pos.getX() == 8 && pos.getZ() == 2), strip::toString);
+        assertTrue(strip.stream().noneMatch(pos -> pos.getX() == 8 && pos.getZ() == 0), strip::toString);
     }
 
     /** R21: two texture-wall-tool clicks build a textured wall line, recorded as editable. */
@@ -296,20 +352,38 @@ class RoadLineJobsTest {
         assertTrue(wall.stream().allMatch(pos -> pos.getY() >= 64), wall::toString);
     }
 
-    /** R22 (server half): an applied texture-wall edit rebuilds the wall with the new height; a 5000-block span is refused. */
+    /**
+     * R22: on the client a sneak-use of the texture wall tool while looking at a wall starts the in-world editor; Tab
+     * twice selects the height handle, one wheel notch adds 1/16 and one with Shift 4/16, and a right-click sends the
+     * edit, which rebuilds the wall 5/16 higher. A 5000-block span is refused.
+     */
     @Test
-    void textureWallEditChangesHeight() {
+    void textureWallEditInWorldEditorChangesHeight() {
         draw(new ItemStack(miverenItems.TEXTURE_WALL_TOOL.get()), new BlockPos(8, 63, 0));
+        List<BlockPos> wall = withEntity(TextureWallLineBlockEntity.class);
+        EditableLineData line = ((TextureWallLineBlockEntity) level.getBlockEntity(wall.get(0))).findEditableLine(0.5, 0.5);
+        LocalPlayer client = client();
+        wall.forEach(pos -> mirror(level, pos));
+        aim(Vec3.atCenterOf(new BlockPos(4, 64, 0)));
+        client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.TEXTURE_WALL_TOOL.get()));
+        client.setShiftKeyDown(true);
+        client.getMainHandItem().getItem().use(client.level(), client, InteractionHand.MAIN_HAND);
+        assertTrue(EditableLineWorldEditor.isActive());
+
+        key(GLFW.GLFW_KEY_TAB);
+        key(GLFW.GLFW_KEY_TAB);
+        NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, 1));
+        long window = Minecraft.getInstance().getWindow().getWindow();
+        InputConstants.setKeyDown(window, GLFW.GLFW_KEY_LEFT_SHIFT, true);
+        NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, 1));
+        InputConstants.setKeyDown(window, GLFW.GLFW_KEY_LEFT_SHIFT, false);
+        assertTrue(mouse(InputEvent.InteractionKeyMappingTriggered.Kind.USE_ITEM));
+        assertEquals("msg.miveren.edit_line.updated", lastMessage(player));
+        assertEquals(line.getWallHeight() + 5, EditableLineSavedData.get(level).getRecord(line.getLineId()).getData().getWallHeight());
+
         BlockPos held = withEntity(TextureWallLineBlockEntity.class).get(0);
-        TextureWallLineBlockEntity wall = (TextureWallLineBlockEntity) level.getBlockEntity(held);
-        EditableLineData line = wall.findEditableLine(0.5, 0.5);
-        assertNotNull(line, "no editable wall line at " + held);
         serve(player, new ServerboundEditableLinePacket(held, line.withGeometry(line.getStart(), line.getStart().add(5000, 0, 0), null)));
         assertEquals("msg.miveren.edit_line.invalid", lastMessage(player));
-        serve(player, new ServerboundEditableLinePacket(held, line.withWallHeight(line.getWallHeight() + 16)));
-        assertEquals("msg.miveren.edit_line.updated", lastMessage(player));
-        EditableLineData rebuilt = EditableLineSavedData.get(level).getRecord(line.getLineId()).getData();
-        assertEquals(line.getWallHeight() + 16, rebuilt.getWallHeight());
     }
 
     /**

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.miveren.miveren.block.entity.OmniTrussBlockEntity;
 import com.miveren.miveren.client.CurvedStreetLightRotationEditor;
+import com.miveren.miveren.client.OmniTrussWorldEditor;
 import com.miveren.miveren.init.ModBlocks;
 import com.miveren.miveren.input.ModKeyBindings;
 import com.miveren.miveren.testing.LoadedMod;
 import com.miveren.miveren.util.CurvedStreetLightRotation;
+import com.miveren.miveren.util.OmniTrussLineData;
 import com.miveren.miveren.util.RoadBranchBuildLogic;
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -125,6 +128,59 @@ class UndoRedoJobsTest {
         // The client column never follows here, so the editor gives up after 40 ticks of waiting.
         for (int tick = 0; tick < 40; tick++) NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         assertFalse(CurvedStreetLightRotationEditor.isActive());
+    }
+
+    /**
+     * U2: in the omni-truss editor (started by the connection tool on a cell), the wheel lifts the selected node, R
+     * resets the line, Tab selects the end node, Esc cancels without touching the server; a new session's Tab, wheel
+     * and Enter move the end node on the server.
+     */
+    @Test
+    void omniTrussEditorKeys() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = joined(level, true);
+        LocalPlayer client = Minecraft.getInstance().player;
+        ItemStack omni = new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get());
+        TrussJobsTest.clickAt(player, omni, new BlockPos(-1, 64, 0), new Vec3(0, 64.5, 0.5), Direction.EAST);
+        TrussJobsTest.clickAt(player, omni, new BlockPos(5, 64, 0), new Vec3(5, 64.5, 0.5), Direction.WEST);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.CONNECTION_TOOL.get()));
+        BlockPos cell = new BlockPos(2, 64, 0);
+        TrussJobsTest.mirror(level, client.level(), cell);
+        OmniTrussLineData line = ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0);
+        OmniTrussWorldEditor.Handle start = new OmniTrussWorldEditor.Handle(OmniTrussWorldEditor.HandleKind.NODE, 0);
+        OmniTrussWorldEditor.Handle end = new OmniTrussWorldEditor.Handle(OmniTrussWorldEditor.HandleKind.NODE, 1);
+
+        WiringJobsTest.click(client, new ItemStack(miverenItems.CONNECTION_TOOL.get()), cell);
+        assertTrue(OmniTrussWorldEditor.isActive());
+        Vec3 startPoint = OmniTrussWorldEditor.getHandlePoint(start);
+        scroll(8);
+        assertEquals(startPoint.y + 0.5, OmniTrussWorldEditor.getHandlePoint(start).y, 1e-6);
+        key(GLFW.GLFW_KEY_R);
+        assertEquals(startPoint, OmniTrussWorldEditor.getHandlePoint(start));
+        key(GLFW.GLFW_KEY_TAB);
+        assertEquals(end, OmniTrussWorldEditor.getSelectedHandle());
+        scroll(8);
+        key(GLFW.GLFW_KEY_ESCAPE);
+        assertFalse(OmniTrussWorldEditor.isActive());
+        assertEquals("msg.miveren.omni_truss.edit_cancelled",
+                client.getReceivedMessages().get(client.getReceivedMessages().size() - 1).getString());
+        assertEquals(line.getRevision(), ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0).getRevision());
+
+        WiringJobsTest.click(client, new ItemStack(miverenItems.CONNECTION_TOOL.get()), cell);
+        key(GLFW.GLFW_KEY_TAB);
+        scroll(8);
+        key(GLFW.GLFW_KEY_ENTER);
+        OmniTrussLineData edited = ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0);
+        assertEquals(line.getNodes().get(1).position().add(0, 0.5, 0), edited.getNodes().get(1).position(), () -> messages(player));
+        assertEquals(line.getNodes().get(0).position(), edited.getNodes().get(0).position());
+    }
+
+    private static void scroll(int steps) {
+        for (int i = 0; i < steps; i++) NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, 1));
+    }
+
+    private static void key(int key) {
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 0, GLFW.GLFW_PRESS, 0));
     }
 
     /** A server player in the level and the client playing as it (same profile). */

@@ -27,6 +27,15 @@ public class ModelManager {
                 ItemTransforms.NO_TRANSFORMS, ItemOverrides.EMPTY, null);
     }
 
+    /**
+     * The host's last step of a reload, before it posts ModelEvent.BakingCompleted: the baked models, as the
+     * ModifyBakingResult listeners left them, become the ones looked up.
+     */
+    public void apply(Map<ModelResourceLocation, BakedModel> models) {
+        bakedRegistry.clear();
+        bakedRegistry.putAll(models);
+    }
+
     public BakedModel getModel(ModelResourceLocation id) {
         return bakedRegistry.getOrDefault(id, missingModel);
     }
