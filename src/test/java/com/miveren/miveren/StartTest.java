@@ -5,11 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miveren.miveren.init.ModBlocks;
 import com.miveren.miveren.init.ModMenus;
-import com.miveren.miveren.network.ModMessages;
+import com.miveren.miveren.network.packet.ServerboundLineEditSessionPacket;
 import com.miveren.miveren.testing.LoadedMod;
 import com.miveren.start.StartMiveren;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
 /** H1–H5: the mod loads from its start and registers every part. */
@@ -24,6 +25,9 @@ class StartTest {
         start.tabItems.forEach((tab, items) -> assertTrue(items > 0, tab));
         assertEquals(StartMiveren.count(BuiltInRegistries.MENU) - 1, start.menuScreens.getScreens().size());
         assertTrue(start.menuScreens.getScreens().containsKey(ModMenus.ROAD_PAVER_MENU.get()));
+        // H3: ModMessages' 51 payloads and the weathering network's 2.
+        assertEquals(53, NetworkRegistry.getPayloads().size());
+        assertTrue(NetworkRegistry.getPayloads().containsKey(ServerboundLineEditSessionPacket.TYPE));
         assertEquals(StartMiveren.count(BuiltInRegistries.ENTITY_TYPE), start.entityRenderers.keySet().stream()
                 .filter(type -> BuiltInRegistries.ENTITY_TYPE.getKey(type).getNamespace().equals("miveren")).count());
     }
