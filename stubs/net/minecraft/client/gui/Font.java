@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * A plain fixed-width font: every character is {@link #CHAR_WIDTH} pixels wide and a line is
- * {@link #lineHeight} high. Drawing emits nothing; it returns the x after the text like the host.
+ * {@link #lineHeight} high. Drawing emits nothing; it returns the x after the text (one more with a drop shadow) like the host.
  */
 public class Font {
     static final int CHAR_WIDTH = 6;
@@ -67,17 +67,17 @@ public class Font {
 
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        return (int) x + width(text);
+        return (int) x + width(text) + (dropShadow ? 1 : 0);
     }
 
     public int drawInBatch(Component text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        return (int) x + width(text);
+        return (int) x + width(text) + (dropShadow ? 1 : 0);
     }
 
     public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        return (int) x + width(text);
+        return (int) x + width(text) + (dropShadow ? 1 : 0);
     }
 
     public enum DisplayMode {

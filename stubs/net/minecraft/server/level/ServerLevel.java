@@ -64,9 +64,22 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    /** Particles go to no client in the stand-in; returns how many players received them (none). */
+    /**
+     * Sends the particles to each player of this level within 32 blocks, as the host does; nothing is
+     * drawn in the stand-in. Returns how many players they went to.
+     */
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
             double xOffset, double yOffset, double zOffset, double speed) {
-        return 0;
+        int received = 0;
+        for (ServerPlayer player : players()) {
+            net.minecraft.core.BlockPos at = player.blockPosition();
+            double dx = at.getX() + 0.5 - x;
+            double dy = at.getY() + 0.5 - y;
+            double dz = at.getZ() + 0.5 - z;
+            if (dx * dx + dy * dy + dz * dz < 32.0 * 32.0) {
+                received++;
+            }
+        }
+        return received;
     }
 }

@@ -40,7 +40,11 @@ public abstract class LivingEntity extends Entity {
         updatingUsingItem();
     }
 
-    /** Runs the used item's tick hook and counts down; at zero the item is released. */
+    /**
+     * Runs the used item's tick hook and counts down. At zero the server completes the use, as the
+     * host does: the item's finishing hook (which leaves a stack that is not food as it is) and the
+     * end of the use, without releaseUsing; that one runs only when the holder lets go.
+     */
     protected void updatingUsingItem() {
         if (!isUsingItem()) {
             return;
@@ -50,8 +54,8 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         useItem.getItem().onUseTick(level(), this, useItem, useItemRemaining);
-        if (--useItemRemaining <= 0) {
-            releaseUsingItem();
+        if (--useItemRemaining == 0 && !level().isClientSide) {
+            stopUsingItem();
         }
     }
 

@@ -45,7 +45,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -65,7 +64,8 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * G1–G14: copy-material and mimicry blocks with their sample menu, sash walls, auto doors, the large gate,
- * precision roofs, office files, the garbage station, shipping containers, wave blocks and plants.
+ * precision roofs, office files, shipping containers, wave blocks and plants. G11 (the garbage-station lid) is in
+ * HostJobsTest's garbage-station test (H17), which places the station.
  */
 class BuildingJobsTest {
     private static final BlockPos FLOOR = new BlockPos(0, 63, 0);
@@ -78,15 +78,8 @@ class BuildingJobsTest {
             }
         }
         ServerPlayer server = LoadedMod.player(level, FLOOR.offset(0, 1, -3), creative);
-        LocalPlayer client = LoadedMod.clientPlayer(FLOOR.offset(0, 1, -3));
-        server.setUUID(client.getUUID());
+        RoadJobsTest.join(server);
         return server;
-    }
-
-    private static ItemStack hold(Player player, Item item) {
-        ItemStack stack = new ItemStack(item);
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        return stack;
     }
 
     /** A plain full building-material block item, a valid copy source. */
@@ -97,11 +90,6 @@ class BuildingJobsTest {
 
     private static String id(Block block) {
         return net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(block).toString();
-    }
-
-    private static String lastMessage(Player player) {
-        var messages = player.getReceivedMessages();
-        return messages.get(messages.size() - 1).getString();
     }
 
     /**
@@ -160,15 +148,15 @@ class BuildingJobsTest {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level, true);
         Item slabItem = ModItems.COPY_MATERIAL_ITEMS.get(0).get();
-        ItemStack slab = hold(player, slabItem);
+        ItemStack slab = PlayerClicks.hold(player, slabItem);
 
         sampleThroughMenu(player, slabItem, new ItemStack(ClothingRegistry.HANGER_RACK_ITEM.get()));
-        assertEquals("message.miveren.copy_material.invalid_source", lastMessage(player));
+        assertEquals("message.miveren.copy_material.invalid_source", RoadJobsTest.lastMessage(player));
         assertFalse(CopyMaterialSupport.isConfigured(slab));
 
         BlockItem sample = sampleItem();
         sampleThroughMenu(player, slabItem, new ItemStack(sample));
-        assertEquals("message.miveren.copy_material.sampled", lastMessage(player));
+        assertEquals("message.miveren.copy_material.sampled", RoadJobsTest.lastMessage(player));
         assertSame(sample.getBlock(), CopyMaterialSupport.readItem(slab).orElseThrow().sourceState().getBlock());
 
         PlayerClicks.click(player, FLOOR, Direction.UP);
@@ -185,14 +173,14 @@ class BuildingJobsTest {
     void placedCopySlabAppliesResetsAndFlips() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level, true);
-        hold(player, ModItems.COPY_MATERIAL_ITEMS.get(0).get());
+        PlayerClicks.hold(player, ModItems.COPY_MATERIAL_ITEMS.get(0).get());
         PlayerClicks.click(player, FLOOR, Direction.UP);
         BlockPos slab = FLOOR.above();
         CopyMaterialBlockEntity entity = (CopyMaterialBlockEntity) level.getBlockEntity(slab);
         assertFalse(entity.isMaterialConfigured());
 
         BlockItem sample = sampleItem();
-        hold(player, sample);
+        PlayerClicks.hold(player, sample);
         PlayerClicks.click(player, slab, Direction.NORTH);
         assertSame(sample.getBlock(), entity.getCopiedMaterial().sourceState().getBlock());
 
@@ -202,7 +190,7 @@ class BuildingJobsTest {
         assertFalse(entity.isMaterialConfigured());
         player.setShiftKeyDown(false);
 
-        hold(player, miverenItems.CONNECTION_TOOL.get());
+        PlayerClicks.hold(player, miverenItems.CONNECTION_TOOL.get());
         assertEquals(SlabType.BOTTOM, level.getBlockState(slab).getValue(BlockStateProperties.SLAB_TYPE));
         PlayerClicks.click(player, slab, Direction.NORTH);
         assertEquals(SlabType.TOP, level.getBlockState(slab).getValue(BlockStateProperties.SLAB_TYPE));
@@ -217,7 +205,7 @@ class BuildingJobsTest {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level, true);
         Item eaves = miverenItems.MIMICRY_BLOCK_CENTER.get();
-        ItemStack stack = hold(player, eaves);
+        ItemStack stack = PlayerClicks.hold(player, eaves);
         BlockItem sample = sampleItem();
         sampleThroughMenu(player, eaves, new ItemStack(sample));
         PlayerClicks.click(player, FLOOR, Direction.UP);
@@ -226,7 +214,7 @@ class BuildingJobsTest {
         MimicryEavesBlockEntity entity = (MimicryEavesBlockEntity) level.getBlockEntity(placed);
         assertEquals(id(sample.getBlock()), entity.getMimickedBlock());
 
-        hold(player, ModItems.OFFICE_FILES.get());
+        PlayerClicks.hold(player, ModItems.OFFICE_FILES.get());
         PlayerClicks.click(player, placed, Direction.NORTH);
         assertEquals(id(ModBlocks.OFFICE_FILES.get()), entity.getMimickedBlock());
 
@@ -246,7 +234,7 @@ class BuildingJobsTest {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level, true);
         Item wall = ModItems.GRAY_GLASS_WALL_CUSTOM_SASH_1.get();
-        hold(player, wall);
+        PlayerClicks.hold(player, wall);
         BlockItem sample = sampleItem();
         sampleThroughMenu(player, wall, new ItemStack(sample));
         PlayerClicks.click(player, FLOOR, Direction.UP);
@@ -262,7 +250,7 @@ class BuildingJobsTest {
     void autoDoorOpensClosesByItselfAndFollowsPower() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level, false);
-        hold(player, ModItems.ALUMINUM_AUTO_DOOR_CENTER.get());
+        PlayerClicks.hold(player, ModItems.ALUMINUM_AUTO_DOOR_CENTER.get());
         PlayerClicks.click(player, FLOOR, Direction.UP);
         BlockPos lower = FLOOR.above();
         BlockPos upper = lower.above();
@@ -295,7 +283,7 @@ class BuildingJobsTest {
     void brokenAutoDoorDropsOneDoor() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level, false);
-        hold(player, ModItems.ALUMINUM_AUTO_DOOR_CENTER.get());
+        PlayerClicks.hold(player, ModItems.ALUMINUM_AUTO_DOOR_CENTER.get());
         PlayerClicks.click(player, FLOOR, Direction.UP);
         BlockPos upper = FLOOR.above(2);
         BlockState state = level.getBlockState(upper);
@@ -317,14 +305,14 @@ class BuildingJobsTest {
     void changeableDoorTakesATextureOnBothHalves() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level, true);
-        ItemStack door = hold(player, ModItems.CHANGEABLE_AUTO_DOOR.get());
+        ItemStack door = PlayerClicks.hold(player, ModItems.CHANGEABLE_AUTO_DOOR.get());
         PlayerClicks.click(player, FLOOR, Direction.UP);
         BlockPos lower = FLOOR.above();
         SlidingDoorBlockEntity lowerEntity = (SlidingDoorBlockEntity) level.getBlockEntity(lower);
         SlidingDoorBlockEntity upperEntity = (SlidingDoorBlockEntity) level.getBlockEntity(lower.above());
 
         BlockItem sample = sampleItem();
-        hold(player, sample);
+        PlayerClicks.hold(player, sample);
         PlayerClicks.click(player, lower.above(), Direction.NORTH);
         assertEquals(id(sample.getBlock()), lowerEntity.getTextureMaterialBlock());
         assertEquals(id(sample.getBlock()), upperEntity.getTextureMaterialBlock());
@@ -332,7 +320,7 @@ class BuildingJobsTest {
 
         player.setItemInHand(InteractionHand.MAIN_HAND, door);
         PlayerClicks.click(player, lower, Direction.NORTH);
-        assertEquals("msg.miveren.changeable_auto_door.invalid_self", lastMessage(player));
+        assertEquals("msg.miveren.changeable_auto_door.invalid_self", RoadJobsTest.lastMessage(player));
         assertEquals(id(sample.getBlock()), lowerEntity.getTextureMaterialBlock());
 
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
@@ -353,9 +341,9 @@ class BuildingJobsTest {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level, true);
         // Facing north (the player looks south), the run lies along east-west.
-        hold(player, ModItems.LARGE_GATE_FIXED.get());
+        PlayerClicks.hold(player, ModItems.LARGE_GATE_FIXED.get());
         PlayerClicks.click(player, FLOOR.west(), Direction.UP);
-        hold(player, ModItems.LARGE_GATE.get());
+        PlayerClicks.hold(player, ModItems.LARGE_GATE.get());
         BlockPos[] cells = {FLOOR.above(), FLOOR.east().above(), FLOOR.east().east().above()};
         for (BlockPos cell : cells) {
             PlayerClicks.click(player, cell.below(), Direction.UP);
@@ -395,7 +383,7 @@ class BuildingJobsTest {
         String roofId = ModBlocks.PRECISION_ROOF_BLOCKS.entrySet().stream()
                 .filter(e -> e.getValue().get().getEntry().kind() == RoofCatalog.Kind.ROOF)
                 .map(java.util.Map.Entry::getKey).findFirst().orElseThrow();
-        hold(player, ModItems.PRECISION_ROOF_ITEMS.get(roofId).get());
+        PlayerClicks.hold(player, ModItems.PRECISION_ROOF_ITEMS.get(roofId).get());
         BlockPos north = FLOOR.above();
         BlockPos south = north.south();
         player.setYRot(0.0F); // looking south: the piece faces north
@@ -420,7 +408,7 @@ class BuildingJobsTest {
     void officeFilesStackUpToThree() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level, false);
-        ItemStack files = hold(player, ModItems.OFFICE_FILES.get());
+        ItemStack files = PlayerClicks.hold(player, ModItems.OFFICE_FILES.get());
         files.setCount(4);
         PlayerClicks.click(player, FLOOR, Direction.UP);
         BlockPos placed = FLOOR.above();
@@ -433,29 +421,6 @@ class BuildingJobsTest {
         PlayerClicks.click(player, placed, Direction.NORTH);
         assertEquals(3, level.getBlockState(placed).getValue(OfficeFilesBlock.FILES));
         assertInstanceOf(OfficeFilesBlock.class, level.getBlockState(placed.north()).getBlock());
-    }
-
-    /** G11: clicking any cell of the garbage station flips the lid open and shut on every member. */
-    @Test
-    void garbageStationLidOpensOnEveryMember() {
-        ServerLevel level = LoadedMod.serverLevel();
-        ServerPlayer player = joinedPlayer(level, true);
-        hold(player, ModItems.GARBAGE_STATION.get());
-        PlayerClicks.click(player, FLOOR, Direction.UP);
-        java.util.List<BlockPos> members = new java.util.ArrayList<>();
-        for (BlockPos pos : BlockPos.betweenClosed(FLOOR.offset(-3, 1, -3), FLOOR.offset(3, 3, 3))) {
-            if (level.getBlockState(pos).is(ModBlocks.GARBAGE_STATION.get())) {
-                members.add(pos.immutable());
-            }
-        }
-        assertEquals(12, members.size());
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        PlayerClicks.click(player, members.get(members.size() - 1), Direction.NORTH);
-        for (BlockPos member : members) {
-            assertTrue(level.getBlockState(member).getValue(BlockStateProperties.OPEN), member.toString());
-        }
-        PlayerClicks.click(player, members.get(0), Direction.NORTH);
-        assertFalse(level.getBlockState(members.get(5)).getValue(BlockStateProperties.OPEN));
     }
 
     /**
@@ -471,7 +436,7 @@ class BuildingJobsTest {
                 .filter(v -> miverenBlocks.CONTAINER_MASTER_BLOCKS.get(v).get().size() == ContainerSizeSpec.RAILWAY_12FT)
                 .findFirst().orElseThrow();
         ContainerMasterBlock master = miverenBlocks.CONTAINER_MASTER_BLOCKS.get(variant).get();
-        hold(player, miverenBlocks.CONTAINER_BLOCK_ITEMS.get(variant).get());
+        PlayerClicks.hold(player, miverenBlocks.CONTAINER_BLOCK_ITEMS.get(variant).get());
         PlayerClicks.click(player, FLOOR, Direction.UP);
         BlockPos anchor = FLOOR.above();
         assertSame(master, level.getBlockState(anchor).getBlock());
@@ -501,7 +466,7 @@ class BuildingJobsTest {
     void waveBlockPlacesTurnedAfterThePlayer() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level, true);
-        hold(player, ModItems.FOUR_LEG_WAVE_BLOCK_5T.get());
+        PlayerClicks.hold(player, ModItems.FOUR_LEG_WAVE_BLOCK_5T.get());
         player.setYRot(0.0F);
         PlayerClicks.click(player, FLOOR, Direction.UP);
         player.setYRot(90.0F);
@@ -524,7 +489,7 @@ class BuildingJobsTest {
         ServerPlayer player = joinedPlayer(level, true);
         BlockPos wall = FLOOR.above();
         level.setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
-        hold(player, ModItems.KUZU_HARUNEKO.get());
+        PlayerClicks.hold(player, ModItems.KUZU_HARUNEKO.get());
         PlayerClicks.click(player, wall, Direction.EAST);
         BlockPos kuzu = wall.east();
         BlockState hung = level.getBlockState(kuzu);
@@ -537,9 +502,9 @@ class BuildingJobsTest {
         assertTrue(level.getBlockState(kuzu).is(ModBlocks.KUZU_HARUNEKO.get()));
 
         BlockPos slabPos = FLOOR.offset(-2, 1, 0);
-        hold(player, ModItems.COPY_MATERIAL_ITEMS.get(0).get());
+        PlayerClicks.hold(player, ModItems.COPY_MATERIAL_ITEMS.get(0).get());
         PlayerClicks.click(player, slabPos.below(), Direction.UP);
-        hold(player, ModItems.ROADSIDE_MIXED_WEEDS.get());
+        PlayerClicks.hold(player, ModItems.ROADSIDE_MIXED_WEEDS.get());
         PlayerClicks.click(player, slabPos, Direction.UP);
         BlockState weed = level.getBlockState(slabPos.above());
         assertTrue(weed.is(ModBlocks.ROADSIDE_MIXED_WEEDS.get()));

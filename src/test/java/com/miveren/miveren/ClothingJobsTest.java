@@ -124,7 +124,7 @@ class ClothingJobsTest {
         PlayerClicks.click(player, lower.above(), Direction.SOUTH);
         assertSame(suit, rack.getGarment(0).getItem());
         assertTrue(player.getMainHandItem().isEmpty());
-        assertEquals("message.miveren.hanger_rack.added", lastMessage(player));
+        assertEquals("message.miveren.hanger_rack.added", RoadJobsTest.lastMessage(player));
 
         PlayerClicks.click(player, lower, Direction.SOUTH);
         assertFalse(rack.hasGarments());
@@ -134,7 +134,7 @@ class ClothingJobsTest {
         for (int i = 0; i < HangerRackBlockEntity.SLOT_COUNT + 1; i++) {
             PlayerClicks.click(player, lower, Direction.SOUTH);
         }
-        assertEquals("message.miveren.hanger_rack.full", lastMessage(player));
+        assertEquals("message.miveren.hanger_rack.full", RoadJobsTest.lastMessage(player));
         assertFalse(rack.hasSpace());
 
         BlockState upper = level.getBlockState(lower.above());
@@ -150,8 +150,4 @@ class ClothingJobsTest {
         return (List<Object>) layers.get(renderer);
     }
 
-    private static String lastMessage(ServerPlayer player) {
-        var messages = player.getReceivedMessages();
-        return messages.get(messages.size() - 1).getString();
-    }
 }

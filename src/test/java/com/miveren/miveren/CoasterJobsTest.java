@@ -132,8 +132,7 @@ class CoasterJobsTest {
     void k3SettingsScreenUpdatesTheServerSegment() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer server = LoadedMod.player(level, A, true);
-        LocalPlayer client = LoadedMod.clientPlayer(A);
-        server.setUUID(client.getUUID());
+        LocalPlayer client = RoadJobsTest.join(server);
         RailSupportBlockEntity start = support(level, A);
         support(level, B);
         lay(server, new ItemStack(ModItems.STATION_RAIL_ITEM.get()));

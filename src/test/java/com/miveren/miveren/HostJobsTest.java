@@ -24,10 +24,7 @@ import com.miveren.miveren.client.model.SlabAwarePlantBakedModel;
 import com.miveren.miveren.client.model.SurfaceAwareCarportPillarBakedModel;
 import com.miveren.miveren.client.renderer.rail.RailModelRegistry;
 import com.miveren.miveren.client.weathering.WeatheringBakedModel;
-import com.miveren.miveren.entity.SeatEntity;
-import com.miveren.miveren.entity.TrafficConeEntity;
 import com.miveren.miveren.init.ModBlocks;
-import com.miveren.miveren.init.ModEntityTypes;
 import com.miveren.miveren.init.ModItems;
 import com.miveren.miveren.init.ModParticles;
 import com.miveren.miveren.network.packet.ServerboundLineEditSessionPacket;
@@ -42,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlas;
@@ -65,15 +61,12 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
@@ -90,9 +83,10 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 /**
- * H6–H17: host/platform jobs — client registrations, baked-model wrapping, geometry loaders, the registries,
+ * H6–H17: host/platform jobs — client registrations, baked-model wrapping, geometry loaders,
  * the creative-only gate, line-edit protection, chunk-load repairs, day/night lighting, neighbour-driven
- * shapes, position patterns and multi-cell structures. (H1–H5 are in StartTest.)
+ * shapes, position patterns and multi-cell structures (with G11, the garbage-station lid). H1–H5 are in StartTest;
+ * H9 (the registries) and further H2/H4–H6 checks are in RegistrationJobsTest.
  */
 class HostJobsTest {
     private static final BlockPos FLOOR = new BlockPos(0, 63, 0);
@@ -111,7 +105,6 @@ class HostJobsTest {
         assertTrue(bus.post(new ModelEvent.RegisterAdditional()).getModels().contains(ModelResourceLocation.standalone(
                 ResourceLocation.fromNamespaceAndPath("miveren", "block/signal/signal_pillar"))));
         assertTrue(bus.post(new RegisterClientReloadListenersEvent()).getListeners().contains(RailModelRegistry.INSTANCE));
-        assertFalse(LoadedMod.start().blockEntityRenderers.isEmpty());
     }
 
     /**
@@ -227,22 +220,11 @@ class HostJobsTest {
         return Float.intBitsToFloat(quad.getVertices()[vertex * 8 + 1]);
     }
 
-    /** H8: the headwear geometry loader and the clothing model layers are registered. */
+    /** H8: the headwear geometry loader is registered (the clothing layers are baked and drawn in ClothingJobsTest, N1). */
     @Test
-    void headwearLoaderAndClothingLayersRegistered() {
-        var bus = LoadedMod.start().modBus;
-        assertNotNull(bus.post(new ModelEvent.RegisterGeometryLoaders()).getLoaders()
+    void headwearLoaderRegistered() {
+        assertNotNull(LoadedMod.start().modBus.post(new ModelEvent.RegisterGeometryLoaders()).getLoaders()
                 .get(ResourceLocation.fromNamespaceAndPath("miveren", "headwear")));
-        assertTrue(bus.post(new EntityRenderersEvent.RegisterLayerDefinitions()).getLayerDefinitions().keySet().stream()
-                .anyMatch(layer -> layer.model().getNamespace().equals("miveren")));
-    }
-
-    /** H9: the registered entity types summon their entities (as /summon miveren:seat does). */
-    @Test
-    void registeredTypesSummon() {
-        ServerLevel level = LoadedMod.serverLevel();
-        assertInstanceOf(SeatEntity.class, ModEntityTypes.SEAT.get().create(level));
-        assertInstanceOf(TrafficConeEntity.class, ModEntityTypes.TRAFFIC_CONE.get().create(level));
     }
 
     /** H10: a survival player's use of a road builder is cancelled with the refusal; creative passes; the tooltip says so. */
@@ -256,7 +238,7 @@ class HostJobsTest {
         assertTrue(click.isCanceled());
         assertEquals(InteractionResult.FAIL, click.getCancellationResult());
         assertTrue(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(survival, InteractionHand.MAIN_HAND)).isCanceled());
-        assertEquals("msg.miveren.road_tool.creative_only", last(survival));
+        assertEquals("msg.miveren.road_tool.creative_only", RoadJobsTest.lastMessage(survival));
 
         ServerPlayer creative = LoadedMod.player(level, new BlockPos(0, 64, 0), true);
         creative.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ROAD_PAVER_ITEM.get()));
@@ -273,13 +255,14 @@ class HostJobsTest {
 
     /**
      * H11: once the editor reports an edit session, the server cancels the editor's left-clicks and block breaks
-     * while the editing tool is held; putting the tool away or ending the session lifts it; a survival player
-     * holding only the creative paver cannot start one.
+     * while the editing tool is held; putting the tool away lifts it; a survival player holding only the creative
+     * paver cannot start one. (Ending the session from the editor is in RoadLineJobsTest, R10.)
      */
     @Test
     void lineEditSessionProtectsBlocks() {
         ServerLevel level = LoadedMod.serverLevel();
-        ServerPlayer player = joined(level, false);
+        ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, 0), false);
+        RoadJobsTest.join(player);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.ROAD_LINE_TOOL.get()));
         PacketDistributor.sendToServer(new ServerboundLineEditSessionPacket(true));
         assertTrue(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, FLOOR)).isCanceled());
@@ -287,9 +270,7 @@ class HostJobsTest {
 
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, FLOOR)).isCanceled());
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.ROAD_LINE_TOOL.get()));
         PacketDistributor.sendToServer(new ServerboundLineEditSessionPacket(false));
-        assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, FLOOR)).isCanceled());
 
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ROAD_PAVER_ITEM.get()));
         PacketDistributor.sendToServer(new ServerboundLineEditSessionPacket(true));
@@ -442,28 +423,34 @@ class HostJobsTest {
         assertEquals(3, level.getBlockState(wrong).getValue(FertileDirtBlock.PATTERN));
     }
 
-    /** H17: the garbage station is placed as all twelve cells and broken as one; without a floor under a cell nothing is placed. */
+    /**
+     * H17 and G11: the garbage station is placed as all twelve cells; an empty-hand click on any cell flips the lid
+     * open and shut on every member (G11); it is broken as one; without a floor under a cell nothing is placed.
+     */
     @Test
-    void garbageStationPlacedAndBrokenWhole() {
+    void garbageStationPlacedOpenedAndBrokenWhole() {
         ServerLevel level = floorLevel();
         ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, -4), true);
         assertEquals(InteractionResult.CONSUME, place(player, ModItems.GARBAGE_STATION.get(), FLOOR));
-        assertEquals(12, stationCells(level));
-        BlockPos corner = cellsOf(level).get(cellsOf(level).size() - 1);
+        List<BlockPos> cells = cellsOf(level);
+        assertEquals(12, cells.size());
+        BlockPos corner = cells.get(cells.size() - 1);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        PlayerClicks.click(player, corner, Direction.NORTH);
+        for (BlockPos member : cells) assertTrue(level.getBlockState(member).getValue(BlockStateProperties.OPEN), member::toString);
+        PlayerClicks.click(player, cells.get(0), Direction.NORTH);
+        assertFalse(level.getBlockState(cells.get(5)).getValue(BlockStateProperties.OPEN));
+
         BlockState cell = level.getBlockState(corner);
         cell.getBlock().playerWillDestroy(level, corner, cell, player);
         level.removeBlock(corner, false);
-        assertEquals(0, stationCells(level));
+        assertEquals(0, cellsOf(level).size());
 
         ServerLevel bare = LoadedMod.serverLevel();
         bare.setBlock(FLOOR, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         ServerPlayer other = LoadedMod.player(bare, new BlockPos(0, 64, -4), true);
         assertEquals(InteractionResult.FAIL, place(other, ModItems.GARBAGE_STATION.get(), FLOOR));
-        assertEquals(0, stationCells(bare));
-    }
-
-    private static int stationCells(ServerLevel level) {
-        return cellsOf(level).size();
+        assertEquals(0, cellsOf(bare).size());
     }
 
     private static List<BlockPos> cellsOf(ServerLevel level) {
@@ -484,20 +471,6 @@ class HostJobsTest {
 
     /** Uses the item on the top face of {@code below}, as a right-click on it does. */
     private static InteractionResult place(Player player, net.minecraft.world.item.Item item, BlockPos below) {
-        ItemStack stack = new ItemStack(item);
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(below).add(0, 0.5, 0), Direction.UP, below, false);
-        return item.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
-    }
-
-    private static ServerPlayer joined(ServerLevel level, boolean creative) {
-        ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, 0), creative);
-        LocalPlayer client = LoadedMod.clientPlayer(new BlockPos(0, 64, 0));
-        client.setUUID(player.getUUID());
-        return player;
-    }
-
-    private static String last(Player player) {
-        return player.getReceivedMessages().get(player.getReceivedMessages().size() - 1).getString();
+        return RoadJobsTest.click(player, new ItemStack(item), below, false);
     }
 }

@@ -12,7 +12,6 @@ import com.miveren.miveren.block.DirectionalDecoBlock;
 import com.miveren.miveren.block.LightFixtureBlock;
 import com.miveren.miveren.block.SearchLightBlock;
 import com.miveren.miveren.block.SirenLightBlock;
-import com.miveren.miveren.block.StreetLightBlock;
 import com.miveren.miveren.block.ToggleLightBlock;
 import com.miveren.miveren.block.entity.CurvedStreetLightBlockEntity;
 import com.miveren.miveren.block.entity.FluorescentFixtureBlockEntity;
@@ -28,9 +27,7 @@ import com.miveren.miveren.init.ModItems;
 import com.miveren.miveren.testing.LoadedMod;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -38,12 +35,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.phys.BlockHitResult;
@@ -65,8 +59,7 @@ class LightingJobsTest {
 
     private static ServerPlayer joined(ServerLevel level, boolean creative) {
         ServerPlayer server = LoadedMod.player(level, FLOOR.above().offset(0, 0, -2), creative);
-        LocalPlayer client = LoadedMod.clientPlayer(FLOOR.above().offset(0, 0, -2));
-        server.setUUID(client.getUUID());
+        RoadJobsTest.join(server);
         return server;
     }
 
@@ -78,36 +71,19 @@ class LightingJobsTest {
         }
     }
 
-    private static void mirrorToClient(ServerLevel level, BlockPos pos) {
-        Level client = Minecraft.getInstance().level;
-        client.setBlock(pos, level.getBlockState(pos), 3);
-        BlockEntity be = level.getBlockEntity(pos);
-        if (be != null) {
-            client.getBlockEntity(pos).handleUpdateTag(be.getUpdateTag(level.registryAccess()), level.registryAccess());
-        }
-    }
-
-    private static void clickWith(Player player, Item item, BlockPos pos, Direction face) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, item == null ? ItemStack.EMPTY : new ItemStack(item));
-        PlayerClicks.click(player, pos, face);
-    }
 
     private static Item item(String id) {
         return BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("miveren", id));
     }
 
-    private static Button button(String label) {
-        return (Button) Minecraft.getInstance().screen.children().stream()
-                .filter(w -> w instanceof Button b && b.getMessage().getString().equals(label)).findFirst().orElseThrow();
+    /** Presses the open screen's button labelled {@code label}. */
+    private static void press(String label) {
+        RoadJobsTest.press(Minecraft.getInstance().screen, label);
     }
 
     private static EditBox editBox(int index) {
         return (EditBox) Minecraft.getInstance().screen.children().stream()
                 .filter(EditBox.class::isInstance).skip(index).findFirst().orElseThrow();
-    }
-
-    private static String lastMessage(Player player) {
-        return player.getReceivedMessages().get(player.getReceivedMessages().size() - 1).getString();
     }
 
     /** L1: clicking a search light opens its screen; saving sends colour and on/off; bad RGB input sends nothing. */
@@ -116,18 +92,18 @@ class LightingJobsTest {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joined(level, true);
         floor(level, 0);
-        clickWith(player, ModItems.SEARCH_LIGHT.get(), FLOOR, Direction.UP);
+        PlayerClicks.clickWith(player, ModItems.SEARCH_LIGHT.get(), FLOOR, Direction.UP);
         BlockPos pos = FLOOR.above();
         SearchLightBlockEntity light = assertInstanceOf(SearchLightBlockEntity.class, level.getBlockEntity(pos));
         assertTrue(level.getBlockState(pos).getValue(SearchLightBlock.LIT));
-        mirrorToClient(level, pos);
+        RoadJobsTest.mirror(level, pos);
 
-        clickWith(Minecraft.getInstance().player, null, pos, Direction.NORTH);
+        PlayerClicks.clickWith(Minecraft.getInstance().player, null, pos, Direction.NORTH);
         assertInstanceOf(SearchLightScreen.class, Minecraft.getInstance().screen);
         int before = light.getColor();
         editBox(0).setValue("999");
-        button("§aON").onPress();
-        button("ui.miveren.searchlight.save_close").onPress();
+        press("§aON");
+        press("ui.miveren.searchlight.save_close");
         assertEquals(before, light.getColor());
         assertTrue(level.getBlockState(pos).getValue(SearchLightBlock.LIT));
         assertInstanceOf(SearchLightScreen.class, Minecraft.getInstance().screen);
@@ -135,7 +111,7 @@ class LightingJobsTest {
         editBox(0).setValue("255");
         editBox(1).setValue("0");
         editBox(2).setValue("0");
-        button("ui.miveren.searchlight.save_close").onPress();
+        press("ui.miveren.searchlight.save_close");
         assertEquals(0xFF0000, light.getColor());
         assertFalse(level.getBlockState(pos).getValue(SearchLightBlock.LIT));
         assertNull(Minecraft.getInstance().screen);
@@ -157,13 +133,13 @@ class LightingJobsTest {
         assertFalse(light.isAnimPlaying());
         block.onReceiveRedstoneSignal(level, pos, state, Direction.NORTH, 0);
 
-        mirrorToClient(level, pos);
-        clickWith(Minecraft.getInstance().player, null, pos, Direction.NORTH);
-        button("ui.miveren.searchlight.anim_edit").onPress();
+        RoadJobsTest.mirror(level, pos);
+        PlayerClicks.clickWith(Minecraft.getInstance().player, null, pos, Direction.NORTH);
+        press("ui.miveren.searchlight.anim_edit");
         assertInstanceOf(SearchLightAnimScreen.class, Minecraft.getInstance().screen);
-        button("ui.miveren.search_light_anim.add").onPress();
-        button("ui.miveren.search_light_anim.add").onPress();
-        button("ui.miveren.search_light_anim.save").onPress();
+        press("ui.miveren.search_light_anim.add");
+        press("ui.miveren.search_light_anim.add");
+        press("ui.miveren.search_light_anim.save");
         assertEquals(2, light.getKeyframes().size());
 
         block.onReceiveRedstoneSignal(level, pos, state, Direction.NORTH, 15);
@@ -180,14 +156,14 @@ class LightingJobsTest {
         BlockPos pos = FLOOR.above();
         level.setBlock(pos, ModBlocks.SIREN_LIGHT.get().defaultBlockState(), 3);
         SirenLightBlockEntity siren = (SirenLightBlockEntity) level.getBlockEntity(pos);
-        mirrorToClient(level, pos);
+        RoadJobsTest.mirror(level, pos);
 
-        clickWith(Minecraft.getInstance().player, null, pos, Direction.NORTH);
+        PlayerClicks.clickWith(Minecraft.getInstance().player, null, pos, Direction.NORTH);
         assertInstanceOf(SirenLightScreen.class, Minecraft.getInstance().screen);
         editBox(0).setValue("300");
         editBox(1).setValue("0");
         editBox(2).setValue("0");
-        button("§aON").onPress();
+        press("§aON");
         assertEquals(0xFF0000, siren.getColor());
         assertFalse(level.getBlockState(pos).getValue(SirenLightBlock.LIT));
     }
@@ -199,9 +175,9 @@ class LightingJobsTest {
         ServerPlayer player = joined(level, true);
         floor(level, 3);
         level.setDayTime(NIGHT);
-        clickWith(player, ModItems.CURVED_STREET_LIGHT_POLE_WHITE.get(), FLOOR, Direction.UP);
+        PlayerClicks.clickWith(player, ModItems.CURVED_STREET_LIGHT_POLE_WHITE.get(), FLOOR, Direction.UP);
         BlockPos pole = FLOOR.above();
-        clickWith(player, ModItems.CURVED_STREET_LIGHT_SINGLE_WHITE.get(), pole, Direction.UP);
+        PlayerClicks.clickWith(player, ModItems.CURVED_STREET_LIGHT_SINGLE_WHITE.get(), pole, Direction.UP);
         BlockPos head = pole.above();
 
         BlockState lamp = level.getBlockState(head);
@@ -222,13 +198,13 @@ class LightingJobsTest {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joined(level, true);
         floor(level, 3);
-        clickWith(player, ModItems.CURVED_STREET_LIGHT_POLE_WHITE.get(), FLOOR, Direction.UP);
+        PlayerClicks.clickWith(player, ModItems.CURVED_STREET_LIGHT_POLE_WHITE.get(), FLOOR, Direction.UP);
         BlockPos pole = FLOOR.above();
-        clickWith(player, ModItems.CURVED_STREET_LIGHT_SINGLE_WHITE.get(), pole, Direction.UP);
+        PlayerClicks.clickWith(player, ModItems.CURVED_STREET_LIGHT_SINGLE_WHITE.get(), pole, Direction.UP);
         BlockPos head = pole.above();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.CONNECTION_TOOL.get()));
-        mirrorToClient(level, pole);
-        mirrorToClient(level, head);
+        RoadJobsTest.mirror(level, pole);
+        RoadJobsTest.mirror(level, head);
 
         Minecraft mc = Minecraft.getInstance();
         mc.setScreen(null);
@@ -246,10 +222,10 @@ class LightingJobsTest {
                 InputEvent.InteractionKeyMappingTriggered.Kind.USE_ITEM, InteractionHand.MAIN_HAND));
 
         assertEquals(30f, ((CurvedStreetLightBlockEntity) level.getBlockEntity(head)).getRotationDegrees(), 0.01f);
-        assertEquals("message.miveren.curved_street_light_rotation.success", lastMessage(player));
+        assertEquals("message.miveren.curved_street_light_rotation.success", RoadJobsTest.lastMessage(player));
         // The editor ends once the client sees the turned column.
-        mirrorToClient(level, pole);
-        mirrorToClient(level, head);
+        RoadJobsTest.mirror(level, pole);
+        RoadJobsTest.mirror(level, head);
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         assertFalse(com.miveren.miveren.client.CurvedStreetLightRotationEditor.isActive());
     }
@@ -302,26 +278,21 @@ class LightingJobsTest {
                 level.getBlockState(FLOOR.offset(1, 1, 0)).getBlock());
     }
 
-    /** L8: a toggle light switches on each empty-hand click; a street light follows the night schedule. */
+    /**
+     * L8: a toggle light switches on each empty-hand click. The night-lit blocks (street light, store sign pole) share
+     * one schedule, tested with the store sign pole in HostJobsTest (H14).
+     */
     @Test
-    void toggleAndNightLightsSwitch() {
+    void toggleLightSwitchesOnClick() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = LoadedMod.player(level, FLOOR.above().offset(0, 0, -2), true);
         floor(level, 1);
         BlockPos lamp = FLOOR.above();
         level.setBlock(lamp, ModBlocks.BUTTONLIGHT.get().defaultBlockState(), 3);
-        clickWith(player, null, lamp, Direction.NORTH);
+        PlayerClicks.clickWith(player, null, lamp, Direction.NORTH);
         assertTrue(level.getBlockState(lamp).getValue(ToggleLightBlock.LIT));
-        clickWith(player, null, lamp, Direction.NORTH);
+        PlayerClicks.clickWith(player, null, lamp, Direction.NORTH);
         assertFalse(level.getBlockState(lamp).getValue(ToggleLightBlock.LIT));
-
-        level.setDayTime(NIGHT);
-        clickWith(player, ModItems.STREET_LIGHT.get(), FLOOR.offset(1, 0, 0), Direction.UP);
-        BlockPos street = FLOOR.offset(1, 1, 0);
-        assertTrue(level.getBlockState(street).getValue(StreetLightBlock.LIT));
-        level.setDayTime(DAY);
-        level.getBlockState(street).tick(level, street, level.getRandom());
-        assertFalse(level.getBlockState(street).getValue(StreetLightBlock.LIT));
     }
 
     /** L9: a catalogue fixture placed against a ceiling hangs from it; against a wall it attaches to the wall. */
@@ -332,12 +303,12 @@ class LightingJobsTest {
         Block fixture = ModBlocks.LIGHTING_FIXTURES.values().stream().map(h -> h.get())
                 .filter(b -> b.getClass() == LightFixtureBlock.class).findFirst().orElseThrow();
         floor(level, 0);
-        clickWith(player, fixture.asItem(), FLOOR, Direction.DOWN);
+        PlayerClicks.clickWith(player, fixture.asItem(), FLOOR, Direction.DOWN);
         BlockState ceiling = level.getBlockState(FLOOR.below());
         assertEquals(fixture, ceiling.getBlock());
         assertEquals(AttachFace.CEILING, ceiling.getValue(LightFixtureBlock.FACE));
 
-        clickWith(player, fixture.asItem(), FLOOR, Direction.NORTH);
+        PlayerClicks.clickWith(player, fixture.asItem(), FLOOR, Direction.NORTH);
         BlockState wall = level.getBlockState(FLOOR.north());
         assertEquals(AttachFace.WALL, wall.getValue(LightFixtureBlock.FACE));
         assertEquals(Direction.NORTH, wall.getValue(LightFixtureBlock.FACING));

@@ -70,15 +70,7 @@ class MinigameJobsTest {
     private static final BlockPos CONSOLE = new BlockPos(3, 64, -2);
 
     private static InteractionResult useOn(Player player, ItemStack stack, BlockPos pos) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        UseOnContext context = new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos).add(0, 0.5, 0), Direction.UP, pos, false));
-        return stack.getItem().useOn(context);
-    }
-
-    private static String lastMessage(Player player) {
-        List<Component> messages = player.getReceivedMessages();
-        return messages.get(messages.size() - 1).getString();
+        return RoadJobsTest.click(player, stack, pos, false);
     }
 
     private static <T extends Entity> List<T> all(Level level, Class<T> type) {
@@ -110,15 +102,12 @@ class MinigameJobsTest {
         }
     }
 
-    /** The client player, with the same profile as the server player so its packets reach it. */
     private static LocalPlayer clientOf(ServerPlayer server) {
-        LocalPlayer client = LoadedMod.clientPlayer(server.blockPosition());
-        client.setUUID(server.getUUID());
-        return client;
+        return RoadJobsTest.join(server);
     }
 
     private static List<Button> buttons(Screen screen) {
-        return screen.children().stream().filter(Button.class::isInstance).map(Button.class::cast).toList();
+        return WiringJobsTest.buttons(screen);
     }
 
     /** M1: the link tool selects a lane (any of its three parts) and links the console and monitor to it; equipment first is refused. */
@@ -133,7 +122,7 @@ class MinigameJobsTest {
         ItemStack tool = new ItemStack(ModItems.BOWLING_LINK_TOOL.get());
 
         useOn(player, tool, CONSOLE);
-        assertEquals("msg.miveren.bowling_link.select_lane_first", lastMessage(player));
+        assertEquals("msg.miveren.bowling_link.select_lane_first", RoadJobsTest.lastMessage(player));
         assertFalse(console.isLinked());
         assertEquals(InteractionResult.PASS, useOn(player, tool, LANE.below()));
 
@@ -160,7 +149,7 @@ class MinigameJobsTest {
         BowlingConsoleScreen screen = assertInstanceOf(BowlingConsoleScreen.class, Minecraft.getInstance().screen);
         buttons(screen).get(3).onPress(); // Start, but the console is linked to no lane
         assertEquals(GameState.IDLE, lane(level).getGameState());
-        assertTrue(lastMessage(server).startsWith("msg.miveren.bowling_setup.no_lane_linked"));
+        assertTrue(RoadJobsTest.lastMessage(server).startsWith("msg.miveren.bowling_setup.no_lane_linked"));
 
         ((BowlingConsoleBlockEntity) level.getBlockEntity(CONSOLE)).linkToLane(LANE);
         block.useLegacy(client.level().getBlockState(CONSOLE), client.level(), CONSOLE, client, InteractionHand.MAIN_HAND, hit);
@@ -188,7 +177,7 @@ class MinigameJobsTest {
         ItemStack ball = new ItemStack(ModItems.BOWLING_BALL.get());
 
         useOn(player, ball, LANE);
-        assertEquals("msg.miveren.bowling_ball.the_game_has_not_started", lastMessage(player));
+        assertEquals("msg.miveren.bowling_ball.the_game_has_not_started", RoadJobsTest.lastMessage(player));
         assertEquals(1, ball.getCount());
 
         lane(level).startGame(List.of("Aki"), false);
@@ -199,14 +188,14 @@ class MinigameJobsTest {
 
         ItemStack second = new ItemStack(ModItems.BOWLING_BALL.get());
         useOn(player, second, LANE);
-        assertEquals("msg.miveren.bowling_ball.you_cannot_throw_yet", lastMessage(player));
+        assertEquals("msg.miveren.bowling_ball.you_cannot_throw_yet", RoadJobsTest.lastMessage(player));
         assertEquals(1, second.getCount());
 
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         BowlingLaneBlock block = (BowlingLaneBlock) ModBlocks.BOWLING_LANE.get();
         block.useLegacy(level.getBlockState(LANE.west()), level, LANE.west(), player, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(LANE), Direction.UP, LANE.west(), false));
-        assertEquals("msg.miveren.bowling_lane.ball_rolling", lastMessage(player));
+        assertEquals("msg.miveren.bowling_lane.ball_rolling", RoadJobsTest.lastMessage(player));
 
         for (int i = 0; i < 2000 && lane(level).getGameState() != GameState.WAITING_FOR_THROW; i++) {
             tick(level, LANE, 1);

@@ -6,6 +6,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -14,8 +15,8 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * A right-click on a block face as the host's game mode runs it (used by BuildingJobsTest,
- * WeatheringJobsTest and ClothingJobsTest): the held item's onItemUseFirst, then the block's
+ * A right-click on a block face as the host's game mode runs it (used by the building, weathering, clothing,
+ * traffic and lighting tests): the held item's onItemUseFirst, then the block's
  * useItemOn (and useWithoutItem for the main hand), then the item's useOn.
  */
 final class PlayerClicks {
@@ -54,6 +55,19 @@ final class PlayerClicks {
             }
         }
         return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().useOn(context);
+    }
+
+    /** Puts a fresh stack of {@code item} in the main hand and returns it. */
+    static ItemStack hold(Player player, Item item) {
+        ItemStack stack = new ItemStack(item);
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        return stack;
+    }
+
+    /** Right-clicks {@code face} of the block at {@code pos} holding {@code item} (an empty hand when null). */
+    static InteractionResult clickWith(Player player, Item item, BlockPos pos, Direction face) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, item == null ? ItemStack.EMPTY : new ItemStack(item));
+        return click(player, pos, face);
     }
 
     /** The centre of a block face. */

@@ -76,8 +76,8 @@ class PropJobsTest {
     /** The player uses the stack in its main hand on the face of the block at pos (centre of the face). */
     private static InteractionResult useOn(Player player, ItemStack stack, BlockPos pos, Direction face) {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        Vec3 hit = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
-        UseOnContext context = new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(hit, face, pos, false));
+        UseOnContext context = new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(PlayerClicks.at(pos, face), face, pos, false));
         return stack.getItem().useOn(context);
     }
 
@@ -94,9 +94,7 @@ class PropJobsTest {
 
     /** The client player's packets reach this server player (same profile). */
     private static LocalPlayer clientOf(ServerPlayer server) {
-        LocalPlayer client = LoadedMod.clientPlayer(server.blockPosition());
-        client.setUUID(server.getUUID());
-        return client;
+        return RoadJobsTest.join(server);
     }
 
     /** D1: a small prop goes on a top face only, a power outlet on a wall pushed out by half its depth; a road overlay snaps Y to the ground. */

@@ -74,7 +74,7 @@ class RoadJobsTest {
     void paverBuildsRecordedRoad() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, 0), true);
-        LoadedMod.clientPlayer(new BlockPos(0, 64, 0)).setUUID(player.getUUID());
+        join(player);
         ItemStack paver = new ItemStack(ModItems.ROAD_PAVER_ITEM.get());
         click(player, paver, new BlockPos(0, 63, 0), false);
         click(player, paver, new BlockPos(20, 63, 0), false);
@@ -326,9 +326,14 @@ class RoadJobsTest {
     /** Sends a server-bound payload from the client of {@code player} (the client player takes the server player's profile id). */
     static void serve(ServerPlayer player, CustomPacketPayload payload) {
         LocalPlayer client = Minecraft.getInstance().player;
-        if (client == null || !client.getUUID().equals(player.getUUID())) {
-            LoadedMod.clientPlayer(player.blockPosition()).setUUID(player.getUUID());
-        }
+        if (client == null || !client.getUUID().equals(player.getUUID())) join(player);
         PacketDistributor.sendToServer(payload);
+    }
+
+    /** Joins the client as {@code player}: a fresh client player at its position with its profile id, so packets reach it. */
+    static LocalPlayer join(ServerPlayer player) {
+        LocalPlayer client = LoadedMod.clientPlayer(player.blockPosition());
+        client.setUUID(player.getUUID());
+        return client;
     }
 }

@@ -78,9 +78,7 @@ class RoadLineJobsTest {
 
     /** Joins the client as this class's player. */
     private LocalPlayer client() {
-        LocalPlayer client = LoadedMod.clientPlayer(new BlockPos(0, 64, 0));
-        client.setUUID(player.getUUID());
-        return client;
+        return RoadJobsTest.join(player);
     }
 
     /** Ends an editor session a failed test left open (the editor is client-wide). */

@@ -112,8 +112,6 @@ class ShitamachiJobsTest {
     }
 
     private static InteractionResult useOnTop(ServerPlayer player, ItemStack stack, BlockPos pos) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos).add(0, 0.5, 0), Direction.UP, pos, false);
-        return stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+        return RoadJobsTest.click(player, stack, pos, false);
     }
 }

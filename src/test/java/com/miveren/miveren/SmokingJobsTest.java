@@ -75,7 +75,7 @@ class SmokingJobsTest {
         player.releaseUsingItem();
         assertTrue(CigaretteItem.isMouthFixed(cigarette) && CigaretteItem.isLit(cigarette));
         assertTrue(CigaretteItem.isDisplayedAtMouth(player, cigarette));
-        assertEquals("message.miveren.cigarette.mouth_fixed_on", last(player));
+        assertEquals("message.miveren.cigarette.mouth_fixed_on", RoadJobsTest.lastMessage(player));
         assertFalse(player.getPersistentData().contains(EXHALE));
 
         player.setShiftKeyDown(false);
@@ -88,7 +88,7 @@ class SmokingJobsTest {
         cigarette.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
         player.releaseUsingItem();
         assertFalse(CigaretteItem.isMouthFixed(cigarette));
-        assertEquals("message.miveren.cigarette.mouth_fixed_off", last(player));
+        assertEquals("message.miveren.cigarette.mouth_fixed_off", RoadJobsTest.lastMessage(player));
     }
 
     /** C3: sneak-use on a top face puts the cigarette down as a prop; a side face or no sneak places nothing. */
@@ -124,12 +124,7 @@ class SmokingJobsTest {
     private static InteractionResult useOn(ServerPlayer player, ItemStack stack, BlockPos pos, Direction face,
             boolean sneak) {
         player.setShiftKeyDown(sneak);
-        Vec3 at = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
         return stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(at, face, pos, false)));
-    }
-
-    private static String last(ServerPlayer player) {
-        return player.getReceivedMessages().get(player.getReceivedMessages().size() - 1).getString();
+                new BlockHitResult(PlayerClicks.at(pos, face), face, pos, false)));
     }
 }

@@ -42,8 +42,7 @@ class TextDisplayJobsTest {
     private static ServerPlayer joinedPlayer(ServerLevel level, boolean creative) {
         level.setBlock(WALL, ModBlocks.ROAD_BLOCK.get().defaultBlockState(), 3);
         ServerPlayer server = LoadedMod.player(level, WALL.offset(0, 0, 2), creative);
-        LocalPlayer client = LoadedMod.clientPlayer(WALL.offset(0, 0, 2));
-        server.setUUID(client.getUUID());
+        RoadJobsTest.join(server);
         return server;
     }
 
@@ -54,9 +53,6 @@ class TextDisplayJobsTest {
         return stack.getItem().useOn(new UseOnContext(level, player, InteractionHand.MAIN_HAND, stack, hit));
     }
 
-    private static String lastMessage(net.minecraft.world.entity.player.Player player) {
-        return player.getReceivedMessages().get(player.getReceivedMessages().size() - 1).getString();
-    }
 
     private static EditBox textBox() {
         return (EditBox) Minecraft.getInstance().screen.children().stream()
@@ -83,7 +79,7 @@ class TextDisplayJobsTest {
         assertEquals(180f, display.getRotationY());
         assertFalse(display.isVertical());
         assertTrue(level.getBlockState(placed).getValue(TextDisplayBlock.EMITS_LIGHT));
-        assertEquals("msg.miveren.text_display.placed_horizontal", lastMessage(player));
+        assertEquals("msg.miveren.text_display.placed_horizontal", RoadJobsTest.lastMessage(player));
 
         // Clicking the display again on the client opens its editor; typing reaches the server block.
         Level client = Minecraft.getInstance().level;
@@ -102,7 +98,7 @@ class TextDisplayJobsTest {
         level.setBlock(WALL.north(), ModBlocks.ROAD_BLOCK.get().defaultBlockState(), 3);
         ItemStack stack = new ItemStack(miverenItems.TEXT_VERTICAL.get());
         assertEquals(InteractionResult.FAIL, clickWall(level, player, stack, WALL, Direction.NORTH));
-        assertEquals("msg.miveren.text_display.no_space", lastMessage(player));
+        assertEquals("msg.miveren.text_display.no_space", RoadJobsTest.lastMessage(player));
 
         BlockPos far = WALL.above(100);
         level.setBlock(far, ((net.minecraft.world.level.block.Block) miverenBlocks.TEXT_DISPLAY_BLOCK.get()).defaultBlockState(), 3);

@@ -31,7 +31,6 @@ import com.miveren.miveren.testing.LoadedMod;
 import com.miveren.miveren.util.CrossingPlacementSettings;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -68,8 +67,7 @@ class TrafficJobsTest {
     /** A server player and the client player joined as that player, both near the pillar spot. */
     private static ServerPlayer joined(ServerLevel level, boolean creative) {
         ServerPlayer server = LoadedMod.player(level, PILLAR.offset(0, 0, -2), creative);
-        LocalPlayer client = LoadedMod.clientPlayer(PILLAR.offset(0, 0, -2));
-        server.setUUID(client.getUUID());
+        RoadJobsTest.join(server);
         return server;
     }
 
@@ -83,19 +81,8 @@ class TrafficJobsTest {
         return SignalPillarSideBlock.calculateExtensionPath(PILLAR, 0, 3);
     }
 
-    /** The host's block-entity sync: the client level gets the block and the entity's update tag. */
-    private static void mirrorToClient(ServerLevel level, BlockPos pos) {
-        Level client = Minecraft.getInstance().level;
-        client.setBlock(pos, level.getBlockState(pos), 3);
-        BlockEntity be = level.getBlockEntity(pos);
-        if (be != null) {
-            client.getBlockEntity(pos).handleUpdateTag(be.getUpdateTag(level.registryAccess()), level.registryAccess());
-        }
-    }
-
     private static void clickWith(Player player, Item item, BlockPos pos) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, item == null ? ItemStack.EMPTY : new ItemStack(item));
-        PlayerClicks.click(player, pos, Direction.UP);
+        PlayerClicks.clickWith(player, item, pos, Direction.UP);
     }
 
     /** Runs the block's server ticker {@code times} times, as the level's block-entity ticking does. */
@@ -109,13 +96,9 @@ class TrafficJobsTest {
         }
     }
 
-    private static String lastMessage(Player player) {
-        return player.getReceivedMessages().get(player.getReceivedMessages().size() - 1).getString();
-    }
-
-    private static Button button(String key) {
-        return (Button) Minecraft.getInstance().screen.children().stream()
-                .filter(w -> w instanceof Button b && b.getMessage().getString().equals(key)).findFirst().orElseThrow();
+    /** Presses the open screen's button labelled {@code key}. */
+    private static void press(String key) {
+        RoadJobsTest.press(Minecraft.getInstance().screen, key);
     }
 
     private static List<EditBox> editBoxes() {
@@ -132,7 +115,7 @@ class TrafficJobsTest {
         ServerPlayer player = joined(level, true);
         level.setBlock(PILLAR, ModBlocks.SIGNAL_PILLAR.get().defaultBlockState(), 3);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SIGNAL_PILLAR.get()));
-        mirrorToClient(level, PILLAR);
+        RoadJobsTest.mirror(level, PILLAR);
         Minecraft mc = Minecraft.getInstance();
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SIGNAL_PILLAR.get()));
         mc.player.setShiftKeyDown(true);
@@ -167,8 +150,8 @@ class TrafficJobsTest {
         ServerPlayer player = joined(level, true);
         List<BlockPos> cells = pillarWithArm(level, player);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.CONNECTION_TOOL.get()));
-        mirrorToClient(level, PILLAR);
-        cells.forEach(cell -> mirrorToClient(level, cell));
+        RoadJobsTest.mirror(level, PILLAR);
+        cells.forEach(cell -> RoadJobsTest.mirror(level, cell));
         Minecraft mc = Minecraft.getInstance();
         mc.setScreen(null);
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.CONNECTION_TOOL.get()));
@@ -184,7 +167,7 @@ class TrafficJobsTest {
 
         SignalPillarBlockEntity pillar = (SignalPillarBlockEntity) level.getBlockEntity(PILLAR);
         assertEquals(30f, pillar.getArms().get(0).angleDegrees, 0.01f);
-        assertTrue(lastMessage(player).startsWith("message.miveren.signal_pillar_rotation.success"), lastMessage(player));
+        assertTrue(RoadJobsTest.lastMessage(player).startsWith("message.miveren.signal_pillar_rotation.success"), RoadJobsTest.lastMessage(player));
         for (BlockPos cell : SignalPillarSideBlock.calculateExtensionPath(PILLAR, 30f, 3)) {
             assertInstanceOf(SignalPillarSideBlockEntity.class, level.getBlockEntity(cell), cell.toString());
         }
@@ -226,15 +209,15 @@ class TrafficJobsTest {
         ItemStack tool = new ItemStack(ModItems.SIGNAL_LINK_TOOL.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, tool);
         PlayerClicks.click(player, buttonCell, Direction.UP);
-        assertEquals("msg.miveren.signal_link.click_button_pillar", lastMessage(player));
+        assertEquals("msg.miveren.signal_link.click_button_pillar", RoadJobsTest.lastMessage(player));
 
         clickWith(player, ModItems.PEDESTRIAN_BUTTON.get(), buttonCell);
         clickWith(player, ModItems.SIGNAL_DEFAULT.get(), signalCell);
         player.setItemInHand(InteractionHand.MAIN_HAND, tool);
         PlayerClicks.click(player, buttonCell, Direction.UP);
-        assertEquals("msg.miveren.signal_link.source_set", lastMessage(player));
+        assertEquals("msg.miveren.signal_link.source_set", RoadJobsTest.lastMessage(player));
         PlayerClicks.click(player, signalCell, Direction.UP);
-        assertTrue(lastMessage(player).startsWith("msg.miveren.signal_link.car_linked"), lastMessage(player));
+        assertTrue(RoadJobsTest.lastMessage(player).startsWith("msg.miveren.signal_link.car_linked"), RoadJobsTest.lastMessage(player));
 
         SignalPillarSideBlockEntity button = (SignalPillarSideBlockEntity) level.getBlockEntity(buttonCell);
         SignalPillarSideBlockEntity signal = (SignalPillarSideBlockEntity) level.getBlockEntity(signalCell);
@@ -242,9 +225,9 @@ class TrafficJobsTest {
 
         // S5: an empty-hand press starts the sequence; a second press during it is refused.
         clickWith(player, null, buttonCell);
-        assertEquals("msg.miveren.signal_pillar.please_wait", lastMessage(player));
+        assertEquals("msg.miveren.signal_pillar.please_wait", RoadJobsTest.lastMessage(player));
         clickWith(player, null, buttonCell);
-        assertEquals("msg.miveren.signal_pillar.wait_moment", lastMessage(player));
+        assertEquals("msg.miveren.signal_pillar.wait_moment", RoadJobsTest.lastMessage(player));
         tick(level, buttonCell, 60);
         assertEquals(1, signal.getSignalPhaseOverride());
         tick(level, buttonCell, 40 + 60);
@@ -257,7 +240,7 @@ class TrafficJobsTest {
         player.setShiftKeyDown(true);
         player.setItemInHand(InteractionHand.MAIN_HAND, tool);
         PlayerClicks.click(player, buttonCell, Direction.UP);
-        assertEquals("msg.miveren.signal_link.cleared", lastMessage(player));
+        assertEquals("msg.miveren.signal_link.cleared", RoadJobsTest.lastMessage(player));
         assertTrue(button.getButtonController().getLinkedCarSignals().isEmpty());
     }
 
@@ -268,14 +251,14 @@ class TrafficJobsTest {
         ServerPlayer player = joined(level, true);
         BlockPos cell = pillarWithArm(level, player).get(1);
         clickWith(player, ModItems.LOCAL_DISPLAY_BOARD.get(), cell);
-        mirrorToClient(level, cell);
+        RoadJobsTest.mirror(level, cell);
 
         clickWith(Minecraft.getInstance().player, null, cell);
         assertInstanceOf(LocalDisplayBoardScreen.class, Minecraft.getInstance().screen);
         List<EditBox> boxes = editBoxes();
         boxes.get(0).setValue("Shibuya");
         boxes.get(1).setValue("x".repeat(40));
-        button("ui.miveren.local_display_board.save").onPress();
+        press("ui.miveren.local_display_board.save");
 
         SignalPillarSideBlockEntity.SignalData board = ((SignalPillarSideBlockEntity) level.getBlockEntity(cell)).getSignals().get(0);
         assertEquals("Shibuya", board.text1);
@@ -289,12 +272,12 @@ class TrafficJobsTest {
         ServerPlayer player = joined(level, true);
         BlockPos cell = pillarWithArm(level, player).get(1);
         clickWith(player, ModItems.ROAD_GUIDE_3WAY.get(), cell);
-        mirrorToClient(level, cell);
+        RoadJobsTest.mirror(level, cell);
 
         clickWith(Minecraft.getInstance().player, null, cell);
         assertInstanceOf(RoadGuideSignScreen.class, Minecraft.getInstance().screen);
         editBoxes().get(0).setValue("Ueno");
-        button("ui.miveren.road_guide_sign.save").onPress();
+        press("ui.miveren.road_guide_sign.save");
 
         SignalPillarSideBlockEntity.SignalData sign = ((SignalPillarSideBlockEntity) level.getBlockEntity(cell)).getSignals().get(0);
         assertTrue(sign.extraTexts.containsValue("Ueno"), sign.extraTexts.toString());
@@ -333,7 +316,7 @@ class TrafficJobsTest {
         client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.RAILROAD_CROSSING_BARRIER.get()));
 
         client.getMainHandItem().getItem().use(client.level(), client, InteractionHand.MAIN_HAND);
-        button("ui.miveren.railroad_crossing_placement.east").onPress();
+        press("ui.miveren.railroad_crossing_placement.east");
         assertEquals(new CrossingPlacementSettings(false, 90f), CrossingPlacementSettings.read(barrier));
 
         level.setBlock(PILLAR, ModBlocks.ROAD_BLOCK.get().defaultBlockState(), 3);
@@ -358,7 +341,7 @@ class TrafficJobsTest {
 
         PlayerClicks.click(player, alarmPos, Direction.UP);
         PlayerClicks.click(player, farBarrierPos, Direction.UP);
-        assertEquals("message.miveren.connection_tool.crossing_too_far", lastMessage(player));
+        assertEquals("message.miveren.connection_tool.crossing_too_far", RoadJobsTest.lastMessage(player));
         PlayerClicks.click(player, alarmPos, Direction.UP);
         PlayerClicks.click(player, barrierPos, Direction.UP);
         RailroadCrossingAlarmBlockEntity alarm = (RailroadCrossingAlarmBlockEntity) level.getBlockEntity(alarmPos);
@@ -423,6 +406,6 @@ class TrafficJobsTest {
 
         assertTrue(tool.getItem().use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
         assertEquals((before + 1) % 8, (int) level.getBlockState(pole).getValue(PoleBlock.ROTATION_8));
-        assertEquals("message.miveren.connection_tool.store_pole_rotation", lastMessage(player));
+        assertEquals("message.miveren.connection_tool.store_pole_rotation", RoadJobsTest.lastMessage(player));
     }
 }

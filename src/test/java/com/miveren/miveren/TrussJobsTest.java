@@ -88,11 +88,6 @@ class TrussJobsTest {
         return stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(at, face, pos, false)));
     }
 
-    /** Gives the client the block and block entity the server has at pos, as the chunk sync does. */
-    static void mirror(ServerLevel server, Level client, BlockPos pos) {
-        client.setBlockAndUpdate(pos, server.getBlockState(pos));
-        client.getBlockEntity(pos).handleUpdateTag(server.getBlockEntity(pos).getUpdateTag(server.registryAccess()), server.registryAccess());
-    }
 
     /** F1: two anchor clicks build a metal truss, 8 px by default, stored on both anchors. */
     @Test
@@ -236,8 +231,7 @@ class TrussJobsTest {
     void f4OmniTrussSettingsScreenSavesToTheTool() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer server = LoadedMod.player(level, A, true);
-        LocalPlayer client = LoadedMod.clientPlayer(A);
-        server.setUUID(client.getUUID());
+        LocalPlayer client = RoadJobsTest.join(server);
         ItemStack tool = new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get());
         server.setItemInHand(InteractionHand.MAIN_HAND, tool);
         client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get()));
@@ -253,34 +247,39 @@ class TrussJobsTest {
     }
 
     /**
-     * F5: the connection tool on an omni truss (client) starts the editor; Enter sends the edit,
-     * and the server rebuilds the line at the next revision. A second edit from the stale copy is
-     * refused.
+     * F5: the connection tool on an omni truss (client) starts the editor; Tab selects the end node, the wheel
+     * lifts it and Enter sends the edit, which the server applies at the next revision. A second edit from the
+     * stale copy is refused.
      */
     @Test
     void f5WorldEditorAppliesAndRefusesAStaleRevision() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer server = LoadedMod.player(level, A.above(2), true);
-        LocalPlayer client = LoadedMod.clientPlayer(A.above(2));
-        server.setUUID(client.getUUID());
+        LocalPlayer client = RoadJobsTest.join(server);
         ItemStack omni = new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get());
         clickAt(server, omni, A.west(), new Vec3(0, 64.5, 0.5), Direction.EAST);
         clickAt(server, omni, A.offset(5, 0, 0), new Vec3(5, 64.5, 0.5), Direction.WEST);
         server.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.CONNECTION_TOOL.get()));
         BlockPos cell = A.offset(2, 0, 0);
-        mirror(level, client.level(), cell);
-        int revision = ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0).getRevision();
+        RoadJobsTest.mirror(level, cell);
+        OmniTrussLineData line = ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0);
+        int revision = line.getRevision();
 
         click(client, new ItemStack(miverenItems.CONNECTION_TOOL.get()), cell);
         assertTrue(OmniTrussWorldEditor.isActive());
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(GLFW.GLFW_KEY_ENTER, 0, GLFW.GLFW_PRESS, 0));
+        RoadJobsTest.key(GLFW.GLFW_KEY_TAB);
+        for (int i = 0; i < 8; i++) NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, 1));
+        RoadJobsTest.key(GLFW.GLFW_KEY_ENTER);
 
         assertFalse(OmniTrussWorldEditor.isActive());
         assertTrue(heard(server, "msg.miveren.omni_truss.edit_updated"));
-        assertEquals(revision + 1, ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0).getRevision());
+        OmniTrussLineData edited = ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0);
+        assertEquals(revision + 1, edited.getRevision());
+        assertEquals(line.getNodes().get(1).position().add(0, 0.5, 0), edited.getNodes().get(1).position());
+        assertEquals(line.getNodes().get(0).position(), edited.getNodes().get(0).position());
 
         click(client, new ItemStack(miverenItems.CONNECTION_TOOL.get()), cell);
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(GLFW.GLFW_KEY_ENTER, 0, GLFW.GLFW_PRESS, 0));
+        RoadJobsTest.key(GLFW.GLFW_KEY_ENTER);
         assertTrue(heard(server, "msg.miveren.omni_truss.edit_failed"));
         assertEquals(revision + 1, ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0).getRevision());
     }
@@ -358,8 +357,7 @@ class TrussJobsTest {
     void f8OffsetScreenMovesTheSnapPointAndTheBeam() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer server = LoadedMod.player(level, A, true);
-        LocalPlayer client = LoadedMod.clientPlayer(A);
-        server.setUUID(client.getUUID());
+        LocalPlayer client = RoadJobsTest.join(server);
         TrussBasisBlockEntity a = basis(level, A);
         TrussBasisBlockEntity b = basis(level, B);
         ItemStack tool = new ItemStack(miverenItems.TRUSS_BUILDER.get());
@@ -404,8 +402,7 @@ class TrussJobsTest {
     void f10ModelTrussBuilderPlacesTheChosenModel() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer server = LoadedMod.player(level, A, true);
-        LocalPlayer client = LoadedMod.clientPlayer(A);
-        server.setUUID(client.getUUID());
+        LocalPlayer client = RoadJobsTest.join(server);
         TrussBasisBlockEntity a = basis(level, A);
         TrussBasisBlockEntity b = basis(level, B);
         ItemStack tool = new ItemStack(miverenItems.MODEL_TRUSS_BUILDER.get());

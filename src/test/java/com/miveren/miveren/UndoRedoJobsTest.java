@@ -65,7 +65,7 @@ class UndoRedoJobsTest {
         press(ModKeyBindings.UNDO_KEY.get(), GLFW.GLFW_KEY_Z, true);
         assertEquals(0, roadBlocks(level));
         press(ModKeyBindings.UNDO_KEY.get(), GLFW.GLFW_KEY_Z, true);
-        assertEquals("Nothing to undo in this dimension", last(player));
+        assertEquals("Nothing to undo in this dimension", RoadJobsTest.lastMessage(player));
     }
 
     /** U1: without Ctrl the key does nothing; a survival player is refused; a new build clears the redo stack. */
@@ -82,14 +82,14 @@ class UndoRedoJobsTest {
         player.getAbilities().instabuild = false;
         press(ModKeyBindings.UNDO_KEY.get(), GLFW.GLFW_KEY_Z, true);
         assertEquals(built, roadBlocks(level));
-        assertEquals("msg.miveren.road_tool.creative_only", last(player));
+        assertEquals("msg.miveren.road_tool.creative_only", RoadJobsTest.lastMessage(player));
 
         player.getAbilities().instabuild = true;
         press(ModKeyBindings.UNDO_KEY.get(), GLFW.GLFW_KEY_Z, true);
         assertEquals(0, roadBlocks(level));
         buildBranch(level, player);
         press(ModKeyBindings.REDO_KEY.get(), GLFW.GLFW_KEY_Y, true);
-        assertEquals("Nothing to redo in this dimension", last(player));
+        assertEquals("Nothing to redo in this dimension", RoadJobsTest.lastMessage(player));
     }
 
     /**
@@ -132,8 +132,8 @@ class UndoRedoJobsTest {
 
     /**
      * U2: in the omni-truss editor (started by the connection tool on a cell), the wheel lifts the selected node, R
-     * resets the line, Tab selects the end node, Esc cancels without touching the server; a new session's Tab, wheel
-     * and Enter move the end node on the server.
+     * resets the line, Tab selects the end node, Esc cancels without touching the server. (Tab, wheel and Enter
+     * moving the end node on the server are in TrussJobsTest, F5.)
      */
     @Test
     void omniTrussEditorKeys() {
@@ -145,7 +145,7 @@ class UndoRedoJobsTest {
         TrussJobsTest.clickAt(player, omni, new BlockPos(5, 64, 0), new Vec3(5, 64.5, 0.5), Direction.WEST);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.CONNECTION_TOOL.get()));
         BlockPos cell = new BlockPos(2, 64, 0);
-        TrussJobsTest.mirror(level, client.level(), cell);
+        RoadJobsTest.mirror(level, cell);
         OmniTrussLineData line = ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0);
         OmniTrussWorldEditor.Handle start = new OmniTrussWorldEditor.Handle(OmniTrussWorldEditor.HandleKind.NODE, 0);
         OmniTrussWorldEditor.Handle end = new OmniTrussWorldEditor.Handle(OmniTrussWorldEditor.HandleKind.NODE, 1);
@@ -165,14 +165,6 @@ class UndoRedoJobsTest {
         assertEquals("msg.miveren.omni_truss.edit_cancelled",
                 client.getReceivedMessages().get(client.getReceivedMessages().size() - 1).getString());
         assertEquals(line.getRevision(), ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0).getRevision());
-
-        WiringJobsTest.click(client, new ItemStack(miverenItems.CONNECTION_TOOL.get()), cell);
-        key(GLFW.GLFW_KEY_TAB);
-        scroll(8);
-        key(GLFW.GLFW_KEY_ENTER);
-        OmniTrussLineData edited = ((OmniTrussBlockEntity) level.getBlockEntity(cell)).getLines().get(0);
-        assertEquals(line.getNodes().get(1).position().add(0, 0.5, 0), edited.getNodes().get(1).position(), () -> messages(player));
-        assertEquals(line.getNodes().get(0).position(), edited.getNodes().get(0).position());
     }
 
     private static void scroll(int steps) {
@@ -180,14 +172,13 @@ class UndoRedoJobsTest {
     }
 
     private static void key(int key) {
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 0, GLFW.GLFW_PRESS, 0));
+        RoadJobsTest.key(key);
     }
 
     /** A server player in the level and the client playing as it (same profile). */
     private static ServerPlayer joined(ServerLevel level, boolean creative) {
         ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 65, 0), creative);
-        LocalPlayer client = LoadedMod.clientPlayer(new BlockPos(0, 65, 0));
-        client.setUUID(player.getUUID());
+        RoadJobsTest.join(player);
         return player;
     }
 
@@ -211,11 +202,6 @@ class UndoRedoJobsTest {
             if (!level.getBlockState(pos).isAir()) count++;
         }
         return count;
-    }
-
-    private static String last(ServerPlayer player) {
-        List<Component> messages = player.getReceivedMessages();
-        return messages.isEmpty() ? "" : messages.get(messages.size() - 1).getString();
     }
 
     private static String messages(ServerPlayer player) {

@@ -50,15 +50,8 @@ class WeatheringJobsTest {
     private static ServerPlayer joinedPlayer(ServerLevel level) {
         level.setBlock(WALL, Blocks.STONE.defaultBlockState(), 3);
         ServerPlayer server = LoadedMod.player(level, WALL.offset(0, 0, -2), false);
-        LocalPlayer client = LoadedMod.clientPlayer(WALL.offset(0, 0, -2));
-        server.setUUID(client.getUUID());
+        RoadJobsTest.join(server);
         return server;
-    }
-
-    private static ItemStack hold(net.minecraft.world.entity.player.Player player, Item item) {
-        ItemStack stack = new ItemStack(item);
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        return stack;
     }
 
     /** Clicks a widget of the open screen as a person would, at its left or right end. */
@@ -80,10 +73,6 @@ class WeatheringJobsTest {
                 .findFirst().orElseThrow();
     }
 
-    private static String lastMessage(ServerPlayer player) {
-        var messages = player.getReceivedMessages();
-        return messages.get(messages.size() - 1).getString();
-    }
 
     /**
      * W1: the tool paints the clicked face with its pattern and opacity, the watching client receives the
@@ -95,9 +84,9 @@ class WeatheringJobsTest {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level);
         Item tool = ModItems.WEATHERING_TOOL.get();
-        ItemStack serverStack = hold(player, tool);
+        ItemStack serverStack = PlayerClicks.hold(player, tool);
         LocalPlayer client = Minecraft.getInstance().player;
-        ItemStack clientStack = hold(client, tool);
+        ItemStack clientStack = PlayerClicks.hold(client, tool);
 
         tool.use(client.level(), client, InteractionHand.MAIN_HAND);
         press(widget("weathering.miveren.pattern.ivy_green"), false);
@@ -119,7 +108,7 @@ class WeatheringJobsTest {
         BlockPos grass = WALL.above();
         level.setBlock(grass, Blocks.SHORT_GRASS.defaultBlockState(), 3);
         PlayerClicks.click(player, grass, Direction.NORTH);
-        assertEquals("message.miveren.weathering_tool.unsupported", lastMessage(player));
+        assertEquals("message.miveren.weathering_tool.unsupported", RoadJobsTest.lastMessage(player));
         assertTrue(WeatheringSavedData.get(level).faces(grass).isEmpty());
     }
 
@@ -128,11 +117,11 @@ class WeatheringJobsTest {
     void soapScrubsOneFaceOrAll() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level);
-        hold(player, ModItems.WEATHERING_TOOL.get());
+        PlayerClicks.hold(player, ModItems.WEATHERING_TOOL.get());
         for (Direction face : new Direction[] {Direction.NORTH, Direction.EAST, Direction.UP}) {
             PlayerClicks.click(player, WALL, face);
         }
-        hold(player, ModItems.SOAP.get());
+        PlayerClicks.hold(player, ModItems.SOAP.get());
         PlayerClicks.click(player, WALL, Direction.NORTH);
         assertEquals(java.util.Set.of(Direction.EAST, Direction.UP), WeatheringSavedData.get(level).faces(WALL).keySet());
         assertEquals(java.util.Set.of(Direction.EAST, Direction.UP), ClientWeatheringCache.marksAt(WALL).keySet());
@@ -151,7 +140,7 @@ class WeatheringJobsTest {
     void marksFollowWatchingAndBreaking() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = joinedPlayer(level);
-        hold(player, ModItems.WEATHERING_TOOL.get());
+        PlayerClicks.hold(player, ModItems.WEATHERING_TOOL.get());
         PlayerClicks.click(player, WALL, Direction.NORTH);
         ChunkPos chunk = new ChunkPos(WALL);
 
@@ -179,7 +168,7 @@ class WeatheringJobsTest {
             }
         }
         Item tool = com.miveren.miveren.miverenItems.WEED_TOOL.get();
-        ItemStack serverStack = hold(player, tool);
+        ItemStack serverStack = PlayerClicks.hold(player, tool);
         PlayerClicks.click(player, centre, Direction.UP);
         int plants = 0;
         for (int x = -3; x <= 3; x++) {
@@ -192,7 +181,7 @@ class WeatheringJobsTest {
         assertTrue(plants > 0, "no weeds were placed");
 
         LocalPlayer client = Minecraft.getInstance().player;
-        hold(client, tool);
+        PlayerClicks.hold(client, tool);
         tool.use(client.level(), client, InteractionHand.MAIN_HAND);
         press(firstSlider(), true);
         press(widget("gui.done"), false);
@@ -216,7 +205,7 @@ class WeatheringJobsTest {
         assertInstanceOf(KuzuSurfaceBlock.class, level.getBlockState(ground.offset(0, 1, 1)).getBlock());
 
         Item tool = com.miveren.miveren.miverenItems.WEEDING_TOOL.get();
-        ItemStack serverStack = hold(player, tool);
+        ItemStack serverStack = PlayerClicks.hold(player, tool);
         PlayerClicks.click(player, ground, Direction.UP);
         assertTrue(level.getBlockState(ground.offset(1, 1, 0)).isAir());
         assertTrue(level.getBlockState(ground.offset(0, 1, 1)).isAir());
@@ -225,7 +214,7 @@ class WeatheringJobsTest {
         assertFalse(level.getBlockState(ground.offset(5, 1, 0)).isAir(), "outside the default range of 3");
 
         LocalPlayer client = Minecraft.getInstance().player;
-        hold(client, tool);
+        PlayerClicks.hold(client, tool);
         tool.use(client.level(), client, InteractionHand.MAIN_HAND);
         press(firstSlider(), true);
         press(widget("gui.done"), false);

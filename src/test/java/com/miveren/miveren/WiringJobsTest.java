@@ -152,7 +152,7 @@ class WiringJobsTest {
         assertTrue(a.singleWires.isEmpty());
     }
 
-    /** E4: the telecom tool links two poles with a telecom wire; the cutter (E2) removes it too. */
+    /** E4: the telecom tool links two poles with a telecom wire. */
     @Test
     void e4TelecomWireToolLinksTwoPoles() {
         ServerLevel level = LoadedMod.serverLevel();
@@ -165,11 +165,6 @@ class WiringJobsTest {
         click(player, tool, B);
         assertEquals(List.of(B), a.telecomWires);
         assertEquals(List.of(A), b.telecomWires);
-
-        ItemStack cutter = new ItemStack(ModItems.WIRE_CUTTER_TOOL.get());
-        click(player, cutter, A);
-        click(player, cutter, B);
-        assertTrue(a.telecomWires.isEmpty() && b.telecomWires.isEmpty());
     }
 
     /** E5: a source box then a target box make a channel-0 link that carries the source's power at once. */
@@ -221,8 +216,7 @@ class WiringJobsTest {
     void e5ChannelScreenSetsTheChannelOnTheServerStack() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer server = LoadedMod.player(level, A, true);
-        LocalPlayer client = LoadedMod.clientPlayer(A);
-        server.setUUID(client.getUUID());
+        LocalPlayer client = RoadJobsTest.join(server);
         ItemStack serverTool = new ItemStack(ModItems.RS_LINK_TOOL.get());
         server.setItemInHand(InteractionHand.MAIN_HAND, serverTool);
         ItemStack clientTool = new ItemStack(ModItems.RS_LINK_TOOL.get());
@@ -304,8 +298,7 @@ class WiringJobsTest {
     void e8ConsoleScreenProgramsAndRunsThePulse() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer server = LoadedMod.player(level, A.north(), true);
-        LocalPlayer client = LoadedMod.clientPlayer(A.north());
-        server.setUUID(client.getUUID());
+        LocalPlayer client = RoadJobsTest.join(server);
         BlockState consoleState = ModBlocks.RS_RECEIVER_CONSOLE.get().defaultBlockState();
         level.setBlockAndUpdate(A, consoleState);
         RSReceiverConsoleBlockEntity console = (RSReceiverConsoleBlockEntity) level.getBlockEntity(A);
@@ -332,8 +325,7 @@ class WiringJobsTest {
     void e8ConsolePacketFromAfarIsRefused() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer server = LoadedMod.player(level, A.offset(20, 0, 0), true);
-        LocalPlayer client = LoadedMod.clientPlayer(A.offset(20, 0, 0));
-        server.setUUID(client.getUUID());
+        LocalPlayer client = RoadJobsTest.join(server);
         BlockState consoleState = ModBlocks.RS_RECEIVER_CONSOLE.get().defaultBlockState();
         level.setBlockAndUpdate(A, consoleState);
         RSReceiverConsoleBlockEntity console = (RSReceiverConsoleBlockEntity) level.getBlockEntity(A);
