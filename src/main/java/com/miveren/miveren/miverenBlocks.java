@@ -1,5 +1,12 @@
 package com.miveren.miveren;
 
+import static com.miveren.miveren.init.BlockProperties.glass;
+import static com.miveren.miveren.init.BlockProperties.metal;
+import static com.miveren.miveren.init.BlockProperties.prop;
+import static com.miveren.miveren.init.BlockProperties.roof;
+import static com.miveren.miveren.init.BlockProperties.stone;
+import static com.miveren.miveren.init.BlockProperties.wood;
+
 import com.miveren.miveren.block.AirConditionerOutdoorUnitBlock;
 import com.miveren.miveren.block.AirConditionerOutdoorUnitDoubleBlock;
 import com.miveren.miveren.block.AirConditionerOutdoorUnitNoLegsBlock;
@@ -651,33 +658,8 @@ public final class miverenBlocks {
 
     // ---- Block properties --------------------------------------------------------------------
 
-    private static BlockBehaviour.Properties stone() {
-        return BlockBehaviour.Properties.of().strength(1.5F, 6.0F).sound(SoundType.STONE);
-    }
-
-    private static BlockBehaviour.Properties metal() {
-        return BlockBehaviour.Properties.of().strength(3.0F, 6.0F).sound(SoundType.METAL);
-    }
-
-    private static BlockBehaviour.Properties wood() {
-        return BlockBehaviour.Properties.of().strength(2.0F, 3.0F).sound(SoundType.WOOD);
-    }
-
-    private static BlockBehaviour.Properties glass() {
-        return BlockBehaviour.Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion();
-    }
-
-    private static BlockBehaviour.Properties roof(SoundType sound) {
-        return BlockBehaviour.Properties.of().strength(1.5F).sound(sound).noOcclusion();
-    }
-
     private static BlockBehaviour.Properties container() {
-        return BlockBehaviour.Properties.of().strength(3.0F, 6.0F).sound(SoundType.METAL).noOcclusion();
-    }
-
-    /** Decorations and fixtures whose shape is smaller than a block. */
-    private static BlockBehaviour.Properties prop(SoundType sound) {
-        return BlockBehaviour.Properties.of().strength(1.0F).sound(sound).noOcclusion();
+        return metal().noOcclusion();
     }
 
     /** Thin overlays that tools place: no collision, broken at once. */

@@ -1,5 +1,12 @@
 package com.miveren.miveren.init;
 
+import static com.miveren.miveren.init.BlockProperties.glass;
+import static com.miveren.miveren.init.BlockProperties.metal;
+import static com.miveren.miveren.init.BlockProperties.prop;
+import static com.miveren.miveren.init.BlockProperties.roof;
+import static com.miveren.miveren.init.BlockProperties.stone;
+import static com.miveren.miveren.init.BlockProperties.wood;
+
 import com.miveren.miveren.block.AirConditionerOutdoorUnitBlock;
 import com.miveren.miveren.block.AutoRainGutterBlock;
 import com.miveren.miveren.block.BalconyFrameBlock;
@@ -2240,22 +2247,6 @@ public final class ModBlocks {
 
     // ---- Block properties --------------------------------------------------------------------
 
-    private static BlockBehaviour.Properties stone() {
-        return BlockBehaviour.Properties.of().strength(1.5F, 6.0F).sound(SoundType.STONE);
-    }
-
-    private static BlockBehaviour.Properties metal() {
-        return BlockBehaviour.Properties.of().strength(3.0F, 6.0F).sound(SoundType.METAL);
-    }
-
-    private static BlockBehaviour.Properties wood() {
-        return BlockBehaviour.Properties.of().strength(2.0F, 3.0F).sound(SoundType.WOOD);
-    }
-
-    private static BlockBehaviour.Properties glass() {
-        return BlockBehaviour.Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion();
-    }
-
     private static BlockBehaviour.Properties soft() {
         return BlockBehaviour.Properties.of().strength(0.8F).sound(SoundType.WOOL);
     }
@@ -2266,11 +2257,7 @@ public final class ModBlocks {
 
     /** Asphalt and concrete road layers. */
     private static BlockBehaviour.Properties road() {
-        return BlockBehaviour.Properties.of().strength(1.5F, 6.0F).sound(SoundType.STONE);
-    }
-
-    private static BlockBehaviour.Properties roof(SoundType sound) {
-        return BlockBehaviour.Properties.of().strength(1.5F).sound(sound).noOcclusion();
+        return stone();
     }
 
     private static BlockBehaviour.Properties door(SoundType sound) {
@@ -2278,7 +2265,7 @@ public final class ModBlocks {
     }
 
     private static BlockBehaviour.Properties copyMaterial() {
-        return BlockBehaviour.Properties.of().strength(1.5F, 6.0F).sound(SoundType.STONE).noOcclusion();
+        return stone().noOcclusion();
     }
 
     private static BlockBehaviour.Properties plant() {
@@ -2287,11 +2274,6 @@ public final class ModBlocks {
 
     private static BlockBehaviour.Properties leaves() {
         return BlockBehaviour.Properties.of().strength(0.2F).sound(SoundType.GRASS).noOcclusion();
-    }
-
-    /** Decorations and fixtures whose shape is smaller than a block. */
-    private static BlockBehaviour.Properties prop(SoundType sound) {
-        return BlockBehaviour.Properties.of().strength(1.0F).sound(sound).noOcclusion();
     }
 
     /** Invisible light sources that fixtures place into air and remove again. */
