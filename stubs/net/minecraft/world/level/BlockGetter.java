@@ -62,9 +62,6 @@ public interface BlockGetter extends LevelHeightAccessor {
 
     private BlockHitResult clipBlock(ClipContext context, BlockPos pos) {
         BlockState state = getBlockState(pos);
-        if (state.isAir()) {
-            return null;
-        }
         VoxelShape shape = context.getBlockShape(state, this, pos);
         return shape.clip(context.getFrom(), context.getTo(), pos);
     }
