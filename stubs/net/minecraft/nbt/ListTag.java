@@ -61,6 +61,14 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
+    public double getDouble(int i) {
+        return i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag d ? d.getAsDouble() : 0.0D;
+    }
+
+    public float getFloat(int i) {
+        return i >= 0 && i < list.size() && list.get(i) instanceof FloatTag f ? f.getAsFloat() : 0.0F;
+    }
+
     public String getString(int i) {
         if (i < 0 || i >= list.size()) return "";
         Tag t = list.get(i);

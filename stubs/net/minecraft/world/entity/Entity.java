@@ -8,7 +8,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -16,6 +21,7 @@ import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerEntity;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
@@ -31,7 +37,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * A thing in a level: type, position, rotation, motion, box, synced data, riders and the
- * removed flag. Subclasses fill in the data, save hooks and tick.
+ * removed flag, saved to and loaded from a tag. Subclasses fill in the data, save hooks and tick.
  */
 public abstract class Entity implements SyncedDataHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -528,6 +534,72 @@ public abstract class Entity implements SyncedDataHolder {
     /** Where a rider is put down when it leaves: beside this entity. */
     public Vec3 getDismountLocationForPassenger(LivingEntity passenger) {
         return new Vec3(getX(), getBoundingBox().maxY, getZ());
+    }
+
+    // ---- saving --------------------------------------------------------------------------------
+
+    /**
+     * Writes the type id, then what {@link #saveWithoutId} writes; false, with nothing written,
+     * for a removed entity (no removal reason here is saved) or a type that is not registered.
+     * Riders are not written with their vehicle.
+     */
+    public boolean save(CompoundTag tag) {
+        ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(type);
+        if (isRemoved() || id == null) {
+            return false;
+        }
+        tag.putString("id", id.toString());
+        saveWithoutId(tag);
+        return true;
+    }
+
+    /** The common fields this entity keeps, NeoForge's persistent data, then the subclass's own. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.put("Pos", newDoubleList(getX(), getY(), getZ()));
+        tag.put("Motion", newDoubleList(deltaMovement.x, deltaMovement.y, deltaMovement.z));
+        tag.put("Rotation", newFloatList(yRot, xRot));
+        tag.putUUID("UUID", uuid);
+        if (noGravity) {
+            tag.putBoolean("NoGravity", true);
+        }
+        if (persistentData != null) {
+            tag.put("NeoForgeData", persistentData.copy());
+        }
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    /** Reads back what {@link #saveWithoutId} wrote (missing keys give zeros), then the subclass's own. */
+    public void load(CompoundTag tag) {
+        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
+        ListTag motion = tag.getList("Motion", Tag.TAG_DOUBLE);
+        ListTag rotation = tag.getList("Rotation", Tag.TAG_FLOAT);
+        setDeltaMovement(new Vec3(motion.getDouble(0), motion.getDouble(1), motion.getDouble(2)));
+        moveTo(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2), rotation.getFloat(0), rotation.getFloat(1));
+        if (tag.hasUUID("UUID")) {
+            uuid = tag.getUUID("UUID");
+        }
+        setNoGravity(tag.getBoolean("NoGravity"));
+        if (tag.contains("NeoForgeData", Tag.TAG_COMPOUND)) {
+            persistentData = tag.getCompound("NeoForgeData");
+        }
+        readAdditionalSaveData(tag);
+    }
+
+    protected ListTag newDoubleList(double... values) {
+        ListTag list = new ListTag();
+        for (double value : values) {
+            list.add(DoubleTag.valueOf(value));
+        }
+        return list;
+    }
+
+    protected ListTag newFloatList(float... values) {
+        ListTag list = new ListTag();
+        for (float value : values) {
+            list.add(FloatTag.valueOf(value));
+        }
+        return list;
     }
 
     // ---- networking --------------------------------------------------------------------------

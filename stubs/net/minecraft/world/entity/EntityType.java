@@ -1,7 +1,9 @@
 // Stand-in for the host type net.minecraft.world.entity.EntityType: holds only the members the mod calls.
 package net.minecraft.world.entity;
 
+import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -37,6 +39,19 @@ public class EntityType<T extends Entity> {
         return factory.create(this, level);
     }
 
+    /**
+     * The entity a saved tag names by its "id", made by that type and loaded from the tag; empty
+     * for an id no registered type has.
+     */
+    public static Optional<Entity> create(CompoundTag tag, Level level) {
+        return BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.tryParse(tag.getString("id")))
+                .<Entity>map(type -> type.create(level))
+                .map(entity -> {
+                    entity.load(tag);
+                    return entity;
+                });
+    }
+
     public EntityDimensions getDimensions() {
         return dimensions;
     }
@@ -63,10 +78,7 @@ public class EntityType<T extends Entity> {
     }
 
     public static class Builder<T extends Entity> {
-        public static final EntityType<ItemEntity> ITEM =
-            Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F).build("item");
-
-    private final EntityFactory<T> factory;
+        private final EntityFactory<T> factory;
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private int clientTrackingRange = 5;

@@ -42,12 +42,14 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -62,7 +64,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 /**
- * D1–D18: props and decorations placed as entities, edited, broken, stacked, sat on, converted.
+ * D1–D18: props and decorations placed as entities, edited, broken, stacked, sat on, converted, reloaded.
  * D5 covers the blue trash can (the four trash-can/ashtray-stand items share PlacedPropItem).
  */
 class PropJobsTest {
@@ -182,7 +184,7 @@ class PropJobsTest {
         assertEquals(ModItems.RAMUNE.get(), all(level, ItemEntity.class).get(0).getItem().getItem());
     }
 
-    /** D4: a beer case stacks another on top (upside down when sneaking); the flipped one seats an empty-handed player. */
+    /** D4: a beer case stacks another on top (upside down when sneaking), kept across a save and load; the flipped one seats an empty-handed player. */
     @Test
     void d4StackBeerCasesAndSitOnFlippedOne() {
         ServerLevel level = levelWithFloor();
@@ -199,6 +201,15 @@ class PropJobsTest {
         BeerCaseEntity top = all(level, BeerCaseEntity.class).stream().filter(e -> e != bottom).findFirst().orElseThrow();
         assertTrue(top.isUpsideDown());
         assertEquals(bottom.getY() + 0.5, top.getY(), 1e-9);
+
+        // Saved and loaded into a fresh level, the case keeps its flip, its item and its place.
+        CompoundTag saved = new CompoundTag();
+        assertTrue(top.save(saved));
+        BeerCaseEntity reloaded = assertInstanceOf(BeerCaseEntity.class,
+                EntityType.create(saved, LoadedMod.serverLevel()).orElseThrow());
+        assertTrue(reloaded.isUpsideDown());
+        assertEquals(ModItems.BEER_CASE_RED.get(), reloaded.getItem().getItem());
+        assertEquals(top.position(), reloaded.position());
 
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         assertEquals(InteractionResult.PASS, bottom.interact(player, InteractionHand.MAIN_HAND));
