@@ -36,6 +36,9 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -258,36 +261,49 @@ class WiringJobsTest {
     }
 
     /**
-     * E7: a wire node forwards the larger of its channel input and the vanilla input to its
-     * targets, only on changes, and replays it on its tick.
+     * E7: an insulator linked with the RS link tool forwards, on the tool's channel, the larger of
+     * its powered neighbour and its wire input, gives the wire input out as its own signal, and
+     * replays the value on its tick.
      */
     @Test
-    void e7WireNodeForwardsTheLargerInput() {
+    void e7InsulatorForwardsTheLargerInput() {
         ServerLevel level = LoadedMod.serverLevel();
-        WireNodeBlockEntity node = pole(level, A, ModBlocks.POLE_BASE.get());
+        ServerPlayer player = LoadedMod.player(level, A, true);
+        level.setBlockAndUpdate(A, ModBlocks.CATENARY_INSULATOR.get().defaultBlockState());
         RSReceiverBoxBlockEntity target = box(level, B);
-        assertTrue(node.addRSConnection(2, B));
-        assertFalse(node.addRSConnection(2, B));
-        assertFalse(node.addRSConnection(8, B));
+        BlockPos feedPos = new BlockPos(0, 64, 6);
+        RSReceiverBoxBlockEntity feed = box(level, feedPos);
+        feed.handleRedstoneSignal(3);
+        ItemStack tool = new ItemStack(ModItems.RS_LINK_TOOL.get());
+        ItemData.update(tool, tag -> tag.putInt(RSLinkToolItem.NBT_CHANNEL, 2));
+        click(player, tool, A);
+        click(player, tool, B);
+        click(player, tool, feedPos);
+        click(player, tool, A);
+        assertEquals(3, target.getCurrentOutputPower(2));
+        assertEquals(3, level.getSignal(A, Direction.UP));
 
-        node.setRSInput(2, 20);
+        level.setBlockAndUpdate(A.north(), POWER_SOURCE.defaultBlockState());
         assertEquals(15, target.getCurrentOutputPower(2));
-        assertEquals(15, node.getRSOutputPower());
-        node.setVanillaInputPower(6);
-        node.setRSInput(2, 3);
-        assertEquals(6, target.getCurrentOutputPower(2));
-        node.setVanillaInputPower(0);
+        assertEquals(0, target.getCurrentOutputPower(0));
+        level.setBlockAndUpdate(A.north(), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState());
         assertEquals(3, target.getCurrentOutputPower(2));
 
         // The replay on the server tick resends the current value to a target that lost it.
         target.handleWireSignal(2, 0);
-        assertEquals(0, target.getCurrentOutputPower(2));
         // A's packed position has low bits 0, so it replays at game time 0.
-        WireNodeBlockEntity.serverTick(level, A, level.getBlockState(A), node);
+        tick(level, A);
         assertEquals(3, target.getCurrentOutputPower(2));
-
-        assertTrue(node.removeRSConnection(2, B));
+        feed.handleRedstoneSignal(0);
         assertEquals(0, target.getCurrentOutputPower(2));
+    }
+
+    /** Runs the block's server ticker once, as the level's block-entity ticking does. */
+    @SuppressWarnings("unchecked")
+    private static <T extends BlockEntity> void tick(Level level, BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        T be = (T) level.getBlockEntity(pos);
+        ((EntityBlock) state.getBlock()).getTicker(level, state, (BlockEntityType<T>) be.getType()).tick(level, pos, state, be);
     }
 
     /**

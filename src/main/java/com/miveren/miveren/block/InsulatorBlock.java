@@ -30,9 +30,10 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /**
  * Wire node for insulators and hooks. FACING points away from the surface it is mounted on; the
  * wire renderers anchor wires at the centre moved 1/16 toward FACING. Like PoleBlock it carries a
- * WireNodeBlockEntity.
+ * WireNodeBlockEntity, and takes part in RS wiring: the neighbours' vanilla signal and the wire
+ * signals go to the node, and the node's wire output is the block's own redstone signal.
  */
-public class InsulatorBlock extends Block implements EntityBlock {
+public class InsulatorBlock extends Block implements EntityBlock, IRedstoneSignalReceiver {
 
     public static final DirectionProperty FACING = BlockStateProperties.FACING;
 
@@ -99,5 +100,41 @@ public class InsulatorBlock extends Block implements EntityBlock {
             return (tickLevel, tickPos, tickState, blockEntity) -> WireNodeBlockEntity.serverTick(tickLevel, tickPos, tickState, (WireNodeBlockEntity) blockEntity);
         }
         return null;
+    }
+
+    /**
+     * The strongest neighbour signal is the node's vanilla input; the node ignores repeats.
+     */
+    @Override
+    public void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock,
+                                BlockPos fromPos, boolean movedByPiston) {
+        if (level.isClientSide) return;
+        if (level.getBlockEntity(pos) instanceof WireNodeBlockEntity node) {
+            node.setVanillaInputPower(level.getBestNeighborSignal(pos));
+        }
+    }
+
+    @Override
+    public void onReceiveRedstoneSignal(Level level, BlockPos pos, BlockState state, Direction fromSide, int power) {
+        if (level.isClientSide) return;
+        if (level.getBlockEntity(pos) instanceof WireNodeBlockEntity node) {
+            node.setVanillaInputPower(power);
+        }
+    }
+
+    @Override
+    public void onReceiveRedstoneSignalFromWire(Level level, BlockPos pos, BlockState state, int channel, int power) {
+        if (level.isClientSide) return;
+        if (level.getBlockEntity(pos) instanceof WireNodeBlockEntity node) {
+            node.setRSInput(channel, power);
+        }
+    }
+
+    /**
+     * The largest wire input over all channels, the same on every side.
+     */
+    @Override
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return level.getBlockEntity(pos) instanceof WireNodeBlockEntity node ? node.getRSOutputPower() : 0;
     }
 }
