@@ -1,10 +1,12 @@
 package com.miveren.start;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,6 +17,8 @@ import com.miveren.miveren.miveren;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -23,6 +27,9 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.client.resources.model.ModelResourceLocation;
@@ -53,7 +60,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 /**
  * Does the host's part of loading the mod, as NeoForge does on a client, and no more: makes the mod bus,
  * constructs the {@code @Mod} class, subscribes the {@code @EventBusSubscriber} classes, posts the registry,
- * setup and client registration events, builds the creative tabs, and prints what was registered.
+ * setup and client registration events (with a player renderer per skin model for the mod's layers), builds the
+ * creative tabs, and prints what was registered.
  */
 public final class StartMiveren {
     /** The registries in the order the host fills them. */
@@ -65,6 +73,8 @@ public final class StartMiveren {
     public final Map<String, Integer> tabItems = new LinkedHashMap<>();
     public final Map<EntityType<?>, EntityRenderer<?>> entityRenderers = new LinkedHashMap<>();
     public final Map<BlockEntityType<?>, BlockEntityRenderer<?>> blockEntityRenderers = new LinkedHashMap<>();
+    /** The player renderer for each skin model, as the host's entity render dispatcher keeps them. */
+    public final Map<PlayerSkin.Model, PlayerRenderer> playerRenderers = new EnumMap<>(PlayerSkin.Model.class);
     public final List<String> log = new ArrayList<>();
     public RegisterMenuScreensEvent menuScreens;
     public RegisterKeyMappingsEvent keyMappings;
@@ -97,7 +107,12 @@ public final class StartMiveren {
                 (type, provider) -> blockEntityRenderers.put(type, provider.create(blockEntityContext)));
         blockEntityRenderers.putAll(BlockEntityRenderers.createEntityRenderers(blockEntityContext));
         EntityRenderersEvent.RegisterLayerDefinitions layers = modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
-        modBus.post(new EntityRenderersEvent.AddLayers(new HashMap<>(), new EntityModelSet(new HashMap<>()), entityContext));
+        Map<ModelLayerLocation, LayerDefinition> roots = new HashMap<>();
+        layers.getLayerDefinitions().forEach((location, definition) -> roots.put(location, definition.get()));
+        for (PlayerSkin.Model model : PlayerSkin.Model.values()) {
+            playerRenderers.put(model, new PlayerRenderer(entityContext, model == PlayerSkin.Model.SLIM));
+        }
+        modBus.post(new EntityRenderersEvent.AddLayers(playerRenderers, new EntityModelSet(roots), entityContext));
         keyMappings = modBus.post(new RegisterKeyMappingsEvent());
         menuScreens = modBus.post(new RegisterMenuScreensEvent());
         RegisterParticleProvidersEvent particles = modBus.post(new RegisterParticleProvidersEvent());
@@ -122,6 +137,7 @@ public final class StartMiveren {
         log.add("payloads: " + NetworkRegistry.getPayloads().size());
         tabItems.forEach((tab, items) -> log.add("tab " + tab + ": " + items + " items"));
         log.add("entity renderers: " + entityRenderers.size() + ", block-entity renderers: " + blockEntityRenderers.size());
+        log.add("player layers: " + playerRenderers.values().stream().mapToInt(renderer -> layers(renderer).size()).sum());
         log.add("layer definitions: " + layers.getLayerDefinitions().size() + ", key mappings: " + keyMappings.getKeyMappings().size() + ", menu screens: "
                 + menuScreens.getScreens().size() + ", particle providers: " + particles.getSpriteSets().size()
                 + ", block colours: " + colors.getBlockColors().size() + ", client extensions: "
@@ -133,6 +149,17 @@ public final class StartMiveren {
     /** Entries that the mod registered (its own namespace). */
     public static long count(Registry<?> registry) {
         return registry.keySet().stream().filter(id -> id.getNamespace().equals(miveren.MOD_ID)).count();
+    }
+
+    /** The render layers added to a renderer (the host keeps them in a protected field). */
+    public static List<?> layers(LivingEntityRenderer<?, ?> renderer) {
+        try {
+            Field field = LivingEntityRenderer.class.getDeclaredField("layers");
+            field.setAccessible(true);
+            return (List<?>) field.get(renderer);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Subscribes each {@code @EventBusSubscriber} class of the mod to its bus, as the loader's scan does. */

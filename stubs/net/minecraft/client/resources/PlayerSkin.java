@@ -9,7 +9,8 @@ import net.minecraft.resources.ResourceLocation;
 public record PlayerSkin(ResourceLocation texture, @Nullable ResourceLocation capeTexture, Model model) {
     /** The two player arm models: wide (4 px arms) and slim (3 px arms). */
     public enum Model {
-        SLIM("slim");
+        SLIM("slim"),
+        WIDE("default");
 
         private final String id;
 

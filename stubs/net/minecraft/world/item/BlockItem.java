@@ -15,8 +15,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.shapes.CollisionContext;
 
-/** An item that places its block: state from the block, then level.setBlock. */
+/**
+ * An item that places its block: state from the block, refused where it cannot survive or an entity is in
+ * the way, then level.setBlock.
+ */
 public class BlockItem extends Item {
     private final Block block;
 
@@ -39,7 +43,7 @@ public class BlockItem extends Item {
             return InteractionResult.FAIL;
         }
         BlockState state = block.getStateForPlacement(context);
-        if (state == null || !placeBlock(context, state)) {
+        if (state == null || !canPlace(context, state) || !placeBlock(context, state)) {
             return InteractionResult.FAIL;
         }
         Level level = context.getLevel();
@@ -78,6 +82,13 @@ public class BlockItem extends Item {
             blockEntity.setChanged();
         }
         return placed;
+    }
+
+    /** Whether the state can stand at the target and no entity in the way blocks it. */
+    protected boolean canPlace(BlockPlaceContext context, BlockState state) {
+        Level level = context.getLevel();
+        BlockPos pos = context.getClickedPos();
+        return state.canSurvive(level, pos) && level.isUnobstructed(state, pos, CollisionContext.of(context.getPlayer()));
     }
 
     protected boolean placeBlock(BlockPlaceContext context, BlockState state) {

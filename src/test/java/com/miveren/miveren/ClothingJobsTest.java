@@ -11,26 +11,13 @@ import com.miveren.miveren.clothing.block.HangerRackBlockEntity;
 import com.miveren.miveren.clothing.client.ClothingLayer;
 import com.miveren.miveren.clothing.item.ClothingItem;
 import com.miveren.miveren.testing.LoadedMod;
+import com.miveren.start.StartMiveren;
 import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.model.geom.EntityModelSet;
-import net.minecraft.client.model.geom.ModelLayerLocation;
-import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.client.renderer.ItemInHandRenderer;
-import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.LivingEntityRenderer;
-import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -42,7 +29,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import org.junit.jupiter.api.Test;
 
 /** N1–N3: wearing clothing and headwear, and the hanger rack. */
@@ -51,7 +37,7 @@ class ClothingJobsTest {
 
     /** N1: using a garment puts it in the chest slot, and the player's clothing layer draws its texture. */
     @Test
-    void clothingIsWornAndDrawnOverTheSkin() throws Exception {
+    void clothingIsWornAndDrawnOverTheSkin() {
         LocalPlayer player = LoadedMod.clientPlayer(FLOOR.above());
         ClothingItem suit = ClothingRegistry.CLOTHING_ITEMS.get("black_suit_male").get();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(suit));
@@ -59,18 +45,9 @@ class ClothingJobsTest {
         assertSame(suit, player.getItemBySlot(EquipmentSlot.CHEST).getItem());
         assertTrue(player.getMainHandItem().isEmpty());
 
-        // The host bakes the layer definitions, then lets the mod add layers to each player renderer.
-        EntityRenderersEvent.RegisterLayerDefinitions definitions = new EntityRenderersEvent.RegisterLayerDefinitions();
-        LoadedMod.start().modBus.post(definitions);
-        Map<ModelLayerLocation, LayerDefinition> roots = new HashMap<>();
-        definitions.getLayerDefinitions().forEach((location, supplier) -> roots.put(location, supplier.get()));
-        EntityRendererProvider.Context context = new EntityRendererProvider.Context(new EntityRenderDispatcher(),
-                Minecraft.getInstance().getBlockRenderer(), new ItemInHandRenderer());
-        PlayerRenderer slimRenderer = new PlayerRenderer(context, true);
-        LoadedMod.start().modBus.post(new EntityRenderersEvent.AddLayers(
-                Map.of(PlayerSkin.Model.SLIM, slimRenderer), new EntityModelSet(roots), context));
-        ClothingLayer layer = (ClothingLayer) layersOf(slimRenderer).stream()
-                .filter(ClothingLayer.class::isInstance).findFirst().orElseThrow();
+        // The clothing layer the start attached to the slim player renderer.
+        ClothingLayer layer = (ClothingLayer) StartMiveren.layers(LoadedMod.start().playerRenderers.get(PlayerSkin.Model.SLIM))
+                .stream().filter(ClothingLayer.class::isInstance).findFirst().orElseThrow();
 
         MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate(new ByteBufferBuilder(1 << 16));
         layer.render(new PoseStack(), buffers, 0xF000F0, player, 0, 0, 0, 0, 0, 0);
@@ -141,13 +118,6 @@ class ClothingJobsTest {
         upper.getBlock().playerWillDestroy(level, lower.above(), upper, player);
         level.setBlock(lower.above(), Blocks.AIR.defaultBlockState(), 3);
         assertTrue(level.getBlockState(lower).isAir());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> layersOf(LivingEntityRenderer<?, ?> renderer) throws Exception {
-        Field layers = LivingEntityRenderer.class.getDeclaredField("layers");
-        layers.setAccessible(true);
-        return (List<Object>) layers.get(renderer);
     }
 
 }

@@ -3,11 +3,16 @@ package com.miveren.miveren;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.miveren.miveren.client.renderer.CigaretteMouthLayer;
+import com.miveren.miveren.clothing.client.ClothingLayer;
 import com.miveren.miveren.init.ModBlocks;
 import com.miveren.miveren.init.ModMenus;
 import com.miveren.miveren.network.packet.ServerboundLineEditSessionPacket;
 import com.miveren.miveren.testing.LoadedMod;
 import com.miveren.start.StartMiveren;
+
+import java.util.Comparator;
+import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -30,5 +35,9 @@ class StartTest {
         assertTrue(NetworkRegistry.getPayloads().containsKey(ServerboundLineEditSessionPacket.TYPE));
         assertEquals(StartMiveren.count(BuiltInRegistries.ENTITY_TYPE), start.entityRenderers.keySet().stream()
                 .filter(type -> BuiltInRegistries.ENTITY_TYPE.getKey(type).getNamespace().equals("miveren")).count());
+        // The clothing and cigarette layers sit on the wide and the slim player renderer.
+        assertEquals(2, start.playerRenderers.size());
+        start.playerRenderers.values().forEach(renderer -> assertEquals(List.of(CigaretteMouthLayer.class, ClothingLayer.class),
+                StartMiveren.layers(renderer).stream().map(Object::getClass).sorted(Comparator.comparing(Class::getName)).toList()));
     }
 }

@@ -30,6 +30,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
@@ -188,9 +189,20 @@ class WeatheringJobsTest {
         assertEquals(WeedToolItem.MAX_RANGE, WeedToolItem.getRange(serverStack));
     }
 
+    /** W4: a weed clicked onto the side of a floating block is refused, as it could not stand there. */
+    @Test
+    void weedIsNotPlacedOnTheSideOfAFloatingBlock() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = joinedPlayer(level);
+        ItemStack weeds = PlayerClicks.hold(player, ModItems.ROADSIDE_MIXED_WEEDS.get());
+        assertEquals(InteractionResult.FAIL, PlayerClicks.click(player, WALL, Direction.EAST));
+        assertTrue(level.getBlockState(WALL.east()).isAir());
+        assertEquals(1, weeds.getCount());
+    }
+
     /**
-     * W5: the weeding tool clears low plants and kuzu within its range and keeps leaves and stone; its
-     * screen sets the range.
+     * W5: the weeding tool clears low plants (the mod's and vanilla short grass) and kuzu within its range and
+     * keeps leaves and stone; its screen sets the range.
      */
     @Test
     void weedingToolClearsVegetationButKeepsTrees() {
@@ -200,6 +212,7 @@ class WeatheringJobsTest {
         level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
         level.setBlock(ground.offset(1, 1, 0), ModBlocks.ROADSIDE_MIXED_WEEDS.get().defaultBlockState(), 2);
         level.setBlock(ground.offset(0, 1, 1), ModBlocks.KUZU_HARUNEKO.get().defaultBlockState(), 2);
+        level.setBlock(ground.offset(0, 1, -1), Blocks.SHORT_GRASS.defaultBlockState(), 2);
         level.setBlock(ground.offset(-1, 1, 0), ModBlocks.BUNA_LEAVES.get().defaultBlockState(), 2);
         level.setBlock(ground.offset(5, 1, 0), ModBlocks.ROADSIDE_MIXED_WEEDS.get().defaultBlockState(), 2);
         assertInstanceOf(KuzuSurfaceBlock.class, level.getBlockState(ground.offset(0, 1, 1)).getBlock());
@@ -209,6 +222,7 @@ class WeatheringJobsTest {
         PlayerClicks.click(player, ground, Direction.UP);
         assertTrue(level.getBlockState(ground.offset(1, 1, 0)).isAir());
         assertTrue(level.getBlockState(ground.offset(0, 1, 1)).isAir());
+        assertTrue(level.getBlockState(ground.offset(0, 1, -1)).isAir());
         assertFalse(level.getBlockState(ground.offset(-1, 1, 0)).isAir());
         assertFalse(level.getBlockState(ground).isAir());
         assertFalse(level.getBlockState(ground.offset(5, 1, 0)).isAir(), "outside the default range of 3");

@@ -1,6 +1,6 @@
 // Stand-in for the host type net.minecraft.world.level.block.Blocks: holds only the members the mod calls.
 // The vanilla blocks the mod reads, registered under their minecraft ids; plain blocks except LIGHT
-// (it has the LEVEL property) and WATER (it holds a water source).
+// (it has the LEVEL property), WATER (it holds a water source) and SHORT_GRASS (a bush).
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Registry;
@@ -39,7 +39,7 @@ public class Blocks {
     public static final Block PINK_PETALS = register("pink_petals", new Block(Properties.of().noCollission().instabreak()));
     public static final Block SEAGRASS = register("seagrass", new Block(Properties.of().noCollission().instabreak().replaceable()));
     public static final Block SEA_PICKLE = register("sea_pickle", new Block(Properties.of().noCollission().instabreak()));
-    public static final Block SHORT_GRASS = register("short_grass", new Block(Properties.of().noCollission().instabreak().replaceable()));
+    public static final Block SHORT_GRASS = register("short_grass", new BushBlock(Properties.of().noCollission().instabreak().replaceable()) {});
     public static final Block SMALL_DRIPLEAF = register("small_dripleaf", new Block(Properties.of().noCollission().instabreak()));
     public static final Block SPORE_BLOSSOM = register("spore_blossom", new Block(Properties.of().noCollission().instabreak()));
     public static final Block STICKY_PISTON = register("sticky_piston", new Block(Properties.of().strength(1.5F)));
