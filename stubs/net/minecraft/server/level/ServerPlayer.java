@@ -4,7 +4,11 @@ package net.minecraft.server.level;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 
+import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
@@ -47,9 +51,10 @@ public class ServerPlayer extends Player {
     }
 
     /**
-     * Opens the provider's menu as this player's container menu, closing any other open one. The
-     * extra data the writer puts in the buffer would go to the client menu; the stand-in has no
-     * client, so the buffer is dropped.
+     * Opens the provider's menu as this player's container menu, closing any other open one, and sends
+     * the open-screen message: the container id, the menu type, the title and the extra data the writer
+     * put in a buffer. Its client (the client player of the same profile id; none, nothing opens there)
+     * makes the client menu from that data and opens the screen bound to the menu type.
      */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         // A menu that is still open is closed first, as the host does.
@@ -62,8 +67,13 @@ public class ServerPlayer extends Player {
         if (menu == null) {
             return OptionalInt.empty();
         }
-        extraDataWriter.accept(new RegistryFriendlyByteBuf(Unpooled.buffer()));
+        ByteBuf extraData = Unpooled.buffer();
+        extraDataWriter.accept(new RegistryFriendlyByteBuf(extraData));
         this.containerMenu = menu;
+        LocalPlayer client = Minecraft.getInstance().player;
+        if (client != null && client.getUUID().equals(getUUID())) {
+            MenuScreens.open(menu.getType(), containerCounter, provider.getDisplayName(), new RegistryFriendlyByteBuf(extraData));
+        }
         return OptionalInt.of(containerCounter);
     }
 }

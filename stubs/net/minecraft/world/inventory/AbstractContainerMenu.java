@@ -6,7 +6,7 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-/** An open container screen's server-side state: its type, window id and slots. */
+/** An open container screen's state, on the server or (made from the server's data) on the client: its type, window id and slots. */
 public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
@@ -15,6 +15,11 @@ public abstract class AbstractContainerMenu {
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
         this.containerId = containerId;
+    }
+
+    /** The menu type, by which the client makes its copy of this menu. */
+    public MenuType<?> getType() {
+        return menuType;
     }
 
     /** Whether the player may keep the menu open. */

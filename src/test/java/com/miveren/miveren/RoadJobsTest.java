@@ -66,22 +66,21 @@ import org.lwjgl.glfw.GLFW;
 class RoadJobsTest {
 
     /**
-     * R1: two paver clicks open the paver menu; Build in the paver screen (lane count set to 3) sends its packet, and
-     * the server paves and records a three-lane road with lane and edge lines; closing the screen saved the lane count
-     * on the paver, and the next paver menu opens with it (R1 save settings).
+     * R1: two paver clicks open the paver screen on the client, its menu made from what the server wrote; Build in it
+     * (lane count set to 3) sends its packet, and the server paves and records a three-lane road with lane and edge
+     * lines; closing the screen saved the lane count on the paver, and the next paver menu reaches the client with it
+     * (R1 save settings).
      */
     @Test
     void paverBuildsRecordedRoad() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, 0), true);
-        join(player);
+        LocalPlayer client = join(player);
         ItemStack paver = new ItemStack(ModItems.ROAD_PAVER_ITEM.get());
         click(player, paver, new BlockPos(0, 63, 0), false);
         click(player, paver, new BlockPos(20, 63, 0), false);
-        RoadPaverMenu menu = assertInstanceOf(RoadPaverMenu.class, player.containerMenu);
-        assertEquals(new BlockPos(20, 63, 0), menu.end);
-        RoadPaverScreen screen = new RoadPaverScreen(menu, player.getInventory(), Component.literal("paver"));
-        Minecraft.getInstance().setScreen(screen);
+        RoadPaverScreen screen = assertInstanceOf(RoadPaverScreen.class, Minecraft.getInstance().screen);
+        assertEquals(new BlockPos(20, 63, 0), screen.getMenu().end);
         screen.children().stream().filter(EditBox.class::isInstance).map(EditBox.class::cast).findFirst().orElseThrow()
                 .setValue("3"); // the lane count box
         press(screen, "ui.miveren.road_paver.build");
@@ -92,7 +91,7 @@ class RoadJobsTest {
         assertTrue(level.getBlockState(new BlockPos(10, 63, 11)).isAir());
         click(player, paver, new BlockPos(0, 63, 30), false);
         click(player, paver, new BlockPos(20, 63, 30), false);
-        assertEquals(3, ((RoadPaverMenu) player.containerMenu).savedSettings.getInt("SavedLaneCount"));
+        assertEquals(3, ((RoadPaverMenu) client.containerMenu).savedSettings.getInt("SavedLaneCount"));
     }
 
     /** R1: the paver packet is refused for a survival player, for a stale session and for bad settings. */

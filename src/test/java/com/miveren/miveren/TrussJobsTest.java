@@ -23,8 +23,6 @@ import com.miveren.miveren.client.gui.OmniTrussScreen;
 import com.miveren.miveren.client.gui.TrussBasisOffsetScreen;
 import com.miveren.miveren.compat.ItemData;
 import com.miveren.miveren.init.ModBlocks;
-import com.miveren.miveren.inventory.ModelTrussMenu;
-import com.miveren.miveren.inventory.OmniTrussMenu;
 import com.miveren.miveren.item.OmniTrussItem;
 import com.miveren.miveren.item.TrussConnectionToolItem;
 import com.miveren.miveren.testing.LoadedMod;
@@ -237,9 +235,7 @@ class TrussJobsTest {
         client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get()));
 
         tool.getItem().use(level, server, InteractionHand.MAIN_HAND);
-        OmniTrussMenu menu = assertInstanceOf(OmniTrussMenu.class, server.containerMenu);
-        Minecraft.getInstance().setScreen(new OmniTrussScreen(new OmniTrussMenu(menu.containerId, client.getInventory(),
-                menu.savedSettings.copy()), client.getInventory(), net.minecraft.network.chat.Component.empty()));
+        assertInstanceOf(OmniTrussScreen.class, Minecraft.getInstance().screen);
         press(Minecraft.getInstance().screen, "2px");
         press(Minecraft.getInstance().screen, "ui.miveren.omni_truss.apply");
 
@@ -402,7 +398,7 @@ class TrussJobsTest {
     void f10ModelTrussBuilderPlacesTheChosenModel() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer server = LoadedMod.player(level, A, true);
-        LocalPlayer client = RoadJobsTest.join(server);
+        RoadJobsTest.join(server);
         TrussBasisBlockEntity a = basis(level, A);
         TrussBasisBlockEntity b = basis(level, B);
         ItemStack tool = new ItemStack(miverenItems.MODEL_TRUSS_BUILDER.get());
@@ -412,10 +408,8 @@ class TrussJobsTest {
         server.setShiftKeyDown(true);
         tool.getItem().use(level, server, InteractionHand.MAIN_HAND);
         server.setShiftKeyDown(false);
-        ModelTrussMenu menu = assertInstanceOf(ModelTrussMenu.class, server.containerMenu);
-        ModelTrussMenu clientMenu = new ModelTrussMenu(menu.containerId, client.getInventory(), new net.minecraft.nbt.CompoundTag());
-        clientMenu.container.setItem(0, new ItemStack(new BlockItem(ModBlocks.RS_RECEIVER_BOX.get(), new Item.Properties())));
-        Minecraft.getInstance().setScreen(new ModelTrussScreen(clientMenu, client.getInventory(), net.minecraft.network.chat.Component.empty()));
+        ModelTrussScreen screen = assertInstanceOf(ModelTrussScreen.class, Minecraft.getInstance().screen);
+        screen.getMenu().container.setItem(0, new ItemStack(new BlockItem(ModBlocks.RS_RECEIVER_BOX.get(), new Item.Properties())));
         press(Minecraft.getInstance().screen, "ui.miveren.model_truss.apply");
         assertEquals("miveren:rs_receiver_box", ItemData.copy(tool).getString("ModelTrussBlockRL"));
 

@@ -11,15 +11,14 @@ import net.minecraft.world.inventory.MenuType;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-/** Records the screen factory the mod binds to each menu type. */
+/** Binds the mod's screen factory to each menu type in {@link MenuScreens}, and records what was bound. */
 public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
     private final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> screens = new LinkedHashMap<>();
 
     public <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(MenuType<? extends M> menuType,
             MenuScreens.ScreenConstructor<M, U> factory) {
-        if (screens.putIfAbsent(menuType, factory) != null) {
-            throw new IllegalStateException("Duplicate screen registration for menu type " + menuType);
-        }
+        MenuScreens.register(menuType, factory);
+        screens.put(menuType, factory);
     }
 
     /** What was registered, for the host. */
