@@ -282,6 +282,10 @@ class WiringJobsTest {
         click(player, tool, A);
         assertEquals(3, target.getCurrentOutputPower(2));
         assertEquals(3, level.getSignal(A, Direction.UP));
+        // The node takes a link once, and only on channels 0-7.
+        WireNodeBlockEntity node = (WireNodeBlockEntity) level.getBlockEntity(A);
+        assertFalse(node.addRSConnection(2, B));
+        assertFalse(node.addRSConnection(8, B));
 
         level.setBlockAndUpdate(A.north(), POWER_SOURCE.defaultBlockState());
         assertEquals(15, target.getCurrentOutputPower(2));
