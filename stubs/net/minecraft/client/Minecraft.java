@@ -22,6 +22,9 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.phys.HitResult;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import java.util.function.Function;
 
@@ -92,6 +95,20 @@ public class Minecraft {
         if (newScreen != null) {
             newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
+    }
+
+    /**
+     * One client tick: ClientTickEvent.Pre; the level's entities and block entities, then its clocks,
+     * followed by LevelTickEvent.Post; then ClientTickEvent.Post.
+     */
+    public void tick() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (level != null) {
+            level.tickEntities();
+            level.tick(() -> true);
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+        }
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     /** Runs a task for the client thread; the stand-in has no event loop of its own, so it runs at once. */

@@ -1,9 +1,11 @@
 // Stand-in for the host type net.minecraft.server.level.ServerLevel: holds only the members the mod calls.
+// Joins its server when made; the server's tick runs tick(BooleanSupplier).
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import javax.annotation.Nullable;
 
@@ -12,6 +14,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
@@ -23,6 +26,23 @@ public class ServerLevel extends Level {
         super(dimension, server.registryAccess(), false);
         this.server = server;
         this.chunkSource = new ServerChunkCache(this);
+        server.addLevel(this);
+    }
+
+    /**
+     * One server tick of this level, in the host's order: the clocks, the scheduled block ticks now due
+     * (each only while its block is still there), the entities, then the block entities.
+     */
+    public void tick(BooleanSupplier hasTimeLeft) {
+        tickTime();
+        getBlockTicks().tick(getGameTime(), (pos, block) -> {
+            BlockState state = getBlockState(pos);
+            if (state.is(block)) {
+                state.tick(this, pos, random);
+            }
+        });
+        tickEntities();
+        tickBlockEntities();
     }
 
     /** The host's /time set: moves the time of day (the game-time clock is not touched). */

@@ -1,10 +1,11 @@
 // Stand-in for the host type net.minecraft.world.level.Level: holds only the members the mod calls.
 // Blocks and block entities live in chunks kept in a map; entities in a list. Sounds, particles and
-// client block updates do nothing; scheduled ticks are recorded but not run.
+// client block updates do nothing. The level tick (of the server or client level) moves the clocks and
+// ticks entities and block entities; fluid ticks are recorded but not run.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -28,7 +29,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.ChunkSource;
@@ -38,6 +41,7 @@ import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.ticks.LevelTicks;
@@ -53,7 +57,7 @@ public abstract class Level implements LevelAccessor {
 
     private final ResourceKey<Level> dimension;
     private final RegistryAccess registryAccess;
-    private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    private final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
     private final GameRules gameRules = new GameRules();
@@ -321,6 +325,54 @@ public abstract class Level implements LevelAccessor {
     @Override
     public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
         fluidTicks.schedule(new ScheduledTick<>(fluid, pos.immutable(), gameTime + delay, subTickCount++));
+    }
+
+    /** The clocks move on by one tick: game time, and the time of day (as with the daylight rule on). */
+    protected void tickTime() {
+        gameTime++;
+        dayTime++;
+    }
+
+    /** Ticks each entity that rides nothing, then its passengers as riders. */
+    protected void tickEntities() {
+        for (Entity entity : List.copyOf(loadedEntities())) {
+            if (!entity.isRemoved() && !entity.isPassenger()) {
+                entity.tick();
+                tickPassengers(entity);
+            }
+        }
+    }
+
+    /** The host's ride tick of each passenger: its own motion cleared, a tick, then placed on its vehicle. */
+    private void tickPassengers(Entity vehicle) {
+        for (Entity passenger : vehicle.getPassengers()) {
+            if (passenger.isRemoved()) {
+                passenger.stopRiding();
+                continue;
+            }
+            passenger.setDeltaMovement(Vec3.ZERO);
+            passenger.tick();
+            if (passenger.isPassenger()) {
+                passenger.getVehicle().positionRider(passenger);
+            }
+            tickPassengers(passenger);
+        }
+    }
+
+    /** Runs, for each loaded block entity, the ticker its block hands out for this level. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void tickBlockEntities() {
+        for (LevelChunk chunk : List.copyOf(chunks.values())) {
+            for (BlockEntity blockEntity : List.copyOf(chunk.getBlockEntities().values())) {
+                BlockState state = getBlockState(blockEntity.getBlockPos());
+                if (!blockEntity.isRemoved() && state.getBlock() instanceof EntityBlock block) {
+                    BlockEntityTicker ticker = block.getTicker(this, state, blockEntity.getType());
+                    if (ticker != null) {
+                        ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
+                    }
+                }
+            }
+        }
     }
 
     // ---- entities ----

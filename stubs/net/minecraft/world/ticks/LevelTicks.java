@@ -1,9 +1,11 @@
 // Stand-in for the host type net.minecraft.world.ticks.LevelTicks: holds only the members the mod calls.
-// Scheduled ticks are only recorded; the stand-in world does not run them.
+// Scheduled ticks are kept in a list; the server level runs the due ones each tick.
 package net.minecraft.world.ticks;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
 
@@ -26,5 +28,18 @@ public class LevelTicks<T> implements LevelTickAccess<T> {
         if (!hasScheduledTick(tick.pos(), tick.type())) {
             scheduled.add(tick);
         }
+    }
+
+    /**
+     * Takes out the ticks due by {@code gameTime}, earliest first and then in the order they were
+     * scheduled, and runs each; ticks scheduled meanwhile wait for a later call.
+     */
+    public void tick(long gameTime, BiConsumer<BlockPos, T> ticker) {
+        List<ScheduledTick<T>> due = scheduled.stream()
+                .filter(tick -> tick.triggerTick() <= gameTime)
+                .sorted(Comparator.comparingLong(ScheduledTick<T>::triggerTick).thenComparingLong(ScheduledTick::subTickOrder))
+                .toList();
+        scheduled.removeAll(due);
+        due.forEach(tick -> ticker.accept(tick.pos(), tick.type()));
     }
 }

@@ -51,9 +51,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -108,27 +105,6 @@ class BuildingJobsTest {
         Screen screen = (Screen) constructor.create(clientMenu, client.getInventory(), Component.empty());
         Minecraft.getInstance().setScreen(screen);
         screen.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
-    }
-
-    /** Runs the scheduled block ticks the host would run at these positions. */
-    private static void runScheduledTicks(ServerLevel level, BlockPos... positions) {
-        for (BlockPos pos : positions) {
-            BlockState state = level.getBlockState(pos);
-            if (level.getBlockTicks().hasScheduledTick(pos, state.getBlock())) {
-                state.tick(level, pos, level.getRandom());
-            }
-        }
-    }
-
-    /** One game tick of the block entity at pos, through its block's ticker. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void tickBlockEntity(ServerLevel level, BlockPos pos) {
-        BlockState state = level.getBlockState(pos);
-        BlockEntity entity = level.getBlockEntity(pos);
-        BlockEntityTicker ticker = ((EntityBlock) state.getBlock()).getTicker(level, state, entity.getType());
-        if (ticker != null) {
-            ticker.tick(level, pos, state, entity);
-        }
     }
 
     /** A constant redstone source, as a lever turned on would be. */
@@ -259,20 +235,16 @@ class BuildingJobsTest {
         PlayerClicks.click(player, upper, Direction.NORTH);
         assertTrue(level.getBlockState(lower).getValue(SlidingDoorBlock.OPEN));
         assertTrue(level.getBlockState(upper).getValue(SlidingDoorBlock.OPEN));
-        for (int tick = 0; tick < 59; tick++) {
-            tickBlockEntity(level, lower);
-        }
+        HostJobsTest.serverTicks(level, 59);
         assertTrue(level.getBlockState(lower).getValue(SlidingDoorBlock.OPEN));
-        tickBlockEntity(level, lower);
+        HostJobsTest.serverTicks(level, 1);
         assertFalse(level.getBlockState(lower).getValue(SlidingDoorBlock.OPEN));
         assertFalse(level.getBlockState(upper).getValue(SlidingDoorBlock.OPEN));
 
         level.setBlock(lower.east(), POWER.defaultBlockState(), 3);
         assertTrue(level.getBlockState(upper).getValue(SlidingDoorBlock.OPEN));
         assertTrue(((SlidingDoorBlockEntity) level.getBlockEntity(lower)).isRsPowered());
-        for (int tick = 0; tick < 80; tick++) {
-            tickBlockEntity(level, lower);
-        }
+        HostJobsTest.serverTicks(level, 80);
         assertTrue(level.getBlockState(lower).getValue(SlidingDoorBlock.OPEN));
         level.setBlock(lower.east(), Blocks.AIR.defaultBlockState(), 3);
         assertFalse(level.getBlockState(lower).getValue(SlidingDoorBlock.OPEN));
@@ -348,7 +320,7 @@ class BuildingJobsTest {
         for (BlockPos cell : cells) {
             PlayerClicks.click(player, cell.below(), Direction.UP);
         }
-        runScheduledTicks(level, cells);
+        HostJobsTest.serverTicks(level, 1);
         for (BlockPos cell : cells) {
             LargeGateBlockEntity gate = (LargeGateBlockEntity) level.getBlockEntity(cell);
             assertEquals(cells[0], gate.getRootPos());
@@ -364,7 +336,7 @@ class BuildingJobsTest {
         assertFalse(((LargeGateBlockEntity) level.getBlockEntity(cells[0])).isTargetOpen());
 
         level.setBlock(cells[2].above(), POWER.defaultBlockState(), 3);
-        runScheduledTicks(level, cells[2]);
+        HostJobsTest.serverTicks(level, 1);
         for (BlockPos cell : cells) {
             LargeGateBlockEntity gate = (LargeGateBlockEntity) level.getBlockEntity(cell);
             assertTrue(gate.isRsPowered());
@@ -389,12 +361,12 @@ class BuildingJobsTest {
         player.setYRot(0.0F); // looking south: the piece faces north
         PlayerClicks.click(player, north.below(), Direction.UP);
         assertEquals(Direction.NORTH, level.getBlockState(north).getValue(PrecisionRoofBlock.FACING));
-        runScheduledTicks(level, north);
+        HostJobsTest.serverTicks(level, 1);
         assertEquals("slope", ((PrecisionRoofBlockEntity) level.getBlockEntity(north)).shape());
 
         player.setYRot(180.0F); // looking north: the piece faces south
         PlayerClicks.click(player, south.below(), Direction.UP);
-        runScheduledTicks(level, north, south);
+        HostJobsTest.serverTicks(level, 1);
         PrecisionRoofBlockEntity a = (PrecisionRoofBlockEntity) level.getBlockEntity(north);
         PrecisionRoofBlockEntity b = (PrecisionRoofBlockEntity) level.getBlockEntity(south);
         assertEquals("slope_ridge", a.shape());

@@ -176,7 +176,7 @@ class CoasterJobsTest {
         assertEquals(3, level.getEntitiesOfClass(CoasterCartEntity.class, new AABB(A).inflate(30)).size());
     }
 
-    /** K5: right-clicking a car seats the player; the chain lift then moves the car along the rail. */
+    /** K5: right-clicking a car seats the player; over ticks the chain lift moves the car along the rail, carrying the rider. */
     @Test
     void k5RideTheCoaster() {
         ServerLevel level = LoadedMod.serverLevel();
@@ -189,12 +189,11 @@ class CoasterJobsTest {
 
         assertEquals(InteractionResult.SUCCESS, cart.interact(player, InteractionHand.MAIN_HAND));
         assertTrue(cart.getPassengers().contains(player));
-        for (int i = 0; i < 40; i++) {
-            cart.tick();
-        }
+        HostJobsTest.serverTicks(level, 40);
 
         assertTrue(cart.getDistance() > 0.5f, "distance " + cart.getDistance());
         assertTrue(cart.getX() > A.getX() + 1, "x " + cart.getX());
+        assertTrue(player.getX() > A.getX() + 1, "rider x " + player.getX());
         assertEquals(InteractionResult.PASS, cart.interact(player, InteractionHand.MAIN_HAND));
     }
 }

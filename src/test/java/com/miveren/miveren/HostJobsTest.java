@@ -78,7 +78,6 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ChunkEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
@@ -90,6 +89,11 @@ import org.junit.jupiter.api.Test;
  */
 class HostJobsTest {
     private static final BlockPos FLOOR = new BlockPos(0, 63, 0);
+
+    /** Runs {@code times} ticks of the level's server. */
+    static void serverTicks(ServerLevel level, int times) {
+        for (int tick = 0; tick < times; tick++) level.getServer().tickServer(() -> true);
+    }
 
     /** H6: the client registrations give the smoke particle its provider, cigarettes their item extension,
      *  copy-material blocks their tint, the signal models as extra models and the rail models a reload listener. */
@@ -313,7 +317,7 @@ class HostJobsTest {
 
         NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level));
         assertEquals(4, level.getBlockState(base.above()).getValue(ShitamachiBlock.PART));
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(level.getServer()));
+        serverTicks(level, 1);
         assertEquals(rack.stateForPart(Direction.NORTH, 1), level.getBlockState(base.above()));
         assertEquals(rack.stateForPart(Direction.NORTH, 0), level.getBlockState(base));
         assertTrue(level.getBlockState(strayTable).isAir());
@@ -331,13 +335,12 @@ class HostJobsTest {
         BlockPos pos = new BlockPos(0, 64, 0);
         SignBlock sign = (SignBlock) ModBlocks.GROUND_SIGN_KIGN.get();
         night.setBlock(pos, sign.defaultBlockState(), Block.UPDATE_ALL);
-        assertTrue(night.getBlockTicks().hasScheduledTick(pos, sign));
-        night.getBlockState(pos).tick(night, pos, night.random);
+        serverTicks(night, 20);
         assertTrue(night.getBlockState(pos).getValue(SignBlock.LIT));
 
         ServerLevel day = LoadedMod.serverLevel();
         day.setBlock(pos, sign.defaultBlockState().setValue(SignBlock.LIT, true), Block.UPDATE_ALL);
-        day.getBlockState(pos).tick(day, pos, day.random);
+        serverTicks(day, 20);
         assertFalse(day.getBlockState(pos).getValue(SignBlock.LIT));
     }
 
@@ -352,10 +355,9 @@ class HostJobsTest {
         BlockState pole = level.getBlockState(pos);
         assertTrue(pole.getValue(NightLitModelPoleBlock.LIT));
         assertEquals(12, pole.getLightEmission());
-        assertTrue(level.getBlockTicks().hasScheduledTick(pos, pole.getBlock()));
 
         level.setDayTime(1000L);
-        pole.tick(level, pos, level.random);
+        serverTicks(level, 20);
         assertFalse(level.getBlockState(pos).getValue(NightLitModelPoleBlock.LIT));
         assertEquals(0, level.getBlockState(pos).getLightEmission());
     }
@@ -418,8 +420,7 @@ class HostJobsTest {
 
         BlockPos wrong = new BlockPos(3, 64, 3);
         level.setBlock(wrong, ModBlocks.FERTILE_DIRT.get().defaultBlockState(), Block.UPDATE_ALL);
-        assertTrue(level.getBlockTicks().hasScheduledTick(wrong, ModBlocks.FERTILE_DIRT.get()));
-        level.getBlockState(wrong).tick(level, wrong, level.random);
+        serverTicks(level, 1);
         assertEquals(3, level.getBlockState(wrong).getValue(FertileDirtBlock.PATTERN));
     }
 

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.miveren.miveren.block.CurvedStreetLightBlock;
 import com.miveren.miveren.block.CurvedStreetLightGlowBlock;
 import com.miveren.miveren.block.DirectionalDecoBlock;
@@ -42,7 +45,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
@@ -187,7 +189,7 @@ class LightingJobsTest {
         assertInstanceOf(CurvedStreetLightGlowBlock.class, level.getBlockState(glow).getBlock());
 
         level.setDayTime(DAY);
-        lamp.tick(level, head, level.getRandom());
+        HostJobsTest.serverTicks(level, 20);
         assertFalse(level.getBlockState(head).getValue(CurvedStreetLightBlock.LIT));
         assertTrue(level.getBlockState(glow).isAir());
     }
@@ -214,7 +216,7 @@ class LightingJobsTest {
         InputEvent.InteractionKeyMappingTriggered use = new InputEvent.InteractionKeyMappingTriggered(
                 InputEvent.InteractionKeyMappingTriggered.Kind.USE_ITEM, InteractionHand.MAIN_HAND);
         assertTrue(NeoForge.EVENT_BUS.post(use).isCanceled());
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        mc.tick();
         for (int i = 0; i < 30; i++) {
             NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, 1));
         }
@@ -226,7 +228,7 @@ class LightingJobsTest {
         // The editor ends once the client sees the turned column.
         RoadJobsTest.mirror(level, pole);
         RoadJobsTest.mirror(level, head);
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        mc.tick();
         assertFalse(com.miveren.miveren.client.CurvedStreetLightRotationEditor.isActive());
     }
 
@@ -238,7 +240,7 @@ class LightingJobsTest {
         BlockPos fixture = FLOOR.above(4);
         Block hanging = ModBlocks.FLUORESCENT_FIXTURES.get("hanging_fluorescent_new").get();
         level.setBlock(fixture, hanging.defaultBlockState().setValue(LightFixtureBlock.FACE, AttachFace.CEILING), 3);
-        level.getBlockState(fixture).tick(level, fixture, level.getRandom());
+        HostJobsTest.serverTicks(level, 1);
 
         BlockPos light = FLOOR.above();
         assertInstanceOf(ProjectedFluorescentLightBlock.class, level.getBlockState(light).getBlock());
@@ -248,11 +250,13 @@ class LightingJobsTest {
 
         Block faulty = ModBlocks.FLUORESCENT_FIXTURES.get("hanging_fluorescent_faulty").get();
         level.setBlock(fixture, faulty.defaultBlockState(), 3);
-        level.getBlockState(fixture).tick(level, fixture, level.getRandom());
-        assertFalse(level.getBlockState(fixture).getValue(FluorescentFixtureBlock.LIT));
+        Set<Boolean> lit = new HashSet<>();
+        for (int tick = 0; tick < 13; tick++) {
+            HostJobsTest.serverTicks(level, 1);
+            lit.add(level.getBlockState(fixture).getValue(FluorescentFixtureBlock.LIT));
+        }
+        assertEquals(Set.of(true, false), lit);
         assertTrue(level.getBlockState(light).isAir());
-        level.getBlockState(fixture).tick(level, fixture, level.getRandom());
-        assertTrue(level.getBlockState(fixture).getValue(FluorescentFixtureBlock.LIT));
     }
 
     /** L7: the spot head on a lighting track rail turns it into a track spot with the rail's facing; elsewhere it places normally. */

@@ -53,10 +53,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -88,18 +85,6 @@ class MinigameJobsTest {
 
     private static BowlingLaneBlockEntity lane(Level level) {
         return (BowlingLaneBlockEntity) level.getBlockEntity(LANE);
-    }
-
-    /** Runs the block entity's ticker as the host does each game tick. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void tick(Level level, BlockPos pos, int times) {
-        BlockState state = level.getBlockState(pos);
-        BlockEntity be = level.getBlockEntity(pos);
-        BlockEntityTicker ticker = ((EntityBlock) state.getBlock())
-                .getTicker(level, state, be.getType());
-        for (int i = 0; i < times; i++) {
-            ticker.tick(level, pos, state, be);
-        }
     }
 
     private static LocalPlayer clientOf(ServerPlayer server) {
@@ -198,7 +183,7 @@ class MinigameJobsTest {
         assertEquals("msg.miveren.bowling_lane.ball_rolling", RoadJobsTest.lastMessage(player));
 
         for (int i = 0; i < 2000 && lane(level).getGameState() != GameState.WAITING_FOR_THROW; i++) {
-            tick(level, LANE, 1);
+            HostJobsTest.serverTicks(level, 1);
         }
         assertEquals(GameState.WAITING_FOR_THROW, lane(level).getGameState());
         int knocked = lane(level).getPlayers().get(0).rolls[0][0];
@@ -220,10 +205,10 @@ class MinigameJobsTest {
         assertTrue(ball.isEmpty());
         BowlingBallEntity rolling = all(level, BowlingBallEntity.class).get(0);
         double z0 = rolling.getZ();
-        rolling.tick();
+        HostJobsTest.serverTicks(level, 1);
         assertEquals(z0 + 0.6, rolling.getZ(), 1e-6);
         for (int i = 0; i < 20 && !rolling.isRemoved(); i++) {
-            rolling.tick();
+            HostJobsTest.serverTicks(level, 1);
         }
         assertTrue(rolling.isRemoved());
         assertEquals(ModItems.BOWLING_BALL.get(), all(level, ItemEntity.class).get(0).getItem().getItem());
@@ -283,7 +268,7 @@ class MinigameJobsTest {
         assertEquals(2, dartStack.getCount());
         DartProjectileEntity dart = all(level, DartProjectileEntity.class).get(0);
         for (int i = 0; i < 40 && !dart.isRemoved(); i++) {
-            dart.tick();
+            HostJobsTest.serverTicks(level, 1);
         }
         assertTrue(dart.isRemoved());
         assertTrue(darts.getScore(0) < 501, "the hit scored");
@@ -329,7 +314,7 @@ class MinigameJobsTest {
         assertTrue(level.getBlockState(frame).isAir());
 
         game.startGame(0);
-        tick(level, controller, game.getRemainingTicks());
+        HostJobsTest.serverTicks(level, game.getRemainingTicks());
         assertFalse(game.isGameActive());
         assertTrue(all(level, StruckOutPanelEntity.class).isEmpty());
         assertFalse(level.getBlockState(frame).getBlock() instanceof StruckOutFrameBlock);

@@ -24,8 +24,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import org.junit.jupiter.api.Test;
 
 /** C1–C3: smoking a cigarette, holding it at the mouth, and putting it down as a prop. */
@@ -41,14 +39,14 @@ class SmokingJobsTest {
 
         cigarette.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
         assertTrue(player.isUsingItem());
-        player.tick();
+        HostJobsTest.serverTicks(player.serverLevel(), 1);
         assertTrue(CigaretteItem.isLit(cigarette));
         assertEquals(1.0F, ItemProperties.getProperty(cigarette, SMOKING).call(cigarette, null, player, 0));
 
         player.releaseUsingItem();
         assertEquals(30, player.getPersistentData().getInt(EXHALE));
         assertEquals(0.0F, ItemProperties.getProperty(cigarette, SMOKING).call(cigarette, null, player, 0));
-        for (int tick = 0; tick < 30; tick++) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+        HostJobsTest.serverTicks(player.serverLevel(), 30);
         assertFalse(player.getPersistentData().contains(EXHALE));
     }
 

@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import com.miveren.miveren.block.CoinParkingTicketingMachineBlock;
 import com.miveren.miveren.block.PoleBlock;
 import com.miveren.miveren.block.RailroadCrossingAlarmBlock;
+import com.miveren.miveren.block.SignalLightState;
+import com.miveren.miveren.block.SignalPattern;
 import com.miveren.miveren.block.SignalPillarSideBlock;
 import com.miveren.miveren.block.SignalType;
 import com.miveren.miveren.block.entity.ParkingBarMachineBlockEntity;
@@ -41,12 +45,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -56,8 +55,8 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * S1–S3, S5–S14 (traffic signals, signs, crossings, parking) from the clicks, client input events,
- * screens and packets that start them. S4 and S15 (rendering only) have no test.
+ * S1–S14 (traffic signals, signs, crossings, parking) from the clicks, client input events, screens,
+ * packets and ticks that start them. S15 (rendering only) has no test.
  */
 class TrafficJobsTest {
     private static final BlockPos PILLAR = new BlockPos(0, 64, 0);
@@ -83,17 +82,6 @@ class TrafficJobsTest {
 
     private static void clickWith(Player player, Item item, BlockPos pos) {
         PlayerClicks.clickWith(player, item, pos, Direction.UP);
-    }
-
-    /** Runs the block's server ticker {@code times} times, as the level's block-entity ticking does. */
-    @SuppressWarnings("unchecked")
-    private static <T extends BlockEntity> void tick(Level level, BlockPos pos, int times) {
-        BlockState state = level.getBlockState(pos);
-        T be = (T) level.getBlockEntity(pos);
-        BlockEntityTicker<T> ticker = ((EntityBlock) state.getBlock()).getTicker(level, state, (BlockEntityType<T>) be.getType());
-        for (int i = 0; i < times; i++) {
-            ticker.tick(level, pos, state, be);
-        }
     }
 
     /** Presses the open screen's button labelled {@code key}. */
@@ -197,6 +185,24 @@ class TrafficJobsTest {
         assertTrue(side.getSignals().isEmpty());
     }
 
+    /** S4: a hung signal head shows blue, yellow and red in turn as the client ticks, as its renderer reads it. */
+    @Test
+    void signalHeadCyclesOverClientTicks() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = joined(level, true);
+        BlockPos cell = pillarWithArm(level, player).get(0);
+        clickWith(player, ModItems.SIGNAL_DEFAULT.get(), cell);
+        RoadJobsTest.mirror(level, cell);
+        Minecraft mc = Minecraft.getInstance();
+        SignalPattern pattern = ((SignalPillarSideBlockEntity) mc.level.getBlockEntity(cell)).getSignals().get(0).pattern;
+        Set<SignalLightState> shown = EnumSet.noneOf(SignalLightState.class);
+        for (int tick = 0; tick < 2700; tick++) {
+            mc.tick();
+            shown.add(pattern.getLightState(mc.level.getGameTime()));
+        }
+        assertEquals(EnumSet.of(SignalLightState.BLUE, SignalLightState.YELLOW, SignalLightState.RED), shown);
+    }
+
     /** S6 and S5: link a button arm to a car-signal arm, press the button, and the cycle drives the signal. */
     @Test
     void linkToolLinksAButtonThatRunsTheCrossingCycle() {
@@ -228,13 +234,19 @@ class TrafficJobsTest {
         assertEquals("msg.miveren.signal_pillar.please_wait", RoadJobsTest.lastMessage(player));
         clickWith(player, null, buttonCell);
         assertEquals("msg.miveren.signal_pillar.wait_moment", RoadJobsTest.lastMessage(player));
-        tick(level, buttonCell, 60);
+        HostJobsTest.serverTicks(level, 60);
         assertEquals(1, signal.getSignalPhaseOverride());
-        tick(level, buttonCell, 40 + 60);
+        HostJobsTest.serverTicks(level, 40 + 60);
         assertEquals(3, signal.getSignalPhaseOverride());
-        tick(level, buttonCell, 200 + 60 + 60);
+        HostJobsTest.serverTicks(level, 200 + 60 + 60);
         assertEquals(0, signal.getSignalPhaseOverride());
         assertFalse(button.getButtonController().isActive());
+        // The next press is taken once 600 ticks have passed since the first.
+        clickWith(player, null, buttonCell);
+        assertEquals("msg.miveren.signal_pillar.wait_moment", RoadJobsTest.lastMessage(player));
+        HostJobsTest.serverTicks(level, 120);
+        clickWith(player, null, buttonCell);
+        assertEquals("msg.miveren.signal_pillar.please_wait", RoadJobsTest.lastMessage(player));
 
         // A sneak-click with the tool clears the button's links.
         player.setShiftKeyDown(true);
@@ -326,7 +338,7 @@ class TrafficJobsTest {
         assertEquals(90f, placed.getRotationDeg());
     }
 
-    /** S11 and S12: the connection tool links alarm and barrier; powering the alarm starts it, unpowering stops it. */
+    /** S11 and S12: the connection tool links alarm and barrier; powering the alarm lowers the barrier over ticks, unpowering raises it. */
     @Test
     void crossingAlarmLinksToABarrierAndRunsOnRedstone() {
         ServerLevel level = LoadedMod.serverLevel();
@@ -352,12 +364,16 @@ class TrafficJobsTest {
         BlockState state = level.getBlockState(alarmPos);
         RailroadCrossingAlarmBlock block = (RailroadCrossingAlarmBlock) state.getBlock();
         block.onReceiveRedstoneSignal(level, alarmPos, state, Direction.WEST, 15);
-        tick(level, alarmPos, 1);
-        assertTrue(alarm.isActive());
         assertEquals(RailroadCrossingAlarmBlockEntity.SoundStage.START, alarm.getSoundStage());
+        HostJobsTest.serverTicks(level, 60);
+        assertTrue(barrier.isTargetLowered());
+        assertFalse(barrier.isFullyLowered(level.getGameTime()));
+        HostJobsTest.serverTicks(level, 60);
+        assertTrue(barrier.isFullyLowered(level.getGameTime()));
+        assertEquals(RailroadCrossingAlarmBlockEntity.SoundStage.CLOSED, alarm.getSoundStage());
         block.onReceiveRedstoneSignal(level, alarmPos, state, Direction.WEST, 0);
         assertFalse(alarm.isActive());
-        assertEquals(RailroadCrossingAlarmBlockEntity.SoundStage.OFF, alarm.getSoundStage());
+        assertFalse(barrier.isTargetLowered());
 
         // A sneak-click unlinks the crossing.
         player.setShiftKeyDown(true);
@@ -387,9 +403,9 @@ class TrafficJobsTest {
         ParkingBarMachineBlockEntity gate = (ParkingBarMachineBlockEntity) level.getBlockEntity(bar);
         assertTrue(gate.isOpen());
         assertTrue(ticket.isEmpty());
-        tick(level, bar, 99);
+        HostJobsTest.serverTicks(level, 99);
         assertTrue(gate.isOpen());
-        tick(level, bar, 1);
+        HostJobsTest.serverTicks(level, 1);
         assertFalse(gate.isOpen());
     }
 

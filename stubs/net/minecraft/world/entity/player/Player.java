@@ -15,6 +15,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * A player: inventory (the main hand is the selected hotbar slot), abilities, the open menu and
@@ -32,6 +34,13 @@ public abstract class Player extends LivingEntity {
         moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, 0.0F);
         this.inventoryMenu = new InventoryMenu(inventory, !level.isClientSide, this);
         this.containerMenu = inventoryMenu;
+    }
+
+    /** One tick of the player, then NeoForge's PlayerTickEvent.Post (on either side). */
+    @Override
+    public void tick() {
+        super.tick();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     public Inventory getInventory() {

@@ -3,6 +3,7 @@
 package net.minecraft.world.level.chunk;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -19,7 +20,7 @@ import net.minecraft.world.level.material.FluidState;
 public class LevelChunk extends ChunkAccess {
     private final Level level;
     final Map<BlockPos, BlockState> states = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final LevelChunkSection[] sections;
     private boolean unsaved;
 
