@@ -25,7 +25,6 @@ import com.miveren.miveren.block.material.CopyMaterialSupport;
 import com.miveren.miveren.clothing.ClothingRegistry;
 import com.miveren.miveren.init.ModBlocks;
 import com.miveren.miveren.init.ModItems;
-import com.miveren.miveren.init.ModMenus;
 import com.miveren.miveren.inventory.MimicryEavesMenu;
 import com.miveren.miveren.roof.PrecisionRoofBlock;
 import com.miveren.miveren.roof.PrecisionRoofBlockEntity;
@@ -35,12 +34,10 @@ import com.miveren.miveren.testing.LoadedMod;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -90,20 +87,15 @@ class BuildingJobsTest {
     }
 
     /**
-     * The sample menu as the host runs it: the item's use opens the server menu, the slot's content
-     * reaches both sides, the registered screen shows the client copy and Escape closes it.
+     * The sample menu as the host runs it: the item's use opens the server menu and, on the joined client, the
+     * registered screen on its client copy; the slot's content reaches both sides and Escape closes the screen.
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void sampleThroughMenu(ServerPlayer player, Item item, ItemStack sample) {
         item.use(player.level(), player, InteractionHand.MAIN_HAND);
         MimicryEavesMenu serverMenu = assertInstanceOf(MimicryEavesMenu.class, player.containerMenu);
         serverMenu.container.setItem(0, sample.copy());
-        LocalPlayer client = Minecraft.getInstance().player;
-        MimicryEavesMenu clientMenu = new MimicryEavesMenu(serverMenu.containerId, client.getInventory(), InteractionHand.MAIN_HAND);
-        clientMenu.container.setItem(0, sample.copy());
-        MenuScreens.ScreenConstructor constructor = LoadedMod.start().menuScreens.getScreens().get(ModMenus.MIMICRY_EAVES_MENU.get());
-        Screen screen = (Screen) constructor.create(clientMenu, client.getInventory(), Component.empty());
-        Minecraft.getInstance().setScreen(screen);
+        Screen screen = Minecraft.getInstance().screen;
+        assertInstanceOf(MimicryEavesMenu.class, ((MenuAccess<?>) screen).getMenu()).container.setItem(0, sample.copy());
         screen.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
     }
 

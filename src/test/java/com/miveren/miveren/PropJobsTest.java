@@ -314,9 +314,7 @@ class PropJobsTest {
         assertFalse(rope.getItem().isFoil(rope));
 
         level.removeBlock(cleat, false);
-        for (int i = 0; i < 200 && !link.isRemoved(); i++) {
-            link.tick();
-        }
+        HostJobsTest.serverTicks(level, 200);
         assertTrue(link.isRemoved());
     }
 
@@ -517,9 +515,7 @@ class PropJobsTest {
         assertEquals(toilet.getY() + 0.55, seat.getY(), 1e-9);
 
         player.stopRiding();
-        for (int i = 0; i < 7; i++) {
-            seat.tick();
-        }
+        HostJobsTest.serverTicks(level, 7);
         assertTrue(seat.isRemoved());
     }
 }

@@ -50,7 +50,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -267,8 +266,7 @@ class RoadJobsTest {
         minecraft.options.keyAttack.setDown(true);
         assertTrue(mouse(InputEvent.InteractionKeyMappingTriggered.Kind.ATTACK));
         aim(drop);
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        minecraft.tick();
         minecraft.options.keyAttack.setDown(false);
     }
 

@@ -161,7 +161,7 @@ class TrafficJobsTest {
         }
         // Putting the tool away ends the editor.
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
+        mc.tick();
         assertFalse(com.miveren.miveren.client.SignalPillarRotationEditor.isActive());
     }
 

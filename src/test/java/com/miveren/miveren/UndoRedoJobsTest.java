@@ -30,7 +30,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.AfterEach;
@@ -126,7 +125,7 @@ class UndoRedoJobsTest {
         assertEquals(CurvedStreetLightRotation.normalize(before + 1F),
                 CurvedStreetLightRotation.getDegrees(level, lamp, level.getBlockState(lamp)), 0.01F, () -> messages(player));
         // The client column never follows here, so the editor gives up after 40 ticks of waiting.
-        for (int tick = 0; tick < 40; tick++) NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        for (int tick = 0; tick < 40; tick++) Minecraft.getInstance().tick();
         assertFalse(CurvedStreetLightRotationEditor.isActive());
     }
 

@@ -40,7 +40,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ChunkWatchEvent;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import org.junit.jupiter.api.Test;
 
 /** W1–W5: the weathering tool and its screen, soap, keeping marks in step, the weed and weeding tools. */
@@ -152,7 +151,7 @@ class WeatheringJobsTest {
 
         NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, WALL, level.getBlockState(WALL), player));
         level.setBlock(WALL, Blocks.AIR.defaultBlockState(), 3);
-        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+        level.getServer().tickServer(() -> true);
         assertTrue(WeatheringSavedData.get(level).faces(WALL).isEmpty());
         assertTrue(ClientWeatheringCache.marksAt(WALL).isEmpty());
     }

@@ -36,9 +36,6 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -295,19 +292,11 @@ class WiringJobsTest {
 
         // The replay on the server tick resends the current value to a target that lost it.
         target.handleWireSignal(2, 0);
-        // A's packed position has low bits 0, so it replays at game time 0.
-        tick(level, A);
+        // The node replays once in each 20-tick interval.
+        HostJobsTest.serverTicks(level, 20);
         assertEquals(3, target.getCurrentOutputPower(2));
         feed.handleRedstoneSignal(0);
         assertEquals(0, target.getCurrentOutputPower(2));
-    }
-
-    /** Runs the block's server ticker once, as the level's block-entity ticking does. */
-    @SuppressWarnings("unchecked")
-    private static <T extends BlockEntity> void tick(Level level, BlockPos pos) {
-        BlockState state = level.getBlockState(pos);
-        T be = (T) level.getBlockEntity(pos);
-        ((EntityBlock) state.getBlock()).getTicker(level, state, (BlockEntityType<T>) be.getType()).tick(level, pos, state, be);
     }
 
     /**
@@ -335,7 +324,7 @@ class WiringJobsTest {
         assertTrue(console.isRunning());
         assertTrue(console.getChannel(0).enabled);
         assertFalse(console.getChannel(1).enabled);
-        RSReceiverConsoleBlockEntity.serverTick(level, A, consoleState, console);
+        HostJobsTest.serverTicks(level, 1);
         assertEquals(15, target.getCurrentOutputPower(0));
         assertEquals(0, target.getCurrentOutputPower(1));
     }
