@@ -26,6 +26,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -33,6 +34,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -85,10 +87,20 @@ public class ConnectionToolItem extends Item {
         }
 
         Vec3 rayStart = player.getEyePosition(1.0F);
-        // The ray runs ROAD_SIGN_REACH (5) blocks from the eye along the look direction.
+        // The ray runs up to ROAD_SIGN_REACH (5) blocks from the eye along the look direction and
+        // ends just past the first block it meets.
         Vec3 rayEnd = rayStart.add(player.getViewVector(1.0F)
                 .normalize()
                 .scale(ROAD_SIGN_REACH));
+        BlockHitResult blockHit = level.clip(new ClipContext(rayStart, rayEnd,
+                ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        if (blockHit.getType() == HitResult.Type.BLOCK) {
+            Vec3 toHit = blockHit.getLocation().subtract(rayStart);
+            rayEnd = blockHit.getLocation();
+            if (toHit.lengthSqr() > 1.0E-8D) {
+                rayEnd = rayEnd.add(toHit.normalize().scale(0.05D));
+            }
+        }
         BlockPos roadSignPos = findConvenienceStoreRoadSign(level, rayStart,
                 rayEnd);
         // Passing, rather than failing, lets other use handling continue when no sign is in view.

@@ -46,6 +46,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -409,7 +410,7 @@ class TrafficJobsTest {
         assertFalse(gate.isOpen());
     }
 
-    /** S14: the connection tool used in the air at a store sign pole turns it by one eighth. */
+    /** S14: the connection tool used in the air at a store sign pole turns it by one eighth, not through a wall. */
     @Test
     void storeSignPoleTurnsWithTheConnectionTool() {
         ServerLevel level = LoadedMod.serverLevel();
@@ -423,5 +424,9 @@ class TrafficJobsTest {
         assertTrue(tool.getItem().use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
         assertEquals((before + 1) % 8, (int) level.getBlockState(pole).getValue(PoleBlock.ROTATION_8));
         assertEquals("message.miveren.connection_tool.store_pole_rotation", RoadJobsTest.lastMessage(player));
+
+        level.setBlock(pole.north(), Blocks.STONE.defaultBlockState(), 3); // a wall in between
+        assertFalse(tool.getItem().use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
+        assertEquals((before + 1) % 8, (int) level.getBlockState(pole).getValue(PoleBlock.ROTATION_8));
     }
 }
