@@ -172,21 +172,36 @@ public class GlassWallBlock extends Block {
 
     @Override
     public BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos currentPos, BlockPos neighborPos) {
-        // Vertical neighbour changes only refresh the connections and keep the current DIAGONAL.
-        if (direction.getAxis().isHorizontal()) {
-            DiagonalDir diag = detectDiagonal(level, currentPos);
-            state = state.setValue(DIAGONAL, diag);
-        }
+        // Every neighbour change recomputes DIAGONAL, so a change spreads through a stacked column.
+        DiagonalDir diag = detectDiagonal(level, currentPos);
+        state = state.setValue(DIAGONAL, diag);
         return updateConnections(state, level, currentPos);
     }
 
     /**
      * NW_SE wins over NE_SW when panels sit on both diagonals. With no diagonal panel at the same
-     * height, a non-NONE diagonal is copied from the panel above, then from the one below, so
-     * stacked panels follow each other.
+     * height, the diagonal is copied from the nearest panel in the unbroken column above, then
+     * below, that has a diagonal panel at its own height, so stacked panels follow each other.
      */
     private DiagonalDir detectDiagonal(LevelAccessor level, BlockPos pos) {
         if (!supportsDiagonal) return DiagonalDir.NONE;
+        DiagonalDir own = diagonalAtLevel(level, pos);
+        if (own != DiagonalDir.NONE) return own;
+
+        // Inherit from vertically adjacent blocks only
+        for (BlockPos p = pos.above(); isSameBlock(level, p); p = p.above()) {
+            DiagonalDir d = diagonalAtLevel(level, p);
+            if (d != DiagonalDir.NONE) return d;
+        }
+        for (BlockPos p = pos.below(); isSameBlock(level, p); p = p.below()) {
+            DiagonalDir d = diagonalAtLevel(level, p);
+            if (d != DiagonalDir.NONE) return d;
+        }
+
+        return DiagonalDir.NONE;
+    }
+
+    private DiagonalDir diagonalAtLevel(LevelAccessor level, BlockPos pos) {
         boolean hasNW = isSameBlock(level, pos.offset(-1, 0, -1));
         boolean hasSE = isSameBlock(level, pos.offset(1, 0, 1));
         boolean hasNE = isSameBlock(level, pos.offset(1, 0, -1));
@@ -194,17 +209,6 @@ public class GlassWallBlock extends Block {
 
         if (hasNW || hasSE) return DiagonalDir.NW_SE;
         if (hasNE || hasSW) return DiagonalDir.NE_SW;
-
-        // Inherit from vertically adjacent blocks only
-        BlockState above = level.getBlockState(pos.above());
-        if (above.getBlock() == this && above.getValue(DIAGONAL) != DiagonalDir.NONE) {
-            return above.getValue(DIAGONAL);
-        }
-        BlockState below = level.getBlockState(pos.below());
-        if (below.getBlock() == this && below.getValue(DIAGONAL) != DiagonalDir.NONE) {
-            return below.getValue(DIAGONAL);
-        }
-
         return DiagonalDir.NONE;
     }
 
@@ -308,10 +312,12 @@ public class GlassWallBlock extends Block {
 
     @Override
     public boolean skipRendering(BlockState state, BlockState adjacentBlockState, Direction side) {
-        // Faces between two panels are culled only when both share the same DIAGONAL, whatever
-        // their FACING. A diagonal panel next to a straight one keeps its faces.
+        // Faces between two panels are culled only when both share the same DIAGONAL and, for
+        // straight panels, the same FACING. A diagonal panel next to a straight one keeps its faces.
         if (adjacentBlockState.getBlock() == this) {
-            return state.getValue(DIAGONAL) == adjacentBlockState.getValue(DIAGONAL);
+            return state.getValue(DIAGONAL) == adjacentBlockState.getValue(DIAGONAL)
+                    && (state.getValue(DIAGONAL) != DiagonalDir.NONE
+                        || state.getValue(FACING) == adjacentBlockState.getValue(FACING));
         }
         return super.skipRendering(state, adjacentBlockState, side);
     }
