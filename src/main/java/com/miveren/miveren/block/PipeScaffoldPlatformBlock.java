@@ -21,8 +21,8 @@ public class PipeScaffoldPlatformBlock extends PipeScaffoldBottomBlock {
      * A strip 6 pixels wide and half a pixel thick, centred across the cell. When FACING lies on
      * the Z axis, the strip runs north to south.
      */
-    private static final VoxelShape DECK_NORTH_SOUTH = Block.box(0, 0, 5, 16, 0.5, 11);
-    private static final VoxelShape DECK_EAST_WEST = Block.box(5, 0, 0, 11, 0.5, 16);
+    private static final VoxelShape DECK_NORTH_SOUTH = Block.box(5, 0, 0, 11, 0.5, 16);
+    private static final VoxelShape DECK_EAST_WEST = Block.box(0, 0, 5, 16, 0.5, 11);
 
     public PipeScaffoldPlatformBlock(BlockBehaviour.Properties properties) {
         super(properties);
