@@ -58,9 +58,9 @@ public class ShipRubberBlock extends Block implements SimpleWaterloggedBlock {
      * the strip begins, so the two boxes don't overlap.
      */
     private static final VoxelShape VS_INNER_0 = Shapes.or(VS_SOUTH, Block.box(0, 6, 0, 4, 12, 12));
-    private static final VoxelShape VS_INNER_1 = Shapes.or(VS_WEST, Block.box(0, 6, 12, 12, 12, 16));
+    private static final VoxelShape VS_INNER_1 = Shapes.or(VS_WEST, Block.box(4, 6, 0, 16, 12, 4));
     private static final VoxelShape VS_INNER_2 = Shapes.or(VS_NORTH, Block.box(12, 6, 4, 16, 12, 16));
-    private static final VoxelShape VS_INNER_3 = Shapes.or(VS_EAST, Block.box(4, 6, 0, 16, 12, 4));
+    private static final VoxelShape VS_INNER_3 = Shapes.or(VS_EAST, Block.box(0, 6, 12, 12, 12, 16));
 
     /**
      * Outer corners are a single 4x4 post: 0=south-west, 1=north-west, 2=north-east, 3=south-east.
