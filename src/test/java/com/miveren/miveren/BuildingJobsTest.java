@@ -251,14 +251,25 @@ class BuildingJobsTest {
         PlayerClicks.click(player, FLOOR, Direction.UP);
         BlockPos upper = FLOOR.above(2);
         BlockState state = level.getBlockState(upper);
-        // As the game breaks a block for a player: playerWillDestroy, then the removal with drops.
+        // As the game breaks a block for a player: playerWillDestroy, the removal, then the player's drops,
+        // only if the removal took the block.
         state.getBlock().playerWillDestroy(level, upper, state, player);
-        level.destroyBlock(upper, true);
+        if (level.removeBlock(upper, false)) {
+            state.getBlock().playerDestroy(level, player, upper, state, null, player.getMainHandItem());
+        }
 
         assertTrue(level.getBlockState(FLOOR.above()).isAir());
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(FLOOR).inflate(4));
         assertEquals(1, drops.size());
         assertEquals(ModItems.ALUMINUM_AUTO_DOOR_CENTER.get(), drops.get(0).getItem().getItem());
+
+        // Broken by no player (as an explosion does), the lower half takes the upper half along, and one door drops.
+        drops.get(0).discard();
+        PlayerClicks.hold(player, ModItems.ALUMINUM_AUTO_DOOR_CENTER.get());
+        PlayerClicks.click(player, FLOOR, Direction.UP);
+        level.destroyBlock(FLOOR.above(), true);
+        assertTrue(level.getBlockState(upper).isAir());
+        assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(FLOOR).inflate(4)).size());
     }
 
     /**

@@ -105,6 +105,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state;
     }
 
+    /** After the player's break has removed the block: drops what it yields. */
+    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity,
+            ItemStack tool) {
+        dropResources(state, level, pos, blockEntity);
+    }
+
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
         return new ItemStack(this);
     }

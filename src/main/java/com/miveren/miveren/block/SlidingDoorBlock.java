@@ -39,10 +39,12 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Two-high automatic sliding door. Both halves carry a SlidingDoorBlockEntity: it counts the
@@ -146,6 +148,17 @@ public class SlidingDoorBlock extends HorizontalEntityBlock {
 
     @Override
     public List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        // Only the half that goes last drops the door: one whose partner still stands drops nothing,
+        // as that partner follows it and drops it.
+        Vec3 origin = params.getOptionalParameter(LootContextParams.ORIGIN);
+        if (origin != null) {
+            BlockPos pos = BlockPos.containing(origin);
+            BlockPos partnerPos = state.getValue(HALF) == DoubleBlockHalf.LOWER ? pos.above() : pos.below();
+            BlockState partner = params.getLevel().getBlockState(partnerPos);
+            if (partner.is(this) && partner.getValue(HALF) != state.getValue(HALF)) {
+                return List.of();
+            }
+        }
         return List.of(new ItemStack(this));
     }
 
