@@ -192,6 +192,36 @@ class MinigameJobsTest {
         assertEquals(strike ? 1 : 0, lane(level).getCurrentFrame());
     }
 
+    /** M4: a lane saved and loaded while the second ball's pins scatter scores only the pins that ball took. */
+    @Test
+    void m4SecondRollScoredAfterReload() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = LoadedMod.player(level, LANE.north(), false);
+        buildLane(level, player);
+        player.setYRot(0.0F);
+        lane(level).startGame(List.of("Aki"), false);
+        player.setPos(player.getX() + 1.0, player.getY(), player.getZ()); // off centre: one pin falls
+        useOn(player, new ItemStack(ModItems.BOWLING_BALL.get()), LANE);
+        for (int i = 0; i < 2000 && lane(level).getGameState() != GameState.WAITING_FOR_THROW; i++) {
+            HostJobsTest.serverTicks(level, 1);
+        }
+        player.setPos(player.getX() - 1.0, player.getY(), player.getZ()); // down the middle: the other nine fall
+        useOn(player, new ItemStack(ModItems.BOWLING_BALL.get()), LANE);
+        for (int i = 0; i < 2000 && lane(level).getGameState() != GameState.PIN_SCATTERING; i++) {
+            HostJobsTest.serverTicks(level, 1);
+        }
+
+        BowlingLaneBlockEntity reloaded = new BowlingLaneBlockEntity(LANE, level.getBlockState(LANE));
+        reloaded.setLevel(level);
+        reloaded.loadWithComponents(lane(level).saveWithoutMetadata(level.registryAccess()), level.registryAccess());
+        while (reloaded.getGameState() == GameState.PIN_SCATTERING) {
+            BowlingLaneBlockEntity.serverTick(level, LANE, level.getBlockState(LANE), reloaded);
+        }
+        int[] frame = reloaded.getPlayers().get(0).rolls[0];
+        assertEquals(1, frame[0]);
+        assertEquals(9, frame[1]);
+    }
+
     /** M5: off a lane the ball rolls free as an entity and stops (dropping the ball) at a wall. */
     @Test
     void m5FreeRollingBall() {

@@ -702,6 +702,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
         tag.putIntArray("PinVelY", iVy);
         tag.putIntArray("PinRot", iRot);
         tag.putInt("PinScatterTimer", pinScatterTimer);
+        tag.putInt("PrevDownCount", prevDownCount);
     }
 
     private void loadPinScatterData(CompoundTag tag) {
@@ -727,5 +728,6 @@ public class BowlingLaneBlockEntity extends BlockEntity {
             }
         }
         pinScatterTimer = tag.getInt("PinScatterTimer");
+        prevDownCount = tag.getInt("PrevDownCount");
     }
 }
