@@ -462,13 +462,10 @@ public class DartsBlockEntity extends BlockEntity {
         throwsInRound = tag.getInt("ThrowsInRound");
         currentPlayer = tag.getInt("CurrentPlayer");
         roundStartScore = tag.getInt("RoundStartScore");
-        // Absent UUIDs leave the fields as they are instead of clearing them.
-        if (tag.hasUUID("Player1"))
-            player1UUID = tag.getUUID("Player1");
-        if (tag.hasUUID("Player2"))
-            player2UUID = tag.getUUID("Player2");
-        if (tag.hasUUID("BoardUUID"))
-            boardUUID = tag.getUUID("BoardUUID");
+        // Absent UUIDs clear the fields.
+        player1UUID = tag.hasUUID("Player1") ? tag.getUUID("Player1") : null;
+        player2UUID = tag.hasUUID("Player2") ? tag.getUUID("Player2") : null;
+        boardUUID = tag.hasUUID("BoardUUID") ? tag.getUUID("BoardUUID") : null;
     }
 
     @Override
