@@ -186,9 +186,15 @@ public class RailSupportBlockEntity extends BlockEntity {
             BlockPos endPos = seg.getEndPos();
             BlockEntity endBE = level.getBlockEntity(endPos);
             if (endBE instanceof RailSupportBlockEntity endRailBE) {
-                // Neighbour segments are removed before this list is cleared, because the loop
-                // reads each end position from it.
-                endRailBE.removeSegment(this.worldPosition);
+                // Neighbour incoming records are removed before this list is cleared, because the
+                // loop reads each end position from it.
+                endRailBE.removeIncoming(this.worldPosition);
+            }
+        }
+        for (BlockPos startPos : incomingStartPositions) {
+            BlockEntity startBE = level.getBlockEntity(startPos);
+            if (startBE instanceof RailSupportBlockEntity startRailBE) {
+                startRailBE.removeSegment(this.worldPosition);
             }
         }
         outgoingSegments.clear();
