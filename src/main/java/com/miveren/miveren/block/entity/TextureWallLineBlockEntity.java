@@ -117,7 +117,8 @@ public class TextureWallLineBlockEntity extends BlockEntity {
         // sync happens only when some flag actually changed.
         boolean changed = false;
         if (pathSegments.isEmpty()) {
-            int end = findClosestEnd(entryX, entryZ, exitX, exitZ, targetWorldX, targetWorldZ);
+            TextureWallSegmentData single = getPathSegments().get(0);
+            int end = findClosestEnd(single.entryX, single.entryZ, single.exitX, single.exitZ, targetWorldX, targetWorldZ);
             if (end < 0 && !closeStart) { closeStart = true; changed = true; }
             else if (end > 0 && !closeEnd) { closeEnd = true; changed = true; }
         } else {
