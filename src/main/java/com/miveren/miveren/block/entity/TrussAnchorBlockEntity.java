@@ -111,6 +111,7 @@ public class TrussAnchorBlockEntity extends BlockEntity {
         // Passing true shows the text on the action bar, not in chat.
         player.displayClientMessage(Component.translatable("msg.miveren.truss_anchor.corner_changed", this.anchorCorner.getDisplayName()), true);
         updateConnectionsAfterCornerChange();
+        setChangedAndSync();
     }
 
     /**
