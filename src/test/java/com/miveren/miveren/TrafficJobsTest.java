@@ -116,6 +116,7 @@ class TrafficJobsTest {
         assertTrue(NeoForge.EVENT_BUS.post(use).isCanceled());
         NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, 1));
         NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, 1));
+        NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(1, 0)); // a sideways scroll leaves the length
         NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(
                 InputEvent.InteractionKeyMappingTriggered.Kind.USE_ITEM, InteractionHand.MAIN_HAND));
 

@@ -107,7 +107,7 @@ public class ClientForgeEvents {
             event.setCanceled(true);
             return;
         }
-        if (SignalPillarPreviewRenderer.isPreviewActive()) {
+        if (SignalPillarPreviewRenderer.isPreviewActive() && event.getScrollDeltaY() != 0) {
             int delta = event.getScrollDeltaY() > 0 ? 1 : -1;
             SignalPillarPreviewRenderer.adjustLength(delta);
             event.setCanceled(true);
