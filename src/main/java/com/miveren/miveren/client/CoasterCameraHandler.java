@@ -107,8 +107,8 @@ public class CoasterCameraHandler {
         float yawDiff = yaw - prevYaw;
         // Example: yaw 170 after prevYaw -170 gives a diff of 340, unwrapped to -20. The camera
         // turns the short way, and smoothYaw may leave the -180..180 range.
-        if (yawDiff > 180) yawDiff -= 360;
-        if (yawDiff < -180) yawDiff += 360;
+        while (yawDiff > 180) yawDiff -= 360;
+        while (yawDiff < -180) yawDiff += 360;
         // Each call closes 35% of the remaining gap, 15% for roll. The catch-up speed follows the
         // call rate, not time.
         float smoothYaw = prevYaw + yawDiff * LERP_YAW_PITCH;
