@@ -233,7 +233,10 @@ public final class EditableLineWorldEditor {
 
     @SubscribeEvent
     public static void onKey(InputEvent.Key event) {
-        if (!isActive() || event.getAction() != GLFW.GLFW_PRESS) {
+        // Keys typed into an open screen (chat) are not editor keys. Escape is: the game opens the
+        // pause screen before this event, and Escape still cancels the edit.
+        if (!isActive() || event.getAction() != GLFW.GLFW_PRESS
+                || Minecraft.getInstance().screen != null && event.getKey() != GLFW.GLFW_KEY_ESCAPE) {
             return;
         }
 

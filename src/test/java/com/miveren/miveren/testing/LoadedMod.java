@@ -58,6 +58,7 @@ public final class LoadedMod {
     public static LocalPlayer clientPlayer(BlockPos pos) {
         start();
         Minecraft minecraft = Minecraft.getInstance();
+        minecraft.setScreen(null);
         minecraft.level = new ClientLevel(overworld(), RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY));
         minecraft.player = new LocalPlayer(minecraft.level, pos, 0.0F);
         minecraft.level.addFreshEntity(minecraft.player);
