@@ -18,6 +18,8 @@ import com.mojang.blaze3d.platform.InputConstants;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -154,11 +156,17 @@ class UndoRedoJobsTest {
         Vec3 startPoint = OmniTrussWorldEditor.getHandlePoint(start);
         scroll(8);
         assertEquals(startPoint.y + 0.5, OmniTrussWorldEditor.getHandlePoint(start).y, 1e-6);
+        // An R typed into chat is no reset.
+        Minecraft.getInstance().setScreen(new Screen(Component.literal("chat")) {});
+        key(GLFW.GLFW_KEY_R);
+        Minecraft.getInstance().setScreen(null);
+        assertEquals(startPoint.y + 0.5, OmniTrussWorldEditor.getHandlePoint(start).y, 1e-6);
         key(GLFW.GLFW_KEY_R);
         assertEquals(startPoint, OmniTrussWorldEditor.getHandlePoint(start));
         key(GLFW.GLFW_KEY_TAB);
         assertEquals(end, OmniTrussWorldEditor.getSelectedHandle());
         scroll(8);
+        Minecraft.getInstance().setScreen(new PauseScreen(true)); // Escape opens the game menu before the key event
         key(GLFW.GLFW_KEY_ESCAPE);
         assertFalse(OmniTrussWorldEditor.isActive());
         assertEquals("msg.miveren.omni_truss.edit_cancelled",

@@ -94,7 +94,10 @@ public final class OmniTrussWorldEditor {
 
     @SubscribeEvent
     public static void onKey(InputEvent.Key event) {
-        if (!isActive() || event.getAction() != GLFW.GLFW_PRESS) return;
+        // Keys typed into an open screen (chat) are not editor keys. Escape is: the game opens the
+        // pause screen before this event, and Escape still cancels the edit.
+        if (!isActive() || event.getAction() != GLFW.GLFW_PRESS
+                || Minecraft.getInstance().screen != null && event.getKey() != GLFW.GLFW_KEY_ESCAPE) return;
         switch (event.getKey()) {
             case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> apply();
             case GLFW.GLFW_KEY_R -> reset();
