@@ -291,6 +291,7 @@ class TrafficJobsTest {
         clickWith(Minecraft.getInstance().player, null, cell);
         assertInstanceOf(RoadGuideSignScreen.class, Minecraft.getInstance().screen);
         editBoxes().get(0).setValue("Ueno");
+        Minecraft.getInstance().screen.init(Minecraft.getInstance(), 320, 240); // the window is resized before saving
         press("ui.miveren.road_guide_sign.save");
 
         SignalPillarSideBlockEntity.SignalData sign = ((SignalPillarSideBlockEntity) level.getBlockEntity(cell)).getSignals().get(0);

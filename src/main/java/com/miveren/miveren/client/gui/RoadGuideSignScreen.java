@@ -61,6 +61,9 @@ public class RoadGuideSignScreen extends WorldToolScreen {
         super.init();
         // init runs again on every rebuildWidgets and resize. Without this clear, stale boxes from
         // the last layout would stay in the map.
+        for (Map.Entry<String, EditBox> entry : editBoxes.entrySet()) {
+            initialTexts.put(entry.getKey(), entry.getValue().getValue());
+        }
         editBoxes.clear();
 
         String[][] fields = getFieldsForVariant(variant);
