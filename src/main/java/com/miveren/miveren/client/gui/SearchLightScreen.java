@@ -337,7 +337,7 @@ public class SearchLightScreen extends WorldToolScreen {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // The preview is refreshed after the focused edit box has processed the key.
         boolean result = super.keyPressed(keyCode, scanCode, modifiers);
-        updateLocalPreview();
+        if (Minecraft.getInstance().screen == this) updateLocalPreview();
         return result;
     }
 
