@@ -243,6 +243,14 @@ public class SirenLightScreen extends WorldToolScreen {
         return r;
     }
 
+    @Override
+    public boolean charTyped(char c, int mod) {
+        // Typed characters reach the edit box here, after keyPressed, so send again once applied.
+        boolean r = super.charTyped(c, mod);
+        sendPacket();
+        return r;
+    }
+
     // ═══ 渲染 ═══
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
