@@ -124,12 +124,12 @@ public class YBranchScreen extends AbstractContainerScreen<YBranchMenu> {
         y += rowH;
 
         // 左zebra/区画線幅
-        leftZebraWidthBox = createEditBox(col2X + 60, y, inputW, inputH,
+        leftZebraWidthBox = createEditBox(col2X + 50, y, inputW, inputH,
                 saved.contains("SavedYLeftZebraWidth") ? String.valueOf(saved.getInt("SavedYLeftZebraWidth")) : "3");
         y += rowH;
 
         // 右zebra/区画線幅
-        rightZebraWidthBox = createEditBox(col2X + 60, y, inputW, inputH,
+        rightZebraWidthBox = createEditBox(col2X + 50, y, inputW, inputH,
                 saved.contains("SavedYRightZebraWidth") ? String.valueOf(saved.getInt("SavedYRightZebraWidth")) : "3");
 
         // ─── 構造パレット ───
