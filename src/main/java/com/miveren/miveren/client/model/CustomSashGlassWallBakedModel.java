@@ -109,7 +109,7 @@ public class CustomSashGlassWallBakedModel extends BakedModelWrapper<BakedModel>
             vertexData[uvOffset] = Float.floatToRawIntBits(newSprite.getU0() + localU * (newSprite.getU1() - newSprite.getU0()));
             vertexData[uvOffset + 1] = Float.floatToRawIntBits(newSprite.getV0() + localV * (newSprite.getV1() - newSprite.getV0()));
         }
-        return new BakedQuad(vertexData, original.getTintIndex(), original.getDirection(), newSprite, original.isShade());
+        return new BakedQuad(vertexData, original.getTintIndex(), original.getDirection(), newSprite, original.isShade(), original.hasAmbientOcclusion());
     }
 
     private record CacheKey(@Nullable BlockState state, @Nullable Direction side, @Nullable RenderType renderType, String material) {
