@@ -76,7 +76,8 @@ public class SlabAwareDirectionalBakedModel extends BakedModelWrapper<BakedModel
                     quad.getTintIndex(),
                     quad.getDirection(),
                     quad.getSprite(),
-                    quad.isShade()
+                    quad.isShade(),
+                    quad.hasAmbientOcclusion()
             ));
         }
         return List.copyOf(translated);
