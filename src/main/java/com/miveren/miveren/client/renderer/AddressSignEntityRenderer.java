@@ -91,12 +91,12 @@ public class AddressSignEntityRenderer extends EntityRenderer<AddressSignEntity>
             poseStack.translate(0, 0.95625, 0);
             // The default scale is 0.008, shrunk to fit 95% of the 0.25 width. A 40 px text needs
             // 0.32, so its scale becomes 0.2375 / 40 ≈ 0.00594.
-            float cityScale = calcHorizontalScale(font, city, signWidthWorld, 0.008f);
+            int cityWidth = font.width(Component.literal(city).withStyle(ChatFormatting.BOLD));
+            float cityScale = Math.min(0.008f, signWidthWorld * 0.95f / cityWidth);
             // The Y scale is negative because font coordinates grow downward.
             poseStack.scale(cityScale, -cityScale, cityScale);
             // The width is measured on the same bold component that is drawn, so -width/2 centres
             // it.
-            int cityWidth = font.width(Component.literal(city).withStyle(ChatFormatting.BOLD));
             font.drawInBatch(Component.literal(city).withStyle(ChatFormatting.BOLD).getVisualOrderText(),
                     -cityWidth / 2f, 0, textColor, false, poseStack.last().pose(), buffer, Font.DisplayMode.NORMAL, 0, light);
             poseStack.popPose();
