@@ -115,7 +115,7 @@ for (int i = 0; i < 10; i++) {
                                 // The pin turns toward the direction its scatter offset points.
                                 // atan2(0, 0) gives 0, so a knocked pin that has not moved gets no
                                 // yaw.
-                                float yawAngle = (float) Math.toDegrees(Math.atan2(pinPosX[i], pinPosZ[i]));
+                                float yawAngle = (float) Math.toDegrees(Math.atan2(scatterDepthX + scatterPerpX, scatterDepthZ + scatterPerpZ));
                 // The order yaw, tilt, roll decides which way the pin falls. Swapping these
                 // changes the resting pose.
                 poseStack.mulPose(Axis.YP.rotationDegrees(yawAngle));
@@ -168,8 +168,9 @@ for (int i = 0; i < 10; i++) {
                         // recentre all three axes below. 720 degrees over progress 0..1 makes two
                         // full turns.
                         poseStack.translate(0, 0.5, 0);
-            // 随滚动进度绕 X 轴旋转球体
-            poseStack.mulPose(Axis.XP.rotationDegrees(interpProgress * 720.0f));
+            // 随滚动进度绕垂直于球道的水平轴 (dz, 0, -dx) 旋转球体
+            poseStack.mulPose(Axis.XP.rotationDegrees(interpProgress * 720.0f * dz));
+            poseStack.mulPose(Axis.ZP.rotationDegrees(-interpProgress * 720.0f * dx));
             poseStack.translate(-0.5, -0.5, -0.5);
             
             blockRenderer.getModelRenderer().renderModel(poseStack.last(), solidBuffer, null, ballModel, 1.0f, 1.0f, 1.0f, packedLight, packedOverlay);
