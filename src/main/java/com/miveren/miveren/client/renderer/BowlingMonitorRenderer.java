@@ -283,15 +283,16 @@ public class BowlingMonitorRenderer implements BlockEntityRenderer<BowlingMonito
             return String.format(" %s|%s", r0, r1);
         } else {
             StringBuilder sb = new StringBuilder();
+            boolean freshRack = true;
             for (int r = 0; r < 3; r++) {
                 if (rolls[r] == -1) break;
                 // In the tenth frame each of up to three rolls gets one symbol. "/" is used only
-                // when the roll completes ten after a non-strike, e.g. 10,7,3 gives "X7/" and
-                // 9,1,10 gives "9/X".
-                if (rolls[r] == 10) sb.append("X");
-                else if (r > 0 && rolls[r-1] != 10 && rolls[r] + rolls[r-1] == 10) sb.append("/");
-                else if (rolls[r] == 0) sb.append("-");
-                else sb.append(rolls[r]);
+                // when the roll clears the pins left by the previous roll on the same rack, e.g.
+                // 10,7,3 gives "X7/" and 9,1,10 gives "9/X".
+                if (!freshRack && rolls[r] + rolls[r-1] == 10) { sb.append("/"); freshRack = true; }
+                else if (rolls[r] == 10) sb.append("X");
+                else if (rolls[r] == 0) { sb.append("-"); freshRack = !freshRack; }
+                else { sb.append(rolls[r]); freshRack = !freshRack; }
             }
             return String.format("%-4s", sb.toString());
         }
