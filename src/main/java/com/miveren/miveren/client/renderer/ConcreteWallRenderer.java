@@ -112,10 +112,10 @@ public class ConcreteWallRenderer implements BlockEntityRenderer<ConcreteAnchorB
                 // be placed in world coordinates.
                 poseStack.translate(-selfPos.getX(), -selfPos.getY(), -selfPos.getZ());
                 poseStack.translate(blockOriginWorld.x, blockOriginWorld.y, blockOriginWorld.z);
-                poseStack.mulPose(Axis.YP.rotationDegrees(yaw + 90.0f));
-                poseStack.mulPose(Axis.XP.rotationDegrees(pitch));
-                // Centres the 0..1 model on the segment point after rotation.
-                poseStack.translate(-0.5, -0.5, -0.5);
+                poseStack.mulPose(Axis.YP.rotationDegrees(yaw));
+                poseStack.mulPose(Axis.XP.rotationDegrees(-pitch));
+                // Centres the 0..1 model across the line after rotation, starting at the segment point along local Z.
+                poseStack.translate(-0.5, -0.5, 0.0);
                 double remainingDist = distance - i;
                 // The final piece is shortened along local Z so the wall ends at the partner's
                 // centre.
