@@ -88,7 +88,7 @@ public class CrosswalkPreviewRenderer {
         
         // 取得鼠標瞄準的方塊
         HitResult hitResult = mc.hitResult;
-        if (!(hitResult instanceof BlockHitResult blockHit)) {
+        if (!(hitResult instanceof BlockHitResult blockHit) || hitResult.getType() == HitResult.Type.MISS) {
             return;
         }
         
