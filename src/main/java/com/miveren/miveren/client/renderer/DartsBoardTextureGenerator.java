@@ -146,8 +146,8 @@ public class DartsBoardTextureGenerator {
                 if (dist > OUTER_BULL_R) {
                     double angle = Math.toDegrees(Math.atan2(dx, dy));
                     if (angle < 0) angle += 360.0;
-                    // 扇区中点分隔
-                    double mod = (angle + 0.0) % 18.0;
+                    // 扇区边界分隔
+                    double mod = (angle + 9.0) % 18.0;
                     if (mod < 0) mod += 18.0;
                     if (mod < 0.8 || mod > 17.2) {
                         image.setPixelRGBA(x, y, COLOR_WIRE);
