@@ -58,23 +58,23 @@ public class PinSetterRenderer implements BlockEntityRenderer<PinSetterBlockEnti
         pose.mulPose(Axis.YP.rotationDegrees(yRot));
         pose.translate(-0.5f, 0f, -0.5f);
 
-        // Every part goes into this one buffer. NoCull keeps faces visible whatever their vertex
-        // winding.
+        // Every part goes into this one buffer. The translucent type draws without culling, so
+        // faces stay visible whatever their vertex winding, and it blends by alpha.
         VertexConsumer vc = bufferSource.getBuffer(
-                RenderType.entityCutoutNoCull(WHITE_TEX));
+                RenderType.entityTranslucent(WHITE_TEX));
 
         // ── 左右支撑立柱（始终显示）────────
         pose.pushPose();
         // renderBox puts a box's bottom face at the current origin and centres it in X and Z. Each
         // translate Y here is therefore the part's bottom. These posts are 1.0 tall, and their
         // tops meet the beam drawn at 0.95.
-        pose.translate(-1.4f, 0f, 0.5f);
+        pose.translate(0.5f - HALF_WIDTH + 0.04f, 0f, 0.5f);
         renderBox(pose, vc, light, overlay,
                 0.04f, 0.5f, 0.04f, 100, 100, 110, 255);
         pose.popPose();
 
         pose.pushPose();
-        pose.translate(2.4f, 0f, 0.5f);
+        pose.translate(0.5f + HALF_WIDTH - 0.04f, 0f, 0.5f);
         renderBox(pose, vc, light, overlay,
                 0.04f, 0.5f, 0.04f, 100, 100, 110, 255);
         pose.popPose();
@@ -123,8 +123,8 @@ public class PinSetterRenderer implements BlockEntityRenderer<PinSetterBlockEnti
 
                 // 横杆下方 15 根等距细齿
                 for (int i = 0; i < 15; i++) {
-                    // The teeth run from fx -1.2 at i=0 to 1.6 at i=14, 0.2 apart.
-                    float fx = -1.2f + i * 2.8f / 14;
+                    // The teeth run from fx -1.4 at i=0 to 1.4 at i=14, 0.2 apart.
+                    float fx = -1.4f + i * 2.8f / 14;
                     pose.pushPose();
                     // A tooth is 0.14 tall, so its top sits at barY - 0.01, just under the bar's
                     // bottom face.
