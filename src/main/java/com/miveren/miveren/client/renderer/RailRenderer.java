@@ -294,9 +294,9 @@ public class RailRenderer implements BlockEntityRenderer<RailSupportBlockEntity>
         // LOD: far away, render every 2nd point along the spline
         int step = farLOD ? 2 : 1;
 
-        // Each pass draws one section from point i to point i+step. At far LOD step 2 halves the
-        // number of sections.
-        for (int i = 0; i < points.size() - step; i += step)
+        // Each pass draws one section from point i to point i+step, or to the last point. At far
+        // LOD step 2 halves the number of sections.
+        for (int i = 0; i < points.size() - 1; i += step)
         {
             RailPoint current = points.get(i);
             RailPoint next = points.get(Math.min(i + step, points.size() - 1));
