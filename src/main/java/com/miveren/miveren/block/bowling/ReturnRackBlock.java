@@ -10,8 +10,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Ball return rack. Its block model draws the rack; ReturnRackRenderer adds the ball, placed by
- * FACING, while the linked lane reports it back on the rack.
+ * Ball return rack. Its block model draws the rack; ReturnRackRenderer adds the ball on its tray
+ * while the linked lane reports it back on the rack.
  */
 public class ReturnRackBlock extends HorizontalEntityBlock {
 

@@ -11,10 +11,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.HorizontalDirectionalBlock;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class ReturnRackRenderer implements BlockEntityRenderer<ReturnRackBlockEntity> {
 
@@ -35,16 +32,9 @@ public class ReturnRackRenderer implements BlockEntityRenderer<ReturnRackBlockEn
 
         poseStack.pushPose();
 
-        BlockState state = entity.getBlockState();
-        // A state without FACING falls back to north.
-        Direction facing = Direction.NORTH;
-        if (state.hasProperty(HorizontalDirectionalBlock.FACING)) {
-            facing = state.getValue(HorizontalDirectionalBlock.FACING);
-        }
-
         // 棚の上に球を乗せる位置を調整
         // 棚のトレイ部分の上面（Y=0.35付近）に配置
-        poseStack.translate(0.25 + facing.getStepX(), 0.35, 0.25 + facing.getStepZ());
+        poseStack.translate(0.25, 0.35, 0.25);
         // Half scale after the 0.25 offset keeps a full-block model within 0.25 to 0.75 on X and
         // Z.
         poseStack.scale(0.5F, 0.5F, 0.5F);
