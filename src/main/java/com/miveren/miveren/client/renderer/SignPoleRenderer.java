@@ -81,8 +81,8 @@ public class SignPoleRenderer implements BlockEntityRenderer<SignPoleBlockEntity
         boolean isWall = state.getBlock() instanceof SignPoleWallBlock;
 
         // Scroll offset from wall-clock time
-        float time = (float) (System.nanoTime() / 1e9);
-        float vOffset = (time * SCROLL_SPEED * 20f) % 1f;
+        double time = System.nanoTime() / 1e9;
+        float vOffset = (float) ((time * SCROLL_SPEED * 20.0) % 1.0);
         // nanoTime's origin is arbitrary and may be negative; Java's % keeps the sign, so this
         // wraps into [0, 1).
         if (vOffset < 0) vOffset += 1f;
