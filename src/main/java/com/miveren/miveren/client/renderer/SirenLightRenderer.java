@@ -44,9 +44,9 @@ public class SirenLightRenderer implements BlockEntityRenderer<SirenLightBlockEn
 		// The angle comes from wall-clock time rather than game ticks, so partialTick is not used.
 		// The speed is rotSpeed * 20 degrees per second; a speed of 9 turns 180 degrees per
 		// second.
-		float time = (float) ((double) System.nanoTime() / 1_000_000_000.0);
+		double time = (double) System.nanoTime() / 1_000_000_000.0;
 		float rotSpeed = entity.getRotationSpeed();
-		float currentAngle = (time * rotSpeed * 20.0f) % 360.0f;
+		float currentAngle = (float) ((time * rotSpeed * 20.0) % 360.0);
 
 		// ---- 1) Base model with smooth rotation ----
 		poseStack.pushPose();
