@@ -114,6 +114,11 @@ class ClothingJobsTest {
         assertEquals("message.miveren.hanger_rack.full", RoadJobsTest.lastMessage(player));
         assertFalse(rack.hasSpace());
 
+        // Holding something else, the host's pass for the empty off hand takes nothing down.
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ClothingRegistry.HANGER_RACK_ITEM.get()));
+        PlayerClicks.click(player, InteractionHand.OFF_HAND, lower, Direction.SOUTH, PlayerClicks.at(lower, Direction.SOUTH));
+        assertFalse(rack.hasSpace());
+
         BlockState upper = level.getBlockState(lower.above());
         upper.getBlock().playerWillDestroy(level, lower.above(), upper, player);
         level.setBlock(lower.above(), Blocks.AIR.defaultBlockState(), 3);

@@ -109,6 +109,10 @@ public class HangerRackBlock extends BaseEntityBlock {
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hit) {
+        // An empty hand is left to useWithoutItem, which removes garments only for the main hand.
+        if (stack.isEmpty()) {
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        }
         InteractionResult result = interact(state, level, pos, player, hand, hit);
         return switch (result) {
             // Any other result, including PASS, falls through to the default interaction and so
