@@ -34,10 +34,10 @@ public class CoasterCurveCalculator {
             BlockPos endPos, Direction endDir,
             BlockPos controlPoint) {
         // Defaults are no height offset, no tangent hints, auto cant, no bank and no lock. With XZ
-        // offsets of 1.0 and no control point, the offset branch below still builds a control
-        // point one block sideways of the midpoint.
+        // offsets of 0.0 and no control point, no control point is built and the path follows
+        // the chord.
         return calculatePath(startPos, startDir, endPos, endDir,
-                controlPoint, 0.0f, null, null, 1.0f, 1.0f, true, 0.0f, 0.0f, 0.0f, false);
+                controlPoint, 0.0f, null, null, 0.0f, 0.0f, true, 0.0f, 0.0f, 0.0f, false);
     }
 
     public static List<RailPoint> calculatePath(
