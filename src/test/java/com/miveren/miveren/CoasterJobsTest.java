@@ -196,4 +196,23 @@ class CoasterJobsTest {
         assertTrue(player.getX() > A.getX() + 1, "rider x " + player.getX());
         assertEquals(InteractionResult.PASS, cart.interact(player, InteractionHand.MAIN_HAND));
     }
+
+    /** K5 (junction): at a support whose way back is listed first, the cart goes on along the track. */
+    @Test
+    void k5CartGoesOnPastATwoWayPair() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = LoadedMod.player(level, A, true);
+        BlockPos b = A.offset(4, 0, 0), c = A.offset(8, 0, 0);
+        support(level, A).addSegment(new RailSegment(A, b, null, RailType.CHAIN_LIFT));
+        RailSupportBlockEntity middle = support(level, b);
+        middle.addSegment(new RailSegment(b, A, null, RailType.CHAIN_LIFT));
+        middle.addSegment(new RailSegment(b, c, null, RailType.CHAIN_LIFT));
+        support(level, c);
+        click(player, new ItemStack(ModItems.COASTER_CART_ITEM.get()), A);
+        CoasterCartEntity cart = level.getEntitiesOfClass(CoasterCartEntity.class, new AABB(A).inflate(30)).get(0);
+
+        HostJobsTest.serverTicks(level, 60);
+
+        assertTrue(cart.getX() > b.getX() + 1, "x " + cart.getX());
+    }
 }

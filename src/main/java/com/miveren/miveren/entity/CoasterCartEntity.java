@@ -469,12 +469,16 @@ public class CoasterCartEntity extends Entity {
 
     private boolean transitionToNextSegment() {
         // Only the segment stored at the current end support is considered. The first one that
-        // starts there is taken, so at a branch the order of getSegments decides the route.
+        // starts there and does not lead straight back to the current start is taken, so at a
+        // branch the order of getSegments decides the route. The way back is taken only when no
+        // other segment leaves there.
         var be = this.level().getBlockEntity(currentSegEnd);
         if (be instanceof RailSupportBlockEntity endBE) {
             List<RailSegment> segments = endBE.getSegments();
+            boolean onlyWayBack = segments.stream().noneMatch(seg -> seg.getStartPos().equals(currentSegEnd)
+                    && !seg.getEndPos().equals(currentSegStart));
             for (RailSegment seg : segments) {
-                if (seg.getStartPos().equals(currentSegEnd)) {
+                if (seg.getStartPos().equals(currentSegEnd) && (onlyWayBack || !seg.getEndPos().equals(currentSegStart))) {
                     // 计算超出当前段的距离，用于段间平滑
                     RailSegment currentSeg = getSegment(currentSegStart, currentSegEnd);
                     float overflow = 0f;
