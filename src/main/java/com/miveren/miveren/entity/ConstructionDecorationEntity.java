@@ -309,8 +309,8 @@ public class ConstructionDecorationEntity extends Entity implements EditableTran
         // facing.
         double offsetX = localX * cos - localZ * sin;
         double offsetZ = localX * sin + localZ * cos;
-        // Odd levels turn a further 90 degrees so bags cross the layer below.
-        float alternatingRotation = (nextLevel & 1) == 0 ? 0.0F : 90.0F;
+        // Each level turns a further 90 degrees from the clicked bag so bags cross the layer below.
+        float alternatingRotation = 90.0F;
         ConstructionDecorationEntity stacked = new ConstructionDecorationEntity(
                 this.level(),
                 ConstructionDecorationVariant.SANDBAG,
