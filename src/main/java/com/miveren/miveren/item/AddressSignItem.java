@@ -64,7 +64,7 @@ public class AddressSignItem extends Item {
                 // On a floor or ceiling the sign turns to face the player. With no player it falls
                 // back to yaw 0.
                 if (player != null) {
-                    entityYRot = player.getDirection().getOpposite().toYRot();
+                    entityYRot = player.getDirection().toYRot();
                 } else {
                     entityYRot = 0.0f;
                 }
