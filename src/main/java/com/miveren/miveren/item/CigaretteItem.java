@@ -68,9 +68,8 @@ public class CigaretteItem extends Item {
         if (!level.isClientSide()) {
             float yaw = player.getYRot();
             CigaretteEntity entity = new CigaretteEntity(level, pos.x, pos.y, pos.z, yaw, variant);
-            // The result of addFreshEntity is not checked, so the stack shrinks even if the entity
-            // was not added.
-            level.addFreshEntity(entity);
+            // The stack shrinks and the sound plays only if addFreshEntity added the entity.
+            if (!level.addFreshEntity(entity)) return InteractionResult.FAIL;
             level.playSound(null, pos.x, pos.y, pos.z, SoundEvents.ITEM_FRAME_PLACE, SoundSource.BLOCKS, 0.6F, 1.5F);
             if (!player.isCreative()) stack.shrink(1);
         }
