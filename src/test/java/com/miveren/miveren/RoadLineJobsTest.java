@@ -300,6 +300,9 @@ class RoadLineJobsTest {
         assertEquals(java.util.Set.of(a), anchorB.getConnections());
         player.setShiftKeyDown(true);
         tool.getItem().use(level, player, InteractionHand.MAIN_HAND);
+        // A sneak-click on an anchor is left to use() to switch the mode and cuts nothing.
+        assertEquals(net.minecraft.world.InteractionResult.PASS, click(player, tool, a, true));
+        assertEquals(java.util.Set.of(b), anchorA.getConnections());
         click(player, tool, a, false);
         assertTrue(anchorA.getConnections().isEmpty());
         assertTrue(anchorB.getConnections().isEmpty());

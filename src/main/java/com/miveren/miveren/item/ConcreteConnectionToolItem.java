@@ -49,6 +49,9 @@ public class ConcreteConnectionToolItem extends Item {
         Level level = ctx.getLevel();
         Player player = ctx.getPlayer();
 
+        // Sneaking passes the click on to use(), which switches the mode.
+        if (player != null && player.isShiftKeyDown()) return InteractionResult.PASS;
+
         // Only the server changes anchors and the tool tag. The client just reports success. A use
         // with no player does nothing.
         if (level.isClientSide || player == null) return InteractionResult.SUCCESS;
