@@ -222,6 +222,18 @@ class RoadLineJobsTest {
         click(player, tool, new BlockPos(4, 63, 0), false);
         assertEquals("msg.miveren.crosswalk.placed", lastMessage(player));
         assertTrue(withEntity(RoadLineBlockEntity.class).size() >= 8, () -> "" + withEntity(RoadLineBlockEntity.class));
+
+        // Diagonal stripes passing near block corners keep every segment inside its own column.
+        click(player, tool, new BlockPos(0, 63, 0), false);
+        click(player, tool, new BlockPos(6, 63, 6), false);
+        click(player, tool, new BlockPos(4, 63, 0), false);
+        for (BlockPos pos : withEntity(RoadLineBlockEntity.class)) {
+            for (RoadLineBlockEntity.LineSegmentData seg : ((RoadLineBlockEntity) level.getBlockEntity(pos)).getSegments()) {
+                for (float v : new float[]{seg.entryX, seg.entryZ, seg.exitX, seg.exitZ}) {
+                    assertTrue(v >= -1e-4F && v <= 1.0001F, pos + " " + v);
+                }
+            }
+        }
     }
 
     /** R14: four zebra-paver corners closed on the first one paint a hatched zone; closing on two corners is refused. */

@@ -211,14 +211,29 @@ public class CrosswalkToolItem extends Item {
             if (blockX != currentBlockX || blockZ != currentBlockZ) {
                 if (currentBlockX != Integer.MIN_VALUE && i > 0) {
                     Vec3 prev = points.get(i - 1);
-                    float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
-                    // Example: moving east across x 5.0 from column 4 gives exit X 1.0 here and
-                    // entry X 0.0 in column 5.
-                    float exitLocalX = crossing[0] - currentBlockX;
-                    float exitLocalZ = crossing[1] - currentBlockZ;
-                    segments.add(new LineSegment(currentBlockX, currentBlockZ, currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
-                    currentEntryX = crossing[0] - blockX;
-                    currentEntryZ = crossing[1] - blockZ;
+                    // A step that changes both X and Z can pass through a corner column in between,
+                    // so columns are walked one boundary at a time until the point's column.
+                    while (blockX != currentBlockX || blockZ != currentBlockZ) {
+                        float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
+                        // Example: moving east across x 5.0 from column 4 gives exit X 1.0 here and
+                        // entry X 0.0 in column 5.
+                        float exitLocalX = crossing[0] - currentBlockX;
+                        float exitLocalZ = crossing[1] - currentBlockZ;
+                        segments.add(new LineSegment(currentBlockX, currentBlockZ, currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
+                        double tX = Double.MAX_VALUE, tZ = Double.MAX_VALUE;
+                        if (blockX != currentBlockX) {
+                            double boundaryX = blockX > currentBlockX ? currentBlockX + 1.0 : currentBlockX;
+                            tX = (boundaryX - prev.x) / (point.x - prev.x);
+                        }
+                        if (blockZ != currentBlockZ) {
+                            double boundaryZ = blockZ > currentBlockZ ? currentBlockZ + 1.0 : currentBlockZ;
+                            tZ = (boundaryZ - prev.z) / (point.z - prev.z);
+                        }
+                        if (tX <= tZ) currentBlockX += blockX > currentBlockX ? 1 : -1;
+                        if (tZ <= tX) currentBlockZ += blockZ > currentBlockZ ? 1 : -1;
+                        currentEntryX = crossing[0] - currentBlockX;
+                        currentEntryZ = crossing[1] - currentBlockZ;
+                    }
                 } else {
                     currentEntryX = localX;
                     currentEntryZ = localZ;
