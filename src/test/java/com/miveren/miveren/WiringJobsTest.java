@@ -12,6 +12,7 @@ import com.miveren.miveren.block.entity.WireNodeBlockEntity;
 import com.miveren.miveren.client.gui.RSChannelSelectScreen;
 import com.miveren.miveren.client.gui.RSReceiverConsoleScreen;
 import com.miveren.miveren.compat.ItemData;
+import com.miveren.miveren.compat.LegacyBlockPos;
 import com.miveren.miveren.init.ModBlocks;
 import com.miveren.miveren.init.ModItems;
 import com.miveren.miveren.item.RSLinkToolItem;
@@ -26,6 +27,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -255,6 +258,20 @@ class WiringJobsTest {
         click(player, cut, B);
         click(player, cut, A);
         assertTrue(heard(player, "msg.miveren.rs_disconnect.not_found"));
+
+        // A start picked in another dimension cuts nothing here; a start stored before the
+        // dimension was kept still cuts.
+        click(player, link, A);
+        click(player, link, B);
+        ServerLevel nether = new ServerLevel(level.getServer(), ResourceKey.create(
+                ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension")), ResourceLocation.withDefaultNamespace("the_nether")));
+        box(nether, B);
+        click(LoadedMod.player(nether, A, true), cut, B);
+        click(player, cut, A);
+        assertFalse(source.getConnections().isEmpty());
+        ItemData.update(cut, tag -> tag.put("cut_start", LegacyBlockPos.write(B)));
+        click(player, cut, A);
+        assertTrue(source.getConnections().isEmpty());
     }
 
     /**

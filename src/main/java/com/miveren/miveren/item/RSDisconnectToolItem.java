@@ -40,10 +40,15 @@ public class RSDisconnectToolItem extends Item {
             CompoundTag tag = itemData.tag();
             if (tag.contains("cut_start")) {
                 BlockPos startPos = ItemData.readBlockPos(tag, "cut_start");
+                String startDimension = tag.getString("cut_start_dim");
                 // The start is consumed on the second click, so picking the same block twice just
                 // cancels.
                 tag.remove("cut_start");
+                tag.remove("cut_start_dim");
                 if (startPos.equals(pos)) return InteractionResult.SUCCESS;
+                // A start stored without a dimension, as before it was kept, is accepted in any
+                // dimension.
+                if (!startDimension.isEmpty() && !startDimension.equals(level.dimension().location().toString())) return InteractionResult.SUCCESS;
 
                 // Every applicable removal is attempted on both ends, and any single success
                 // counts as a cut.
@@ -62,6 +67,7 @@ public class RSDisconnectToolItem extends Item {
                 }
             } else {
                 tag.put("cut_start", LegacyBlockPos.write(pos));
+                tag.putString("cut_start_dim", level.dimension().location().toString());
                 if (ctx.getPlayer() != null) {
                     ctx.getPlayer().sendSystemMessage(Component.translatable("msg.miveren.rs_disconnect.start_selected"));
                 }
