@@ -242,9 +242,11 @@ public class SlopeToolItem extends Item {
                                     .setValue(SlopeConcreteBlock.LAYERS, layers)
                                     .setValue(SlopeConcreteBlock.FACING, facing)
                                     .setValue(SlopeConcreteBlock.VARIANT, variant);
-                            // Where this lands on another filled column, the later write in
-                            // x-then-z loop order decides which block remains.
-                            level.setBlock(new BlockPos(x + dx, y, z + dz), state, 3);
+                            // Skipped where this lands on another filled column, so that
+                            // column keeps its full blocks.
+                            if (!isInsidePolygon(x + dx + 0.5, z + dz + 0.5, vertices)) {
+                                level.setBlock(new BlockPos(x + dx, y, z + dz), state, 3);
+                            }
                         }
                         count++;
                     }
