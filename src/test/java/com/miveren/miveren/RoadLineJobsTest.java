@@ -331,6 +331,24 @@ class RoadLineJobsTest {
         assertNotNull(EditableLineSavedData.get(level).getRecord(line.getLineId()));
     }
 
+    /** R19 (diagonal): a strip to (8,63,9) passes close by block corners; it still takes each block it crosses, 18 in all. */
+    @Test
+    void textureLineToolPaintsDiagonalWithoutGaps() {
+        draw(new ItemStack(miverenItems.TEXTURE_LINE_TOOL.get()), new BlockPos(8, 63, 9));
+        assertEquals(18, withEntity(TextureLineBlockEntity.class).size());
+    }
+
+    /** R19 (hill): over ground that rises two above both ends the strip lies on top, leaving the ground whole. */
+    @Test
+    void textureLineToolPaintsOverAHill() {
+        BlockPos hill = new BlockPos(4, 65, 0);
+        level.setBlockAndUpdate(hill.below(), Blocks.STONE.defaultBlockState());
+        level.setBlockAndUpdate(hill, Blocks.STONE.defaultBlockState());
+        draw(new ItemStack(miverenItems.TEXTURE_LINE_TOOL.get()), new BlockPos(8, 63, 0));
+        assertSame(Blocks.STONE, level.getBlockState(hill).getBlock());
+        assertInstanceOf(TextureLineBlockEntity.class, level.getBlockEntity(hill.above()));
+    }
+
     /**
      * R20: on the client a sneak-click with the texture line tool on a strip opens the line edit screen; setting the end
      * Z slider to its +2 limit and pressing Apply sends the edit, and the server redraws the strip to the moved end.

@@ -419,14 +419,25 @@ public class TextureLineToolItem extends Item {
  				if (currentBlockX != Integer.MIN_VALUE && i > 0) {
                     // 边界穿越：找到真实穿越点，作为当前格的出口和下一格的入口
                     Vec3 prev = points.get(i - 1);
-                    float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
-                    float exitLocalX = crossing[0] - currentBlockX; // 穿越点区块本地出口
-                    float exitLocalZ = crossing[1] - currentBlockZ;
-                    segments.add(new LineSegment(currentBlockX, currentBlockZ,
-                        currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
-                    // 下一区块的入口偏移 = 穿越点到下一格起点的距离
-                    currentEntryX = crossing[0] - blockX;
-                    currentEntryZ = crossing[1] - blockZ;
+                    double dx = point.x - prev.x, dz = point.z - prev.z;
+                    while (currentBlockX != blockX || currentBlockZ != blockZ) {
+                        float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
+                        float exitLocalX = crossing[0] - currentBlockX; // 穿越点区块本地出口
+                        float exitLocalZ = crossing[1] - currentBlockZ;
+                        segments.add(new LineSegment(currentBlockX, currentBlockZ,
+                            currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
+                        double tX = currentBlockX != blockX
+                                ? ((dx > 0 ? currentBlockX + 1 : currentBlockX) - prev.x) / dx : Double.MAX_VALUE;
+                        double tZ = currentBlockZ != blockZ
+                                ? ((dz > 0 ? currentBlockZ + 1 : currentBlockZ) - prev.z) / dz : Double.MAX_VALUE;
+                        int nextBlockX = tX <= tZ ? currentBlockX + (dx > 0 ? 1 : -1) : currentBlockX;
+                        int nextBlockZ = tZ <= tX ? currentBlockZ + (dz > 0 ? 1 : -1) : currentBlockZ;
+                        // 下一区块的入口偏移 = 穿越点到下一格起点的距离
+                        currentEntryX = crossing[0] - nextBlockX;
+                        currentEntryZ = crossing[1] - nextBlockZ;
+                        currentBlockX = nextBlockX;
+                        currentBlockZ = nextBlockZ;
+                    }
                 } else {
                     currentEntryX = localX;
                     currentEntryZ = localZ;
@@ -478,13 +489,19 @@ public class TextureLineToolItem extends Item {
      * 自动检测地面高度 —— 从较高端点上方向下探测，跳过空气和自身
      */
 	private int findSurfaceY(Level level, int x, int z, int refY1, int refY2) {
- 		// Scanning runs from one above the higher endpoint down to 10 below the lower one. For
- 		// endpoints at Y 64 and 70, that is 71 down to 54.
+ 		// Scanning runs from one above the higher endpoint (raised while that block is ground)
+ 		// down to 10 below the lower one. For endpoints at Y 64 and 70, that is 71 down to 54.
  		int refY = Math.max(refY1, refY2);
  		int minY = Math.min(refY1, refY2) - 10;
+ 		int startY = refY + 1;
+ 		while (!level.isOutsideBuildHeight(startY + 1)) {
+ 			BlockState top = level.getBlockState(new BlockPos(x, startY, z));
+ 			if (top.isAir() || top.getBlock() instanceof TextureLineBlock) break;
+ 			startY++;
+ 		}
  
         // 从最高点向下搜索非空气方块
- 		for (int y = refY + 1; y >= minY; y--) {
+ 		for (int y = startY; y >= minY; y--) {
  			BlockPos pos = new BlockPos(x, y, z);
  			BlockState state = level.getBlockState(pos);
             // Existing line blocks are skipped so redrawing over a line finds the same ground and
