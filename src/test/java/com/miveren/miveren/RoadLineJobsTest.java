@@ -383,6 +383,20 @@ class RoadLineJobsTest {
         assertTrue(wall.stream().allMatch(pos -> pos.getY() >= 64), wall::toString);
     }
 
+    /** R21 (bent far out): ends two apart with the control point 20 to the side give a wall in every row up to the bend. */
+    @Test
+    void textureWallToolBuildsFarBentWallWithoutGaps() {
+        ItemStack tool = new ItemStack(miverenItems.TEXTURE_WALL_TOOL.get());
+        click(player, tool, new BlockPos(0, 63, 0), false);
+        click(player, tool, new BlockPos(1, 63, 20), true);
+        click(player, tool, new BlockPos(2, 63, 0), false);
+        List<BlockPos> wall = withEntity(TextureWallLineBlockEntity.class);
+        for (int z = 0; z <= 10; z++) {
+            int row = z;
+            assertTrue(wall.stream().anyMatch(pos -> pos.getZ() == row), () -> row + " " + wall);
+        }
+    }
+
     /**
      * R22: on the client a sneak-use of the texture wall tool while looking at a wall starts the in-world editor; Tab
      * twice selects the height handle, one wheel notch adds 1/16 and one with Shift 4/16, and a right-click sends the

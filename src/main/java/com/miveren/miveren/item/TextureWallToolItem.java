@@ -599,7 +599,8 @@ public class TextureWallToolItem extends Item {
     /**
      * Samples the line as a straight segment, a quadratic Bezier (control only) or a cubic Bezier
      * (control and control2). It returns steps+1 points, both ends included. The step count comes
-     * from the start-to-end distance, not the arc length. Example: a curve over distance 5 gives
+     * from the start-to-end distance for a straight line, and from the control polygon length for
+     * a curve, which is never shorter than the arc. Example: a straight line of length 5 gives
      * 40 steps and 41 points.
      */
     private List<Vec3> sampleCurve(EditableLineData data) {
@@ -619,7 +620,8 @@ public class TextureWallToolItem extends Item {
                 points.add(start.add(end.subtract(start).scale(t)));
             }
         } else if (control2 != null) {
-            int steps = Math.max(20, (int) (dist * 8.0));
+            int steps = Math.max(20, (int) ((start.distanceTo(control) + control.distanceTo(control2)
+                    + control2.distanceTo(end)) * 8.0));
             for (int i = 0; i <= steps; i++) {
                 double t = i / (double) steps;
                 double mt = 1.0D - t;
@@ -629,7 +631,7 @@ public class TextureWallToolItem extends Item {
                         .add(end.scale(t * t * t)));
             }
         } else {
-            int steps = Math.max(20, (int) (dist * 8.0));
+            int steps = Math.max(20, (int) ((start.distanceTo(control) + control.distanceTo(end)) * 8.0));
             for (int i = 0; i <= steps; i++) {
                 double t = i / (double) steps;
                 double mt = 1.0D - t;
