@@ -136,7 +136,8 @@ public class TrussConnectionToolItem extends Item {
                 // the tool to waiting for a new first click.
                 tag.remove(NBT_FIRST_POS);
 
-                if (level.getBlockEntity(firstPos) instanceof TrussAnchorBlockEntity firstAnchor) {
+                if (!firstPos.equals(targetAnchor.getBlockPos())
+                        && level.getBlockEntity(firstPos) instanceof TrussAnchorBlockEntity firstAnchor) {
                     BlockState firstState = level.getBlockState(firstPos);
                     Direction firstFacing = firstState.getValue(TrussAnchorBlock.FACING);
                     String startCornerName = tag.getString(NBT_START_CORNER);
