@@ -251,6 +251,19 @@ class RoadLineJobsTest {
         assertTrue(lines.contains(new BlockPos(4, 64, 4)) || lines.contains(new BlockPos(4, 63, 4)), lines::toString);
     }
 
+    /** R14 (curved close): a control point sneak-clicked before closing on the first corner bends the closing edge. */
+    @Test
+    void zebraPaverBendsTheClosingEdge() {
+        ItemStack tool = new ItemStack(miverenItems.ZEBRA_PAVER.get());
+        click(player, tool, new BlockPos(0, 63, 0), false);
+        click(player, tool, new BlockPos(8, 63, 0), false);
+        click(player, tool, new BlockPos(8, 63, 8), false);
+        click(player, tool, new BlockPos(0, 63, 8), true);
+        click(player, tool, new BlockPos(0, 63, 0), false);
+        // The edge from (8,8) back to (0,0) bends through (2.5, 6.5), outside the straight triangle.
+        assertTrue(withEntity(RoadLineBlockEntity.class).contains(new BlockPos(2, 64, 6)));
+    }
+
     /** R14 (also): using the zebra paver in the air flips the stripe direction; sneak-use resets the vertices. */
     @Test
     void zebraPaverAirUseFlipsAndResets() {

@@ -126,6 +126,15 @@ public class ZebraPaverItem extends Item {
                                 Component.translatable("msg.miveren.zebra_paver.need_3_vertices"), true);
                         return InteractionResult.FAIL;
                     }
+                    // A pending control point applies to the closing edge from the last vertex to
+                    // the first.
+                    if (tag.getBoolean(NBT_HAS_PENDING)) {
+                        int ci = vertices.size() - 1;
+                        tag.putInt(NBT_CONTROL_PREFIX + ci + "X", tag.getInt(NBT_PENDING_CONTROL + "X"));
+                        tag.putInt(NBT_CONTROL_PREFIX + ci + "Y", tag.getInt(NBT_PENDING_CONTROL + "Y"));
+                        tag.putInt(NBT_CONTROL_PREFIX + ci + "Z", tag.getInt(NBT_PENDING_CONTROL + "Z"));
+                        tag.putBoolean(NBT_HAS_CONTROL_PREFIX + ci, true);
+                    }
                     buildZebraZone(level, player, tag, vertices);
                     clearAll(tag);
                     return InteractionResult.SUCCESS;
