@@ -87,6 +87,14 @@ public class AABB {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
     }
 
+    /** Squared distance from the point to the nearest point of the box; 0 inside it. */
+    public double distanceToSqr(Vec3 point) {
+        double dx = Math.max(Math.max(minX - point.x, point.x - maxX), 0.0D);
+        double dy = Math.max(Math.max(minY - point.y, point.y - maxY), 0.0D);
+        double dz = Math.max(Math.max(minZ - point.z, point.z - maxZ), 0.0D);
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public boolean hasNaN() {
         return Double.isNaN(minX) || Double.isNaN(minY) || Double.isNaN(minZ)
                 || Double.isNaN(maxX) || Double.isNaN(maxY) || Double.isNaN(maxZ);

@@ -15,6 +15,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -80,6 +81,23 @@ public abstract class Player extends LivingEntity {
     /** How far the player reaches to blocks. */
     public double blockInteractionRange() {
         return isCreative() ? 5.0 : 4.5;
+    }
+
+    /** How far the player reaches to entities. */
+    public double entityInteractionRange() {
+        return isCreative() ? 5.0 : 3.0;
+    }
+
+    /** Whether the block's cell lies within reach of the eyes, plus {@code buffer}. */
+    public boolean canInteractWithBlock(BlockPos pos, double buffer) {
+        double reach = blockInteractionRange() + buffer;
+        return new AABB(pos).distanceToSqr(getEyePosition()) < reach * reach;
+    }
+
+    /** Whether the box lies within reach of the eyes, plus {@code buffer}. */
+    public boolean canInteractWithEntity(AABB box, double buffer) {
+        double reach = entityInteractionRange() + buffer;
+        return box.distanceToSqr(getEyePosition()) < reach * reach;
     }
 
     /** Throws the stack as an item entity in front of the player. */

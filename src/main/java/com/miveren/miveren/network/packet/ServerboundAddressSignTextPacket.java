@@ -72,7 +72,7 @@ public class ServerboundAddressSignTextPacket implements CustomPacketPayload {
     /**
      * サーバー側で住所看板の内容を更新する。
      * 
-     * プレイヤーの編集権限確認は行わず、文字数制限だけを行って看板エンティティへ反映する。
+     * プレイヤーが看板に手の届く距離にいることを確認し、文字数制限を行って看板エンティティへ反映する。
      */
     public void handle(IPayloadContext contextSupplier) {
         IPayloadContext ctx = contextSupplier;
@@ -81,6 +81,7 @@ public class ServerboundAddressSignTextPacket implements CustomPacketPayload {
             if (player == null) return;
             Entity entity = player.level().getEntity(entityId);
             if (entity instanceof AddressSignEntity sign) {
+                if (!player.canInteractWithEntity(sign.getBoundingBox(), 3.0)) return;
                 String safeCity = city.length() > 16 ? city.substring(0, 16) : city;
                 String safeTown = town.length() > 32 ? town.substring(0, 32) : town;
                 String safeRomaji = romaji.length() > 64 ? romaji.substring(0, 64) : romaji;
