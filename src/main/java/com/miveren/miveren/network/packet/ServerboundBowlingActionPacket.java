@@ -74,6 +74,9 @@ public class ServerboundBowlingActionPacket implements CustomPacketPayload {
         ctx.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) ctx.player();
             if (player == null) return;
+            if (!Float.isFinite(startX) || !Float.isFinite(curveDirection)
+                || !Float.isFinite(curveStrength) || !Float.isFinite(power)) return;
+            if (!player.level().isLoaded(lanePos) || !player.canInteractWithBlock(lanePos, 1.0)) return;
             BlockEntity be = player.level().getBlockEntity(lanePos);
             if (be instanceof BowlingLaneBlockEntity lane) {
                 lane.throwBall(startX, curveDirection, curveStrength, power);
