@@ -68,6 +68,8 @@ public class ServerboundBowlingLinkPacket implements CustomPacketPayload {
             ServerPlayer player = (ServerPlayer) ctx.player();
             if (player == null) return;
             Level level = player.level();
+            if (!level.isLoaded(blockPos) || !player.canInteractWithBlock(blockPos, 1.0)
+                || !level.mayInteract(player, blockPos)) return;
             BlockEntity be = level.getBlockEntity(blockPos);
             if (be == null) return;
 
@@ -133,6 +135,7 @@ public class ServerboundBowlingLinkPacket implements CustomPacketPayload {
             for (int dy = -SEARCH_VERTICAL; dy <= SEARCH_VERTICAL; dy++) {
                 for (int dz = -SEARCH_RADIUS; dz <= SEARCH_RADIUS; dz++) {
                     BlockPos checkPos = center.offset(dx, dy, dz);
+                    if (!level.isLoaded(checkPos)) continue;
                     BlockEntity checkBE = level.getBlockEntity(checkPos);
                     if (checkBE instanceof BowlingLaneBlockEntity) {
                         double dist = center.distSqr(checkPos);
