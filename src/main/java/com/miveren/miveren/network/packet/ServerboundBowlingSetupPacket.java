@@ -91,6 +91,7 @@ public class ServerboundBowlingSetupPacket implements CustomPacketPayload {
         ctx.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) ctx.player();
             if (player == null) return;
+            if (!player.canInteractWithBlock(consolePos, 4.0) || !player.level().isLoaded(consolePos)) return;
             BlockEntity be = player.level().getBlockEntity(consolePos);
             if (be instanceof BowlingConsoleBlockEntity console) {
                 // コンソールからリンクされているレーンを取得
