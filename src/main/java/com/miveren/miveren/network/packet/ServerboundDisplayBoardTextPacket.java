@@ -72,6 +72,9 @@ public class ServerboundDisplayBoardTextPacket implements CustomPacketPayload {
             // Without a server player the request is dropped.
             if (player == null) return;
             ServerLevel level = player.serverLevel();
+            if (!level.isLoaded(this.pos) || !player.canInteractWithBlock(this.pos, 4.0)) {
+                return;
+            }
             SignalPillarSideBlockEntity sideBE = this.resolveTarget(level);
             if (sideBE == null) {
                 return;
@@ -104,6 +107,9 @@ public class ServerboundDisplayBoardTextPacket implements CustomPacketPayload {
         // resolve returns the position unchanged when no redirect is recorded, so there is nothing
         // else to try.
         if (redirected.equals(this.pos)) {
+            return null;
+        }
+        if (!level.isLoaded(redirected)) {
             return null;
         }
         BlockEntity destination = level.getBlockEntity(redirected);
