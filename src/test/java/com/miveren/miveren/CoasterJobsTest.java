@@ -126,7 +126,8 @@ class CoasterJobsTest {
 
     /**
      * K3: an empty-hand use of a support (client) opens the segment settings; toggling auto banking
-     * and saving reaches the server segment. A player who may not build is refused.
+     * and saving reaches the server segment. A player who may not build is refused. The end support,
+     * twelve blocks on, opens the same segment.
      */
     @Test
     void k3SettingsScreenUpdatesTheServerSegment() {
@@ -150,6 +151,13 @@ class CoasterJobsTest {
         server.getAbilities().mayBuild = true;
         press(screen, "ui.miveren.rail_settings.save_and_close");
         assertEquals(!autoCant, start.getSegment(B).isAutoCant());
+
+        support(client.level(), A).handleUpdateTag(start.getUpdateTag(level.registryAccess()), level.registryAccess());
+        server.setPos(Vec3.atBottomCenterOf(B.north()));
+        client.setPos(Vec3.atBottomCenterOf(B.north()));
+        level.getBlockState(B).useWithoutItem(client.level(), client, new BlockHitResult(Vec3.atCenterOf(B), Direction.UP, B, false));
+        press(Minecraft.getInstance().screen, "ui.miveren.rail_settings.auto_banking");
+        assertEquals(autoCant, start.getSegment(B).isAutoCant());
     }
 
     /** K4: a cart used on the start support of a 3-car station segment spawns a 3-car train and uses one item. */

@@ -139,7 +139,9 @@ public class ServerboundRailSettingsPacket implements CustomPacketPayload {
                 return;
             }
             BlockEntity be = player.level().getBlockEntity(blockPos);
-            if (be instanceof RailSupportBlockEntity railBE) {
+            // The screen also opens from a segment's end support, so reaching that end will do.
+            if (be instanceof RailSupportBlockEntity railBE && (player.canInteractWithBlock(blockPos, 4.0)
+                    || railBE.getSegment(endPos) != null && player.canInteractWithBlock(endPos, 4.0))) {
                 // The bank angle and XZ offset belong to the block, so they apply even when endPos
                 // matches no segment.
                 railBE.setBankAngle(blockBankAngle);
