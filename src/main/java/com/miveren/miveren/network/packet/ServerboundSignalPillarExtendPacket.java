@@ -65,6 +65,7 @@ public class ServerboundSignalPillarExtendPacket implements CustomPacketPayload 
 
             if (player.distanceToSqr(Vec3.atCenterOf(startPos)) > 4096) return;
             if (!holdsSignalPillar(player)) return;
+            if (!player.mayBuild() || !level.mayInteract(player, startPos)) return;
 
             BlockState startState = level.getBlockState(startPos);
             if (!(startState.getBlock() instanceof SignalPillarBlock)) return;
@@ -90,6 +91,7 @@ public class ServerboundSignalPillarExtendPacket implements CustomPacketPayload 
                     new java.util.LinkedHashMap<>();
             for (BlockPos pos : path) {
                 if (!level.hasChunkAt(pos)) return;
+                if (!level.mayInteract(player, pos)) return;
                 BlockState existing = level.getBlockState(pos);
                 if (!existing.isAir() && !existing.canBeReplaced()) return;
                 replacedStates.put(pos.immutable(), existing);
