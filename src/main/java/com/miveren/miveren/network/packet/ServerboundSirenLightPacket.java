@@ -69,7 +69,7 @@ public class ServerboundSirenLightPacket implements CustomPacketPayload {
             if (!Float.isFinite(intensity) || !Float.isFinite(distance) || !Float.isFinite(speed)) {
                 return;
             }
-            if (player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) > 64.0 * 64.0) {
+            if (!player.canInteractWithBlock(pos, 4.0) || !player.mayBuild() || !player.level().mayInteract(player, pos)) {
                 return;
             }
 
