@@ -90,11 +90,12 @@ public final class OmniTrussSpline {
 
         // The 1/64 floor on spacing caps the sample count, and the last sample lands exactly on
         // the end. For example, length 1 with spacing 0.125 gives 9 samples at 0, 0.125, …, 1.
-        int count = Math.max(2, (int) Math.ceil(totalLength / Math.max(1.0D / 64.0D, spacing)) + 1);
+        double step = Math.max(1.0D / 64.0D, spacing);
+        int count = Math.max(2, (int) Math.ceil(totalLength / step) + 1);
         List<Sample> result = new ArrayList<>(count);
         int denseIndex = 1;
         for (int index = 0; index < count; index++) {
-            double target = index == count - 1 ? totalLength : Math.min(totalLength, index * spacing);
+            double target = index == count - 1 ? totalLength : Math.min(totalLength, index * step);
             // Targets only increase, so denseIndex only moves forward.
             while (denseIndex < distances.length - 1 && distances[denseIndex] < target) {
                 denseIndex++;
