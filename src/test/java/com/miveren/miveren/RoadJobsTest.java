@@ -93,6 +93,25 @@ class RoadJobsTest {
         assertEquals(3, ((RoadPaverMenu) client.containerMenu).savedSettings.getInt("SavedLaneCount"));
     }
 
+    /** R1 (shield tunnel, width 7, wall 4, arch 3): the arch shell joins each wall (top y 67) to the column beside it (top 69). */
+    @Test
+    void paverBuildsClosedShieldTunnel() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, 0), true);
+        ItemStack paver = new ItemStack(ModItems.ROAD_PAVER_ITEM.get());
+        click(player, paver, new BlockPos(0, 63, 0), false);
+        click(player, paver, new BlockPos(20, 63, 0), false);
+        RoadPaverMenu menu = (RoadPaverMenu) player.containerMenu;
+        ItemStack tunnelBlock = new ItemStack(ModItems.ROAD_BLOCK_ITEM.get());
+        menu.container.setItem(1, tunnelBlock);
+        serve(player, new ServerboundRoadPaverPacket(menu.start, menu.end, menu.control, 1, 3, 0, 1, false, 5, 3,
+                false, 0, ItemStack.EMPTY, 4, 3, true, tunnelBlock, ItemStack.EMPTY, ItemStack.EMPTY,
+                0, 0, 0, 1, false, false, 3, ItemStack.EMPTY, ItemStack.EMPTY, 0, false, 0));
+        assertFalse(level.getBlockState(new BlockPos(10, 68, -2)).isAir());
+        assertFalse(level.getBlockState(new BlockPos(10, 68, 2)).isAir());
+        assertTrue(level.getBlockState(new BlockPos(10, 66, -2)).isAir());
+    }
+
     /** R1: the paver packet is refused for a survival player, for a stale session and for bad settings. */
     @Test
     void paverPacketRefusals() {

@@ -708,8 +708,7 @@ public class RoadBuildLogic {
 
                 for (int yOff = 1; yOff <= topY; yOff++) {
                     BlockPos abovePos = targetPos.above(yOff);
-                    if (hasTunnel && yOff >= bottomWallY
-                            && (widthIdx == 0 || widthIdx == totalWidth - 1 || yOff == topY)) {
+                    if (hasTunnel && yOff >= bottomWallY) {
                         Block currentTunnelBlock = tunnelBlocks.get(level.random.nextInt(tunnelBlocks.size()));
                         BlockState wallState = currentTunnelBlock.defaultBlockState();
                         if (wallState.hasProperty(BlockStateProperties.LAYERS)) wallState = wallState.setValue(BlockStateProperties.LAYERS, 8);
