@@ -347,7 +347,8 @@ public final class RoadLineRenderCache {
         float spacing = 0.30f;
         // Stripes run parallel to the x=z diagonal, at offsets 0.3 apart. c=0 is the diagonal from
         // (0,0) to (1,1).
-        for (float c = -0.9f; c <= 0.9f; c += spacing) {
+        for (int i = -3; i <= 3; i++) {
+            float c = i * spacing;
             float x1;
             float z1;
             float x2;
