@@ -33,6 +33,7 @@ import com.miveren.miveren.network.packet.ServerboundRoadSignVariantPacket;
 import com.miveren.miveren.network.packet.ServerboundSignalPillarExtendPacket;
 import com.miveren.miveren.testing.LoadedMod;
 import com.miveren.miveren.util.CrossingPlacementSettings;
+import com.miveren.miveren.util.SignalPositionRedirectSavedData;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.EditBox;
@@ -165,6 +166,23 @@ class TrafficJobsTest {
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         mc.tick();
         assertFalse(com.miveren.miveren.client.SignalPillarRotationEditor.isActive());
+    }
+
+    /**
+     * S2 (moved cells): a link resolves along the moves made after it only. A moved to B, C to D, then B to C: A is at
+     * C, also when asked again; E moved into A after A's move and stays there.
+     */
+    @Test
+    void movedSignalCellsResolveAlongLaterMovesOnly() {
+        ServerLevel level = LoadedMod.serverLevel();
+        BlockPos a = PILLAR.east(), b = a.east(), c = b.east(), d = c.east(), e = PILLAR.west();
+        SignalPositionRedirectSavedData.recordRedirect(level, a, b);
+        SignalPositionRedirectSavedData.recordRedirect(level, c, d);
+        SignalPositionRedirectSavedData.recordRedirect(level, e, a);
+        SignalPositionRedirectSavedData.recordRedirect(level, b, c);
+        assertEquals(c, SignalPositionRedirectSavedData.resolve(level, a));
+        assertEquals(c, SignalPositionRedirectSavedData.resolve(level, a));
+        assertEquals(a, SignalPositionRedirectSavedData.resolve(level, e));
     }
 
     /** S3: a signal item hangs a head on an arm cell (used up in survival); sneak with an empty hand takes it off. */

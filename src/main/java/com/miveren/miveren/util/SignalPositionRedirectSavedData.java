@@ -165,12 +165,14 @@ public final class SignalPositionRedirectSavedData extends SavedData {
 
         boolean compressed = false;
         // Every traversed source now points straight at the final position and keeps its own
-        // generation. A source that equals the final position is removed instead of pointing at
-        // itself.
+        // generation, unless the final position's own edge is newer than that: the shortened edge
+        // would then go on along it, where the walk stopped. A source that equals the final
+        // position is removed instead of pointing at itself.
+        Redirect stop = this.redirects.get(current);
         for (TraversedEdge edge : path) {
             if (edge.source().equals(current)) {
                 compressed |= this.redirects.remove(edge.source()) != null;
-            } else {
+            } else if (stop == null || stop.generation() <= edge.redirect().generation()) {
                 Redirect compressedRedirect = new Redirect(current, edge.redirect().generation());
                 Redirect previous = this.redirects.put(edge.source(), compressedRedirect);
                 compressed |= !compressedRedirect.equals(previous);
