@@ -144,6 +144,8 @@ public class ChangeableSlidingDoorBlock extends SlidingDoorBlock {
 
     @Override
     public List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        // Only the half that goes last drops the door, as in SlidingDoorBlock.
+        if (super.getDrops(state, params).isEmpty()) return List.of();
         var result = new ItemStack(this);
         var be = params.getOptionalParameter(LootContextParams.BLOCK_ENTITY);
         // Breaking the upper half reads the material from the lower half below the drop origin. It
