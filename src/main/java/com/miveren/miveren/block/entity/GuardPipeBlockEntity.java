@@ -133,7 +133,8 @@ public class GuardPipeBlockEntity extends BlockEntity {
     public void closeEndToward(double playerX, double playerZ) {
         boolean changed = false;
         if (pathSegments.isEmpty()) {
-            int closestEnd = findClosestEnd(entryX, entryZ, exitX, exitZ, playerX, playerZ);
+            PathSegmentData single = getPathSegments().get(0);
+            int closestEnd = findClosestEnd(single.entryX, single.entryZ, single.exitX, single.exitZ, playerX, playerZ);
             if (closestEnd < 0) {
                 if (!closeStart) {
                     closeStart = true;
