@@ -132,7 +132,7 @@ public class ChangeableSlidingDoorBakedModel extends BakedModelWrapper<BakedMode
                     + localV * (newSprite.getV1() - newSprite.getV0()));
         }
         return new BakedQuad(vertexData, original.getTintIndex(), original.getDirection(),
-                newSprite, original.isShade());
+                newSprite, original.isShade(), original.hasAmbientOcclusion());
     }
 
     /**
