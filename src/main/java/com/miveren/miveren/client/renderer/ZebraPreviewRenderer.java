@@ -22,6 +22,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -102,7 +103,7 @@ public class ZebraPreviewRenderer {
 
         // Cursor position for the preview edge
         Vec3 cursorEnd = null;
-        if (mc.hitResult instanceof BlockHitResult bhr) {
+        if (mc.hitResult instanceof BlockHitResult bhr && bhr.getType() == HitResult.Type.BLOCK) {
             BlockPos cp = bhr.getBlockPos();
             cursorEnd = new Vec3(cp.getX()+0.5, cp.getY()+1.02, cp.getZ()+0.5);
         }
