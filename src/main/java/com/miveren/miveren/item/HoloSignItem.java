@@ -101,7 +101,7 @@ public class HoloSignItem extends Item {
             spawnX += depth / 2.0;
         } else {
             // 上下面・道路オーバーレイ: プレイヤーの向きで決定
-            yRot = (player != null) ? player.getDirection().getOpposite().toYRot() : 0;
+            yRot = (player != null) ? player.getDirection().toYRot() : 0;
             if (roadOverlay || face == Direction.UP) {
                 spawnY += depth / 2.0;
             } else {
