@@ -53,7 +53,7 @@ public class ElectricalCabinetItem extends Item {
             } else {
                 // On top and bottom faces the cabinet faces the player; with no player the yaw is
                 // 0.
-                yRot = player == null ? 0 : player.getDirection().getOpposite().toYRot();
+                yRot = player == null ? 0 : player.getDirection().toYRot();
                 if (face == Direction.UP) {
                     spawnY += depth / 2.0;
                 } else {
