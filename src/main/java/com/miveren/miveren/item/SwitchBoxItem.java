@@ -59,7 +59,7 @@ public class SwitchBoxItem extends Item {
                 x += offset / 2.0;
             } else {
                 // Floor or Ceiling
-                yRot = (player == null) ? 0 : player.getDirection().getOpposite().toYRot();
+                yRot = (player == null) ? 0 : player.getDirection().toYRot();
                 // UP lifts the box above the floor, and DOWN lowers it under the ceiling.
                 if (face == Direction.UP) y += offset / 2.0;
                 else y -= offset / 2.0;
