@@ -45,7 +45,7 @@ public class TobaccoPackItem extends Item {
         if (!level.isClientSide()) {
             Vec3 pos = EntityPlacementHelper.resolvePlacementPosition(context);
             TobaccoPackEntity pack = new TobaccoPackEntity(level, pos.x, pos.y, pos.z, player.getYRot(), this.variant);
-            level.addFreshEntity(pack);
+            if (!level.addFreshEntity(pack)) return InteractionResult.FAIL;
             level.playSound(null, pos.x, pos.y, pos.z, SoundEvents.ITEM_FRAME_PLACE, SoundSource.BLOCKS, 1.0F, 1.0F);
 
             // Creative players keep the item.
