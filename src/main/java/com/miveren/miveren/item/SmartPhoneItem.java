@@ -48,7 +48,7 @@ public class SmartPhoneItem extends Item {
         if (!level.isClientSide()) {
             float yRot = player.getYRot();
             SmartPhoneEntity phone = new SmartPhoneEntity(level, placePos.x, placePos.y, placePos.z, yRot, this.variant);
-            level.addFreshEntity(phone);
+            if (!level.addFreshEntity(phone)) return InteractionResult.FAIL;
 
             level.playSound(null, placePos.x, placePos.y, placePos.z, SoundEvents.ITEM_FRAME_PLACE, SoundSource.BLOCKS, 1.0f, 1.0f);
 
