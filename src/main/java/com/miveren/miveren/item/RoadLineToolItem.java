@@ -970,15 +970,30 @@ public class RoadLineToolItem extends Item {
             if (blockX != currentBlockX || blockZ != currentBlockZ) {
                 if (currentBlockX != Integer.MIN_VALUE && i > 0) {
                     Vec3 prev = points.get(i - 1);
-                    // Calculate exact boundary crossing point
-                    float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
-                    float exitLocalX = crossing[0] - currentBlockX;
-                    float exitLocalZ = crossing[1] - currentBlockZ;
-                    segments.add(new LineSegment(currentBlockX, currentBlockZ,
-                        currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
-                    // Next segment starts from the crossing point
-                    currentEntryX = crossing[0] - blockX;
-                    currentEntryZ = crossing[1] - blockZ;
+                    // A step that changes both X and Z can pass through a corner block in between,
+                    // so blocks are walked one boundary at a time until the point's block.
+                    while (blockX != currentBlockX || blockZ != currentBlockZ) {
+                        // Calculate exact boundary crossing point
+                        float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
+                        float exitLocalX = crossing[0] - currentBlockX;
+                        float exitLocalZ = crossing[1] - currentBlockZ;
+                        segments.add(new LineSegment(currentBlockX, currentBlockZ,
+                            currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
+                        double tX = Double.MAX_VALUE, tZ = Double.MAX_VALUE;
+                        if (blockX != currentBlockX) {
+                            double boundaryX = blockX > currentBlockX ? currentBlockX + 1.0 : currentBlockX;
+                            tX = (boundaryX - prev.x) / (point.x - prev.x);
+                        }
+                        if (blockZ != currentBlockZ) {
+                            double boundaryZ = blockZ > currentBlockZ ? currentBlockZ + 1.0 : currentBlockZ;
+                            tZ = (boundaryZ - prev.z) / (point.z - prev.z);
+                        }
+                        if (tX <= tZ) currentBlockX += blockX > currentBlockX ? 1 : -1;
+                        if (tZ <= tX) currentBlockZ += blockZ > currentBlockZ ? 1 : -1;
+                        // Next segment starts from the crossing point
+                        currentEntryX = crossing[0] - currentBlockX;
+                        currentEntryZ = crossing[1] - currentBlockZ;
+                    }
                 } else {
                     currentEntryX = localX;
                     currentEntryZ = localZ;
