@@ -265,9 +265,9 @@ public class ConcreteWallToolItem extends Item {
     }
 
     /**
-     * Samples are taken about 8 per block of straight-line start-to-end distance, with Y left at
-     * 0. Example: a distance of 3.5 gives 28 steps and 29 points. A line takes at least 2 steps
-     * and a curve at least 20.
+     * Samples are taken about 8 per block of straight-line start-to-end distance, or for a curve
+     * of its control polygon length, with Y left at 0. Example: a distance of 3.5 gives 28 steps
+     * and 29 points. A line takes at least 2 steps and a curve at least 20.
      */
     private List<Vec3> sampleCurve(BlockPos start, BlockPos end, BlockPos control, double startSnapX, double startSnapZ, double endSnapX, double endSnapZ) {
         List<Vec3> points = new ArrayList<>();
@@ -285,9 +285,10 @@ public class ConcreteWallToolItem extends Item {
             }
         } else {
             // The control point is the block center. The curve is a quadratic Bézier, and its step
-            // count still comes from the chord distance.
+            // count comes from the control polygon length, which is never shorter than the arc.
             double cx = control.getX() + 0.5, cz = control.getZ() + 0.5;
-            double dist = Math.sqrt((ex - sx) * (ex - sx) + (ez - sz) * (ez - sz));
+            double dist = Math.sqrt((cx - sx) * (cx - sx) + (cz - sz) * (cz - sz))
+                    + Math.sqrt((ex - cx) * (ex - cx) + (ez - cz) * (ez - cz));
             int steps = Math.max(20, (int) (dist * 8));
             for (int i = 0; i <= steps; i++) {
                 double t = (double) i / steps, mt = 1.0 - t;
