@@ -281,13 +281,19 @@ public class CrosswalkToolItem extends Item {
     }
 
     /**
-     * Scans down from one above the higher reference Y to 10 below the lower one. Air, road lines
-     * and road markings are passed over.
+     * Scans down from one above the higher reference Y (raised while that block is ground) to 10
+     * below the lower one. Air, road lines and road markings are passed over.
      */
     private int findSurfaceY(Level level, int x, int z, int refY1, int refY2) {
         int refY = Math.max(refY1, refY2);
         int minY = Math.min(refY1, refY2) - 10;
-        for (int y = refY + 1; y >= minY; y--) {
+        int startY = refY + 1;
+        while (!level.isOutsideBuildHeight(startY + 1)) {
+            BlockState top = level.getBlockState(new BlockPos(x, startY, z));
+            if (top.isAir() || top.getBlock() instanceof RoadLineBlock || top.getBlock() instanceof RoadMarkingBlock) break;
+            startY++;
+        }
+        for (int y = startY; y >= minY; y--) {
             BlockPos pos = new BlockPos(x, y, z);
             BlockState state = level.getBlockState(pos);
             if (!state.isAir() && !(state.getBlock() instanceof RoadLineBlock) && !(state.getBlock() instanceof RoadMarkingBlock)) {
