@@ -871,15 +871,21 @@ public class RoadLineToolItem extends Item {
      * If none is found, returns the lower reference Y.
      */
     private int findSurfaceY(Level level, int x, int z, int refY1, int refY2) {
-        // The search runs from the higher end Y + 1 down to the lower end Y − 10. Ends at 64 and
-        // 60 search 65 down to 50. Road line blocks are skipped so that drawing over an existing
-        // line finds the same ground. Callers place at the returned Y + 1. If nothing is found,
-        // the lower end Y is returned.
+        // The search runs from the higher end Y + 1 (raised while that block is ground) down to
+        // the lower end Y − 10. Ends at 64 and 60 search 65 down to 50. Road line blocks are
+        // skipped so that drawing over an existing line finds the same ground. Callers place at
+        // the returned Y + 1. If nothing is found, the lower end Y is returned.
         int refY = Math.max(refY1, refY2);
         int minY = Math.min(refY1, refY2) - 10;
+        int startY = refY + 1;
+        while (!level.isOutsideBuildHeight(startY + 1)) {
+            BlockState top = level.getBlockState(new BlockPos(x, startY, z));
+            if (top.isAir() || top.getBlock() instanceof RoadLineBlock) break;
+            startY++;
+        }
 
-        // Search from (refY + 1) down to minY, find topmost non-air, non-road-line block
-        for (int y = refY + 1; y >= minY; y--) {
+        // Search from startY down to minY, find topmost non-air, non-road-line block
+        for (int y = startY; y >= minY; y--) {
             BlockPos pos = new BlockPos(x, y, z);
             BlockState state = level.getBlockState(pos);
             if (!state.isAir() && !(state.getBlock() instanceof RoadLineBlock)) {
@@ -900,9 +906,10 @@ public class RoadLineToolItem extends Item {
 
         if (control == null) {
             double dist = Math.sqrt((ex - sx) * (ex - sx) + (ez - sz) * (ez - sz));
-            // The step count comes from the straight start-to-end distance, not the arc length. A
-            // distance of 3 gives 24 steps and 25 points 0.125 apart, so a strongly bent curve
-            // gets wider spacing. Straight lines use at least 2 steps and curves at least 20.
+            // The step count comes from the straight start-to-end distance, and for a curve from
+            // its control polygon length, which is never shorter than the arc. A distance of 3
+            // gives 24 steps and 25 points 0.125 apart. Straight lines use at least 2 steps and
+            // curves at least 20.
             // Returned points always have y = 0, and height is resolved later by findSurfaceY.
             int steps = Math.max(2, (int) (dist * 8));
             for (int i = 0; i <= steps; i++) {
@@ -913,7 +920,9 @@ public class RoadLineToolItem extends Item {
             double c1x = control.getX() + tmpControlSnapX;
             double c1z = control.getZ() + tmpControlSnapZ;
             Vec3 control2 = currentEditableLine.getControl2();
-            double dist = Math.sqrt((ex - sx) * (ex - sx) + (ez - sz) * (ez - sz));
+            double dist = Math.sqrt((c1x - sx) * (c1x - sx) + (c1z - sz) * (c1z - sz))
+                    + Math.sqrt((control2.x - c1x) * (control2.x - c1x) + (control2.z - c1z) * (control2.z - c1z))
+                    + Math.sqrt((ex - control2.x) * (ex - control2.x) + (ez - control2.z) * (ez - control2.z));
             int steps = Math.max(20, (int) (dist * 8));
             for (int i = 0; i <= steps; i++) {
                 double t = (double) i / steps;
