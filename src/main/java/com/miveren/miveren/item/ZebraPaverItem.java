@@ -408,14 +408,29 @@ public class ZebraPaverItem extends Item {
                 if (currentBlockX != Integer.MIN_VALUE && i > 0) {
                     Vec3 prev = points.get(i - 1);
                     // The exit point is local to the block being left, and the same crossing
-                    // becomes the entry point local to the new block.
-                    float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
-                    float exitLocalX = (float) (crossing[0] - currentBlockX);
-                    float exitLocalZ = (float) (crossing[1] - currentBlockZ);
-                    segments.add(new LineSegment(currentBlockX, currentBlockZ,
-                            currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
-                    currentEntryX = (float) (crossing[0] - blockX);
-                    currentEntryZ = (float) (crossing[1] - blockZ);
+                    // becomes the entry point local to the new block. A step that changes both X
+                    // and Z can pass through a corner block in between, so blocks are walked one
+                    // boundary at a time until the point's block.
+                    while (blockX != currentBlockX || blockZ != currentBlockZ) {
+                        float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
+                        float exitLocalX = (float) (crossing[0] - currentBlockX);
+                        float exitLocalZ = (float) (crossing[1] - currentBlockZ);
+                        segments.add(new LineSegment(currentBlockX, currentBlockZ,
+                                currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
+                        double tX = Double.MAX_VALUE, tZ = Double.MAX_VALUE;
+                        if (blockX != currentBlockX) {
+                            double boundaryX = (blockX > currentBlockX) ? (currentBlockX + 1.0) : currentBlockX;
+                            tX = (boundaryX - prev.x) / (point.x - prev.x);
+                        }
+                        if (blockZ != currentBlockZ) {
+                            double boundaryZ = (blockZ > currentBlockZ) ? (currentBlockZ + 1.0) : currentBlockZ;
+                            tZ = (boundaryZ - prev.z) / (point.z - prev.z);
+                        }
+                        if (tX <= tZ) currentBlockX += (blockX > currentBlockX) ? 1 : -1;
+                        if (tZ <= tX) currentBlockZ += (blockZ > currentBlockZ) ? 1 : -1;
+                        currentEntryX = (float) (crossing[0] - currentBlockX);
+                        currentEntryZ = (float) (crossing[1] - currentBlockZ);
+                    }
                 } else {
                     currentEntryX = localX;
                     currentEntryZ = localZ;
@@ -481,14 +496,20 @@ public class ZebraPaverItem extends Item {
     }
 
     /**
-     * Scans down from one above the higher reference to 10 below the lower one. It returns the
-     * first block that is neither air nor a road line. For references 64 and 66 it checks Y 67
-     * down to 54, and falls back to 64.
+     * Scans down from one above the higher reference (raised while that block is ground) to 10
+     * below the lower one. It returns the first block that is neither air nor a road line. For
+     * references 64 and 66 it checks Y 67 down to 54, and falls back to 64.
      */
     private int findSurfaceY(Level level, int x, int z, int refY1, int refY2) {
         int refY = Math.max(refY1, refY2);
         int minY = Math.min(refY1, refY2) - 10;
-        for (int y = refY + 1; y >= minY; y--) {
+        int startY = refY + 1;
+        while (!level.isOutsideBuildHeight(startY + 1)) {
+            BlockState top = level.getBlockState(new BlockPos(x, startY, z));
+            if (top.isAir() || top.getBlock() instanceof RoadLineBlock) break;
+            startY++;
+        }
+        for (int y = startY; y >= minY; y--) {
             BlockPos pos = new BlockPos(x, y, z);
             BlockState state = level.getBlockState(pos);
             if (!state.isAir() && !(state.getBlock() instanceof RoadLineBlock)) {
