@@ -30,11 +30,15 @@ public class WireCutterToolItem extends Item {
                 
                 if (tag.contains("cut_start")) {
                     BlockPos startPos = ItemData.readBlockPos(tag, "cut_start");
+                    String startDimension = tag.getString("cut_start_dim");
                     // This is cleared before the checks below. Clicking the same node twice, or a
                     // start that is no longer a node, cuts nothing but still ends the selection.
                     ItemData.set(ctx.getItemInHand(), null); // Clear everything
+                    // A start stored without a dimension, as before it was kept, is accepted in
+                    // any dimension.
+                    boolean sameDimension = startDimension.isEmpty() || startDimension.equals(ctx.getLevel().dimension().location().toString());
                     
-                    if (!startPos.equals(pos) && ctx.getLevel().getBlockEntity(startPos) instanceof WireNodeBlockEntity startNode) {
+                    if (sameDimension && !startPos.equals(pos) && ctx.getLevel().getBlockEntity(startPos) instanceof WireNodeBlockEntity startNode) {
                         // Each node keeps its own entry for the other, so the link is removed from
                         // both ends.
                         startNode.removeConnectionTo(pos);
@@ -44,6 +48,7 @@ public class WireCutterToolItem extends Item {
                     }
                 } else {
                     tag.put("cut_start", LegacyBlockPos.write(pos));
+                    tag.putString("cut_start_dim", ctx.getLevel().dimension().location().toString());
                     ctx.getPlayer().sendSystemMessage(Component.translatable("msg.miveren.wire_cutter.start_selected"));
                 }
                 return InteractionResult.SUCCESS;
