@@ -126,7 +126,8 @@ class CoasterJobsTest {
 
     /**
      * K3: an empty-hand use of a support (client) opens the segment settings; toggling auto banking
-     * and saving reaches the server segment. A player who may not build is refused.
+     * and saving reaches the server segment. A player who may not build is refused. The end support,
+     * twelve blocks on, opens the same segment.
      */
     @Test
     void k3SettingsScreenUpdatesTheServerSegment() {
@@ -150,6 +151,13 @@ class CoasterJobsTest {
         server.getAbilities().mayBuild = true;
         press(screen, "ui.miveren.rail_settings.save_and_close");
         assertEquals(!autoCant, start.getSegment(B).isAutoCant());
+
+        support(client.level(), A).handleUpdateTag(start.getUpdateTag(level.registryAccess()), level.registryAccess());
+        server.setPos(Vec3.atBottomCenterOf(B.north()));
+        client.setPos(Vec3.atBottomCenterOf(B.north()));
+        level.getBlockState(B).useWithoutItem(client.level(), client, new BlockHitResult(Vec3.atCenterOf(B), Direction.UP, B, false));
+        press(Minecraft.getInstance().screen, "ui.miveren.rail_settings.auto_banking");
+        assertEquals(autoCant, start.getSegment(B).isAutoCant());
     }
 
     /** K4: a cart used on the start support of a 3-car station segment spawns a 3-car train and uses one item. */
@@ -195,5 +203,24 @@ class CoasterJobsTest {
         assertTrue(cart.getX() > A.getX() + 1, "x " + cart.getX());
         assertTrue(player.getX() > A.getX() + 1, "rider x " + player.getX());
         assertEquals(InteractionResult.PASS, cart.interact(player, InteractionHand.MAIN_HAND));
+    }
+
+    /** K5 (junction): at a support whose way back is listed first, the cart goes on along the track. */
+    @Test
+    void k5CartGoesOnPastATwoWayPair() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer player = LoadedMod.player(level, A, true);
+        BlockPos b = A.offset(4, 0, 0), c = A.offset(8, 0, 0);
+        support(level, A).addSegment(new RailSegment(A, b, null, RailType.CHAIN_LIFT));
+        RailSupportBlockEntity middle = support(level, b);
+        middle.addSegment(new RailSegment(b, A, null, RailType.CHAIN_LIFT));
+        middle.addSegment(new RailSegment(b, c, null, RailType.CHAIN_LIFT));
+        support(level, c);
+        click(player, new ItemStack(ModItems.COASTER_CART_ITEM.get()), A);
+        CoasterCartEntity cart = level.getEntitiesOfClass(CoasterCartEntity.class, new AABB(A).inflate(30)).get(0);
+
+        HostJobsTest.serverTicks(level, 60);
+
+        assertTrue(cart.getX() > b.getX() + 1, "x " + cart.getX());
     }
 }

@@ -222,6 +222,18 @@ class RoadLineJobsTest {
         click(player, tool, new BlockPos(4, 63, 0), false);
         assertEquals("msg.miveren.crosswalk.placed", lastMessage(player));
         assertTrue(withEntity(RoadLineBlockEntity.class).size() >= 8, () -> "" + withEntity(RoadLineBlockEntity.class));
+
+        // Diagonal stripes passing near block corners keep every segment inside its own column.
+        click(player, tool, new BlockPos(0, 63, 0), false);
+        click(player, tool, new BlockPos(6, 63, 6), false);
+        click(player, tool, new BlockPos(4, 63, 0), false);
+        for (BlockPos pos : withEntity(RoadLineBlockEntity.class)) {
+            for (RoadLineBlockEntity.LineSegmentData seg : ((RoadLineBlockEntity) level.getBlockEntity(pos)).getSegments()) {
+                for (float v : new float[]{seg.entryX, seg.entryZ, seg.exitX, seg.exitZ}) {
+                    assertTrue(v >= -1e-4F && v <= 1.0001F, pos + " " + v);
+                }
+            }
+        }
     }
 
     /** R14: four zebra-paver corners closed on the first one paint a hatched zone; closing on two corners is refused. */
@@ -237,6 +249,19 @@ class RoadLineJobsTest {
         click(player, tool, new BlockPos(0, 63, 0), false);
         List<BlockPos> lines = withEntity(RoadLineBlockEntity.class);
         assertTrue(lines.contains(new BlockPos(4, 64, 4)) || lines.contains(new BlockPos(4, 63, 4)), lines::toString);
+    }
+
+    /** R14 (curved close): a control point sneak-clicked before closing on the first corner bends the closing edge. */
+    @Test
+    void zebraPaverBendsTheClosingEdge() {
+        ItemStack tool = new ItemStack(miverenItems.ZEBRA_PAVER.get());
+        click(player, tool, new BlockPos(0, 63, 0), false);
+        click(player, tool, new BlockPos(8, 63, 0), false);
+        click(player, tool, new BlockPos(8, 63, 8), false);
+        click(player, tool, new BlockPos(0, 63, 8), true);
+        click(player, tool, new BlockPos(0, 63, 0), false);
+        // The edge from (8,8) back to (0,0) bends through (2.5, 6.5), outside the straight triangle.
+        assertTrue(withEntity(RoadLineBlockEntity.class).contains(new BlockPos(2, 64, 6)));
     }
 
     /** R14 (also): using the zebra paver in the air flips the stripe direction; sneak-use resets the vertices. */
@@ -300,6 +325,9 @@ class RoadLineJobsTest {
         assertEquals(java.util.Set.of(a), anchorB.getConnections());
         player.setShiftKeyDown(true);
         tool.getItem().use(level, player, InteractionHand.MAIN_HAND);
+        // A sneak-click on an anchor is left to use() to switch the mode and cuts nothing.
+        assertEquals(net.minecraft.world.InteractionResult.PASS, click(player, tool, a, true));
+        assertEquals(java.util.Set.of(b), anchorA.getConnections());
         click(player, tool, a, false);
         assertTrue(anchorA.getConnections().isEmpty());
         assertTrue(anchorB.getConnections().isEmpty());
@@ -314,6 +342,24 @@ class RoadLineJobsTest {
         EditableLineData line = ((TextureLineBlockEntity) level.getBlockEntity(strip.get(0))).findEditableLine(0.5, 0.5);
         assertEquals(EditableLineData.Kind.TEXTURE, line.getKind());
         assertNotNull(EditableLineSavedData.get(level).getRecord(line.getLineId()));
+    }
+
+    /** R19 (diagonal): a strip to (8,63,9) passes close by block corners; it still takes each block it crosses, 18 in all. */
+    @Test
+    void textureLineToolPaintsDiagonalWithoutGaps() {
+        draw(new ItemStack(miverenItems.TEXTURE_LINE_TOOL.get()), new BlockPos(8, 63, 9));
+        assertEquals(18, withEntity(TextureLineBlockEntity.class).size());
+    }
+
+    /** R19 (hill): over ground that rises two above both ends the strip lies on top, leaving the ground whole. */
+    @Test
+    void textureLineToolPaintsOverAHill() {
+        BlockPos hill = new BlockPos(4, 65, 0);
+        level.setBlockAndUpdate(hill.below(), Blocks.STONE.defaultBlockState());
+        level.setBlockAndUpdate(hill, Blocks.STONE.defaultBlockState());
+        draw(new ItemStack(miverenItems.TEXTURE_LINE_TOOL.get()), new BlockPos(8, 63, 0));
+        assertSame(Blocks.STONE, level.getBlockState(hill).getBlock());
+        assertInstanceOf(TextureLineBlockEntity.class, level.getBlockEntity(hill.above()));
     }
 
     /**
@@ -348,6 +394,20 @@ class RoadLineJobsTest {
         List<BlockPos> wall = withEntity(TextureWallLineBlockEntity.class);
         assertFalse(wall.isEmpty());
         assertTrue(wall.stream().allMatch(pos -> pos.getY() >= 64), wall::toString);
+    }
+
+    /** R21 (bent far out): ends two apart with the control point 20 to the side give a wall in every row up to the bend. */
+    @Test
+    void textureWallToolBuildsFarBentWallWithoutGaps() {
+        ItemStack tool = new ItemStack(miverenItems.TEXTURE_WALL_TOOL.get());
+        click(player, tool, new BlockPos(0, 63, 0), false);
+        click(player, tool, new BlockPos(1, 63, 20), true);
+        click(player, tool, new BlockPos(2, 63, 0), false);
+        List<BlockPos> wall = withEntity(TextureWallLineBlockEntity.class);
+        for (int z = 0; z <= 10; z++) {
+            int row = z;
+            assertTrue(wall.stream().anyMatch(pos -> pos.getZ() == row), () -> row + " " + wall);
+        }
     }
 
     /**

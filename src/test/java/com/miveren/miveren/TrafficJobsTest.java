@@ -33,6 +33,7 @@ import com.miveren.miveren.network.packet.ServerboundRoadSignVariantPacket;
 import com.miveren.miveren.network.packet.ServerboundSignalPillarExtendPacket;
 import com.miveren.miveren.testing.LoadedMod;
 import com.miveren.miveren.util.CrossingPlacementSettings;
+import com.miveren.miveren.util.SignalPositionRedirectSavedData;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.EditBox;
@@ -46,6 +47,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -115,6 +117,7 @@ class TrafficJobsTest {
         assertTrue(NeoForge.EVENT_BUS.post(use).isCanceled());
         NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, 1));
         NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, 1));
+        NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(1, 0)); // a sideways scroll leaves the length
         NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(
                 InputEvent.InteractionKeyMappingTriggered.Kind.USE_ITEM, InteractionHand.MAIN_HAND));
 
@@ -163,6 +166,23 @@ class TrafficJobsTest {
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         mc.tick();
         assertFalse(com.miveren.miveren.client.SignalPillarRotationEditor.isActive());
+    }
+
+    /**
+     * S2 (moved cells): a link resolves along the moves made after it only. A moved to B, C to D, then B to C: A is at
+     * C, also when asked again; E moved into A after A's move and stays there.
+     */
+    @Test
+    void movedSignalCellsResolveAlongLaterMovesOnly() {
+        ServerLevel level = LoadedMod.serverLevel();
+        BlockPos a = PILLAR.east(), b = a.east(), c = b.east(), d = c.east(), e = PILLAR.west();
+        SignalPositionRedirectSavedData.recordRedirect(level, a, b);
+        SignalPositionRedirectSavedData.recordRedirect(level, c, d);
+        SignalPositionRedirectSavedData.recordRedirect(level, e, a);
+        SignalPositionRedirectSavedData.recordRedirect(level, b, c);
+        assertEquals(c, SignalPositionRedirectSavedData.resolve(level, a));
+        assertEquals(c, SignalPositionRedirectSavedData.resolve(level, a));
+        assertEquals(a, SignalPositionRedirectSavedData.resolve(level, e));
     }
 
     /** S3: a signal item hangs a head on an arm cell (used up in survival); sneak with an empty hand takes it off. */
@@ -289,6 +309,7 @@ class TrafficJobsTest {
         clickWith(Minecraft.getInstance().player, null, cell);
         assertInstanceOf(RoadGuideSignScreen.class, Minecraft.getInstance().screen);
         editBoxes().get(0).setValue("Ueno");
+        Minecraft.getInstance().screen.init(Minecraft.getInstance(), 320, 240); // the window is resized before saving
         press("ui.miveren.road_guide_sign.save");
 
         SignalPillarSideBlockEntity.SignalData sign = ((SignalPillarSideBlockEntity) level.getBlockEntity(cell)).getSignals().get(0);
@@ -409,7 +430,7 @@ class TrafficJobsTest {
         assertFalse(gate.isOpen());
     }
 
-    /** S14: the connection tool used in the air at a store sign pole turns it by one eighth. */
+    /** S14: the connection tool used in the air at a store sign pole turns it by one eighth, not through a wall. */
     @Test
     void storeSignPoleTurnsWithTheConnectionTool() {
         ServerLevel level = LoadedMod.serverLevel();
@@ -423,5 +444,9 @@ class TrafficJobsTest {
         assertTrue(tool.getItem().use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
         assertEquals((before + 1) % 8, (int) level.getBlockState(pole).getValue(PoleBlock.ROTATION_8));
         assertEquals("message.miveren.connection_tool.store_pole_rotation", RoadJobsTest.lastMessage(player));
+
+        level.setBlock(pole.north(), Blocks.STONE.defaultBlockState(), 3); // a wall in between
+        assertFalse(tool.getItem().use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
+        assertEquals((before + 1) % 8, (int) level.getBlockState(pole).getValue(PoleBlock.ROTATION_8));
     }
 }

@@ -211,14 +211,29 @@ public class CrosswalkToolItem extends Item {
             if (blockX != currentBlockX || blockZ != currentBlockZ) {
                 if (currentBlockX != Integer.MIN_VALUE && i > 0) {
                     Vec3 prev = points.get(i - 1);
-                    float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
-                    // Example: moving east across x 5.0 from column 4 gives exit X 1.0 here and
-                    // entry X 0.0 in column 5.
-                    float exitLocalX = crossing[0] - currentBlockX;
-                    float exitLocalZ = crossing[1] - currentBlockZ;
-                    segments.add(new LineSegment(currentBlockX, currentBlockZ, currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
-                    currentEntryX = crossing[0] - blockX;
-                    currentEntryZ = crossing[1] - blockZ;
+                    // A step that changes both X and Z can pass through a corner column in between,
+                    // so columns are walked one boundary at a time until the point's column.
+                    while (blockX != currentBlockX || blockZ != currentBlockZ) {
+                        float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
+                        // Example: moving east across x 5.0 from column 4 gives exit X 1.0 here and
+                        // entry X 0.0 in column 5.
+                        float exitLocalX = crossing[0] - currentBlockX;
+                        float exitLocalZ = crossing[1] - currentBlockZ;
+                        segments.add(new LineSegment(currentBlockX, currentBlockZ, currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
+                        double tX = Double.MAX_VALUE, tZ = Double.MAX_VALUE;
+                        if (blockX != currentBlockX) {
+                            double boundaryX = blockX > currentBlockX ? currentBlockX + 1.0 : currentBlockX;
+                            tX = (boundaryX - prev.x) / (point.x - prev.x);
+                        }
+                        if (blockZ != currentBlockZ) {
+                            double boundaryZ = blockZ > currentBlockZ ? currentBlockZ + 1.0 : currentBlockZ;
+                            tZ = (boundaryZ - prev.z) / (point.z - prev.z);
+                        }
+                        if (tX <= tZ) currentBlockX += blockX > currentBlockX ? 1 : -1;
+                        if (tZ <= tX) currentBlockZ += blockZ > currentBlockZ ? 1 : -1;
+                        currentEntryX = crossing[0] - currentBlockX;
+                        currentEntryZ = crossing[1] - currentBlockZ;
+                    }
                 } else {
                     currentEntryX = localX;
                     currentEntryZ = localZ;
@@ -266,13 +281,19 @@ public class CrosswalkToolItem extends Item {
     }
 
     /**
-     * Scans down from one above the higher reference Y to 10 below the lower one. Air, road lines
-     * and road markings are passed over.
+     * Scans down from one above the higher reference Y (raised while that block is ground) to 10
+     * below the lower one. Air, road lines and road markings are passed over.
      */
     private int findSurfaceY(Level level, int x, int z, int refY1, int refY2) {
         int refY = Math.max(refY1, refY2);
         int minY = Math.min(refY1, refY2) - 10;
-        for (int y = refY + 1; y >= minY; y--) {
+        int startY = refY + 1;
+        while (!level.isOutsideBuildHeight(startY + 1)) {
+            BlockState top = level.getBlockState(new BlockPos(x, startY, z));
+            if (top.isAir() || top.getBlock() instanceof RoadLineBlock || top.getBlock() instanceof RoadMarkingBlock) break;
+            startY++;
+        }
+        for (int y = startY; y >= minY; y--) {
             BlockPos pos = new BlockPos(x, y, z);
             BlockState state = level.getBlockState(pos);
             if (!state.isAir() && !(state.getBlock() instanceof RoadLineBlock) && !(state.getBlock() instanceof RoadMarkingBlock)) {
