@@ -40,11 +40,11 @@ public class KawaraRoofCornerBlock extends HorizontalDirectionalBlock
 
     public KawaraRoofCornerBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.registerDefaultState((BlockState) ((BlockState) ((BlockState) ((BlockState) ((BlockState) this.stateDefinition
-                .any()).setValue(FACING, Direction.NORTH))
-                .setValue(KawaraRoofCornerBlock.INSIDE, false))
+        this.registerDefaultState(this.stateDefinition
+                .any().setValue(FACING, Direction.NORTH)
+                .setValue(KawaraRoofCornerBlock.INSIDE, false)
                 .setValue(KawaraRoofCornerBlock.VERTICAL_DIRECTION,
-                        KawaraRoofCornerBlock.VerticalDirection.BOTTOM))
+                        KawaraRoofCornerBlock.VerticalDirection.BOTTOM)
                 .setValue(LOWERED, false));
     }
 
@@ -80,9 +80,9 @@ public class KawaraRoofCornerBlock extends HorizontalDirectionalBlock
                         ? KawaraRoofCornerBlock.VerticalDirection.BOTTOM
                         : KawaraRoofCornerBlock.VerticalDirection.UP;
         // The block faces back toward the placing player.
-        return (BlockState) ((BlockState) ((BlockState) this.defaultBlockState()
-                .setValue(FACING, context.getHorizontalDirection().getOpposite()))
-                .setValue(KawaraRoofCornerBlock.VERTICAL_DIRECTION, verticalDir))
+        return this.defaultBlockState()
+                .setValue(FACING, context.getHorizontalDirection().getOpposite())
+                .setValue(KawaraRoofCornerBlock.VERTICAL_DIRECTION, verticalDir)
                 .setValue(LOWERED, shouldBeLowered(context.getLevel(), pos));
     }
 
@@ -91,7 +91,7 @@ public class KawaraRoofCornerBlock extends HorizontalDirectionalBlock
             BlockPos currentPos, BlockPos neighborPos) {
         // Only a change to the block below can alter LOWERED.
         if (direction == Direction.DOWN) {
-            return (BlockState) state.setValue(LOWERED, shouldBeLowered(level, currentPos));
+            return state.setValue(LOWERED, shouldBeLowered(level, currentPos));
         }
         return super.updateShape(state, direction, neighborState, level, currentPos, neighborPos);
     }

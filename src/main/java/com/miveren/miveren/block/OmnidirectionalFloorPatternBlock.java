@@ -25,7 +25,7 @@ public class OmnidirectionalFloorPatternBlock extends Block implements Coordinat
 
     public OmnidirectionalFloorPatternBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.registerDefaultState((BlockState) this.stateDefinition.any().setValue(PATTERN, 0));
+        this.registerDefaultState(this.stateDefinition.any().setValue(PATTERN, 0));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class OmnidirectionalFloorPatternBlock extends Block implements Coordinat
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         // Placement sets the correct pattern at once, so onPlace only schedules a tick when the
         // state came from elsewhere with a stale value.
-        return (BlockState) this.defaultBlockState().setValue(PATTERN, patternAt(context.getClickedPos()));
+        return this.defaultBlockState().setValue(PATTERN, patternAt(context.getClickedPos()));
     }
 
     @Override

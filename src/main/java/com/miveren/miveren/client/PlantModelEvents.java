@@ -38,7 +38,7 @@ public final class PlantModelEvents {
             // The block is looked up by the model id without its variant, so every variant of a
             // block gets the same wrapper. Models with no matching block give null and are left as
             // is.
-            Block block = (Block) BuiltInRegistries.BLOCK.getOptional(ResourceLocation.fromNamespaceAndPath(key.id().getNamespace(), key.id().getPath())).orElse(null);
+            Block block = BuiltInRegistries.BLOCK.getOptional(ResourceLocation.fromNamespaceAndPath(key.id().getNamespace(), key.id().getPath())).orElse(null);
             BakedModel original = entry.getValue();
             // The instanceof checks on the original stop a model from being wrapped twice. The
             // first matching branch wins.

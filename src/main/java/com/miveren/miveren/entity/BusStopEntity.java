@@ -65,7 +65,7 @@ public final class BusStopEntity extends Entity {
 	}
 
 	public int getStyle() {
-		return ((Integer) this.entityData.get(STYLE)).intValue();
+		return this.entityData.get(STYLE);
 	}
 
 	public void setStyle(int style) {
@@ -74,11 +74,11 @@ public final class BusStopEntity extends Entity {
 	}
 
 	public String getCompanyName() {
-		return (String) this.entityData.get(COMPANY);
+		return this.entityData.get(COMPANY);
 	}
 
 	public String getStopName() {
-		return (String) this.entityData.get(STOP);
+		return this.entityData.get(STOP);
 	}
 
 	public void setNames(String company, String stop) {
@@ -212,10 +212,10 @@ public final class BusStopEntity extends Entity {
 
 	private Item itemForStyle() {
 		return switch (this.getStyle()) {
-			case 1 -> (Item) ModItems.BUS_STOP_ROUND_ORANGE.get();
-			case 2 -> (Item) ModItems.BUS_STOP_FRAME_GREEN.get();
-			case 3 -> (Item) ModItems.BUS_STOP_BOX_BLUE.get();
-			default -> (Item) ModItems.BUS_STOP_ROUND_BLUE.get();
+			case 1 -> ModItems.BUS_STOP_ROUND_ORANGE.get();
+			case 2 -> ModItems.BUS_STOP_FRAME_GREEN.get();
+			case 3 -> ModItems.BUS_STOP_BOX_BLUE.get();
+			default -> ModItems.BUS_STOP_ROUND_BLUE.get();
 		};
 	}
 

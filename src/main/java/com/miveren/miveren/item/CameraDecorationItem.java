@@ -72,7 +72,7 @@ public final class CameraDecorationItem extends Item {
             return InteractionResult.FAIL;
         if (!level.isClientSide()) {
             Vec3 position = EntityPlacementHelper.resolvePlacementPosition(context);
-            CameraDecorationEntity entity = (CameraDecorationEntity) kind.getEntityType().create(level);
+            CameraDecorationEntity entity = kind.getEntityType().create(level);
             if (entity == null) return InteractionResult.FAIL;
             // Adding 180 turns the entity to face the player who placed it.
             float yaw = player == null ? 0F : player.getYRot() + 180F;

@@ -616,7 +616,7 @@ public class RoadLineToolItem extends Item {
                     entryX = (float) ((prevPt.x + thisPt.x) / 2.0 - pos.getX());
                     entryZ = (float) ((prevPt.z + thisPt.z) / 2.0 - pos.getZ());
                     float prevYOff = gpLayerYOff(level, prevPos);
-                    slopeEntry = ((float)(prevPos.getY() + prevYOff - (pos.getY() + thisYOff))) * 0.5f;
+                    slopeEntry = (prevPos.getY() + prevYOff - (pos.getY() + thisYOff)) * 0.5f;
                 } else if (nextPt != null) {
                     entryX = (float) (thisPt.x - (nextPt.x - thisPt.x) * 0.5 - pos.getX());
                     entryZ = (float) (thisPt.z - (nextPt.z - thisPt.z) * 0.5 - pos.getZ());
@@ -628,7 +628,7 @@ public class RoadLineToolItem extends Item {
                     exitX = (float) ((thisPt.x + nextPt.x) / 2.0 - pos.getX());
                     exitZ = (float) ((thisPt.z + nextPt.z) / 2.0 - pos.getZ());
                     float nextYOff = gpLayerYOff(level, nextPos);
-                    slopeExit = ((float)(nextPos.getY() + nextYOff - (pos.getY() + thisYOff))) * 0.5f;
+                    slopeExit = (nextPos.getY() + nextYOff - (pos.getY() + thisYOff)) * 0.5f;
                 } else if (prevPt != null) {
                     exitX = (float) (thisPt.x - (prevPt.x - thisPt.x) * 0.5 - pos.getX());
                     exitZ = (float) (thisPt.z - (prevPt.z - thisPt.z) * 0.5 - pos.getZ());
@@ -724,7 +724,7 @@ public class RoadLineToolItem extends Item {
                     entryX = (float) ((prevPt.x + thisPt.x) / 2.0 - pos.getX());
                     entryZ = (float) ((prevPt.z + thisPt.z) / 2.0 - pos.getZ());
                     float prevYOff = gpLayerYOff(level, prevPos);
-                    slopeEntry = ((float)(prevPos.getY() + prevYOff - (pos.getY() + thisYOff))) * 0.5f;
+                    slopeEntry = (prevPos.getY() + prevYOff - (pos.getY() + thisYOff)) * 0.5f;
                 } else if (nextPt != null) {
                     entryX = (float) (thisPt.x - (nextPt.x - thisPt.x) * 0.5 - pos.getX());
                     entryZ = (float) (thisPt.z - (nextPt.z - thisPt.z) * 0.5 - pos.getZ());
@@ -736,7 +736,7 @@ public class RoadLineToolItem extends Item {
                     exitX = (float) ((thisPt.x + nextPt.x) / 2.0 - pos.getX());
                     exitZ = (float) ((thisPt.z + nextPt.z) / 2.0 - pos.getZ());
                     float nextYOff = gpLayerYOff(level, nextPos);
-                    slopeExit = ((float)(nextPos.getY() + nextYOff - (pos.getY() + thisYOff))) * 0.5f;
+                    slopeExit = (nextPos.getY() + nextYOff - (pos.getY() + thisYOff)) * 0.5f;
                 } else if (prevPt != null) {
                     exitX = (float) (thisPt.x - (prevPt.x - thisPt.x) * 0.5 - pos.getX());
                     exitZ = (float) (thisPt.z - (prevPt.z - thisPt.z) * 0.5 - pos.getZ());
@@ -827,7 +827,7 @@ public class RoadLineToolItem extends Item {
                     entryX = (float) ((prevPt.x + thisPt.x) / 2.0 - pos.getX());
                     entryZ = (float) ((prevPt.z + thisPt.z) / 2.0 - pos.getZ());
                     float prevYOff = gpLayerYOff(level, prevPos);
-                    slopeEntry = ((float)(prevPos.getY() + prevYOff - (pos.getY() + thisYOff))) * 0.5f;
+                    slopeEntry = (prevPos.getY() + prevYOff - (pos.getY() + thisYOff)) * 0.5f;
                 } else if (nextPt != null) {
                     entryX = (float) (thisPt.x - (nextPt.x - thisPt.x) * 0.5 - pos.getX());
                     entryZ = (float) (thisPt.z - (nextPt.z - thisPt.z) * 0.5 - pos.getZ());
@@ -839,7 +839,7 @@ public class RoadLineToolItem extends Item {
                     exitX = (float) ((thisPt.x + nextPt.x) / 2.0 - pos.getX());
                     exitZ = (float) ((thisPt.z + nextPt.z) / 2.0 - pos.getZ());
                     float nextYOff = gpLayerYOff(level, nextPos);
-                    slopeExit = ((float)(nextPos.getY() + nextYOff - (pos.getY() + thisYOff))) * 0.5f;
+                    slopeExit = (nextPos.getY() + nextYOff - (pos.getY() + thisYOff)) * 0.5f;
                 } else if (prevPt != null) {
                     exitX = (float) (thisPt.x - (prevPt.x - thisPt.x) * 0.5 - pos.getX());
                     exitZ = (float) (thisPt.z - (prevPt.z - thisPt.z) * 0.5 - pos.getZ());

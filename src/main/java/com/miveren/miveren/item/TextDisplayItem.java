@@ -72,7 +72,7 @@ public class TextDisplayItem extends Item {
 
         if (!level.isClientSide) {
             // Flag 3 both updates neighbours and sends the change to clients.
-            level.setBlock(placePos, ((Block) miverenBlocks.TEXT_DISPLAY_BLOCK.get()).defaultBlockState(),
+            level.setBlock(placePos, (miverenBlocks.TEXT_DISPLAY_BLOCK.get()).defaultBlockState(),
                     3);
             BlockEntity be = level.getBlockEntity(placePos);
             if (be instanceof TextDisplayBlockEntity textBE) {

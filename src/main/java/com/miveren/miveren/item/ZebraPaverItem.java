@@ -413,8 +413,8 @@ public class ZebraPaverItem extends Item {
                     // boundary at a time until the point's block.
                     while (blockX != currentBlockX || blockZ != currentBlockZ) {
                         float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
-                        float exitLocalX = (float) (crossing[0] - currentBlockX);
-                        float exitLocalZ = (float) (crossing[1] - currentBlockZ);
+                        float exitLocalX = crossing[0] - currentBlockX;
+                        float exitLocalZ = crossing[1] - currentBlockZ;
                         segments.add(new LineSegment(currentBlockX, currentBlockZ,
                                 currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
                         double tX = Double.MAX_VALUE, tZ = Double.MAX_VALUE;
@@ -428,8 +428,8 @@ public class ZebraPaverItem extends Item {
                         }
                         if (tX <= tZ) currentBlockX += (blockX > currentBlockX) ? 1 : -1;
                         if (tZ <= tX) currentBlockZ += (blockZ > currentBlockZ) ? 1 : -1;
-                        currentEntryX = (float) (crossing[0] - currentBlockX);
-                        currentEntryZ = (float) (crossing[1] - currentBlockZ);
+                        currentEntryX = crossing[0] - currentBlockX;
+                        currentEntryZ = crossing[1] - currentBlockZ;
                     }
                 } else {
                     currentEntryX = localX;

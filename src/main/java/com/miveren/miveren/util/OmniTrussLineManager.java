@@ -137,7 +137,7 @@ public final class OmniTrussLineManager {
         for (BlockPos position : OmniTrussSpline.collectOccupiedBlocks(line)) {
             BlockState existing = level.getBlockState(position);
             if (reusablePositions.contains(position)
-                    || existing.is((Block) miverenBlocks.OMNI_TRUSS_BLOCK.get())
+                    || existing.is(miverenBlocks.OMNI_TRUSS_BLOCK.get())
                     || existing.isAir()
                     || existing.canBeReplaced()) {
                 result.add(position.immutable());
@@ -153,10 +153,10 @@ public final class OmniTrussLineManager {
      */
     private static void placeInternal(Level level, OmniTrussLineData line, List<BlockPos> positions) {
         BlockPos headPos = positions.get(0);
-        BlockState omniState = ((Block) miverenBlocks.OMNI_TRUSS_BLOCK.get()).defaultBlockState();
+        BlockState omniState = (miverenBlocks.OMNI_TRUSS_BLOCK.get()).defaultBlockState();
         for (int index = 0; index < positions.size(); index++) {
             BlockPos position = positions.get(index);
-            if (!level.getBlockState(position).is((Block) miverenBlocks.OMNI_TRUSS_BLOCK.get())) {
+            if (!level.getBlockState(position).is(miverenBlocks.OMNI_TRUSS_BLOCK.get())) {
                 level.setBlock(position, omniState, 3);
             }
             if (level.getBlockEntity(position) instanceof OmniTrussBlockEntity blockEntity) {

@@ -1219,7 +1219,7 @@ public class RoadBuildLogic {
             }
             // The barrier copies the support block's layer count, so its LAYERS matches the road
             // beneath it.
-            int layer = (Integer) level.getBlockState(support)
+            int layer = level.getBlockState(support)
                     .getValue(BlockStateProperties.LAYERS);
             // A chain starts or ends wherever two kept pieces do not join, for example around a
             // skipped protected or unsupported column, so each run gets its own START and END. In
@@ -1286,7 +1286,7 @@ public class RoadBuildLogic {
         BlockState roadState = level.getBlockState(roadPos);
         if (roadState.hasProperty(BlockStateProperties.LAYERS)) {
             return roadPos.getY()
-                    + ((Integer) roadState.getValue(BlockStateProperties.LAYERS)) / 8.0;
+                    + roadState.getValue(BlockStateProperties.LAYERS) / 8.0;
         }
         return roadPos.getY() + 1.0;
     }
@@ -1437,7 +1437,7 @@ public class RoadBuildLogic {
             if (block == ModBlocks.WHITE_ROAD_BLOCK.get()
                     || block == ModBlocks.ORANGE_ROAD_BLOCK.get()) {
                 int layers = state.hasProperty(BlockStateProperties.LAYERS)
-                        ? (Integer) state.getValue(BlockStateProperties.LAYERS)
+                        ? state.getValue(BlockStateProperties.LAYERS)
                         : 1;
                 Block asphalt = getRoadBlockForStyle(roadStyle);
                 BlockState asphaltState = asphalt.defaultBlockState();

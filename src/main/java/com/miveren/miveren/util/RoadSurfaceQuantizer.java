@@ -20,7 +20,7 @@ public final class RoadSurfaceQuantizer {
         long surfaceEighths = (long) Math.ceil(scaledY - SCALED_BOUNDARY_EPSILON);
         long zeroBasedLayerIndex = surfaceEighths - 1L;
         long blockY = Math.floorDiv(zeroBasedLayerIndex, LAYERS_PER_BLOCK);
-        int layers = (int) Math.floorMod(zeroBasedLayerIndex, LAYERS_PER_BLOCK) + 1;
+        int layers = Math.floorMod(zeroBasedLayerIndex, LAYERS_PER_BLOCK) + 1;
         // Throws if the block Y does not fit in an int.
         return new SurfacePlacement(Math.toIntExact(blockY), layers);
     }

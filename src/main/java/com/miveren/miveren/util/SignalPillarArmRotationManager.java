@@ -160,10 +160,10 @@ SignalPillarSideBlockEntity.PayloadSnapshot::merge);
 
 // A brown pillar gets brown side blocks, every other pillar the default ones.
 Block sideBlock = parentState.getBlock() == ModBlocks.BROWN_SIGNAL_PILLAR.get()
-? (Block) ModBlocks.BROWN_SIGNAL_PILLAR_SIDE.get()
-: (Block) ModBlocks.SIGNAL_PILLAR_SIDE.get();
+? ModBlocks.BROWN_SIGNAL_PILLAR_SIDE.get()
+: ModBlocks.SIGNAL_PILLAR_SIDE.get();
 int legacyRotation = SignalPillarBlockEntity.degreesToLegacyRotation(newAngle);
-BlockState sideState = (BlockState) sideBlock.defaultBlockState()
+BlockState sideState = sideBlock.defaultBlockState()
 .setValue((Property) SignalPillarSideBlock.ROTATION_16, legacyRotation);
 
 boolean rebuilt = false;
@@ -490,7 +490,7 @@ level.removeBlock(pos, false);
 private static void rollback(ServerLevel level, BlockPos parentPos, UUID armId, float oldAngle, int length,
 List<SideRecord> records, List<BlockPos> newPath, Block sideBlock) {
 int oldLegacyRotation = SignalPillarBlockEntity.degreesToLegacyRotation(oldAngle);
-BlockState oldSideState = (BlockState) sideBlock.defaultBlockState()
+BlockState oldSideState = sideBlock.defaultBlockState()
 .setValue((Property) SignalPillarSideBlock.ROTATION_16, oldLegacyRotation);
 try (SignalPillarSideBlock.CascadeTransaction ignored = SignalPillarSideBlock.beginCascadeTransaction()) {
 removeArmSideBlocks(level, new LinkedHashSet<>(newPath), parentPos, armId);

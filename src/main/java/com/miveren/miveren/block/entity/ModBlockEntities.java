@@ -57,7 +57,7 @@ public class ModBlockEntities {
         BLOCK_ENTITIES.register("fluorescent_fixture_be", () ->
             BlockEntityType.Builder.of(
                 FluorescentFixtureBlockEntity::new,
-                ModBlocks.FLUORESCENT_FIXTURES.values().stream().map(h -> (Block) h.get()).toArray(Block[]::new)
+                ModBlocks.FLUORESCENT_FIXTURES.values().stream().map(h -> h.get()).toArray(Block[]::new)
             ).build(null));
 
     /**
@@ -659,7 +659,7 @@ public class ModBlockEntities {
         BLOCK_ENTITIES.register("copy_material_be", () ->
             BlockEntityType.Builder.of(
                 CopyMaterialBlockEntity::new,
-                ModBlocks.COPY_MATERIAL_BLOCKS.stream().map(holder -> (Block)holder.get()).toArray(Block[]::new)
+                ModBlocks.COPY_MATERIAL_BLOCKS.stream().map(holder -> holder.get()).toArray(Block[]::new)
             ).build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CustomSashGlassWallBlockEntity>> CUSTOM_SASH_GLASS_WALL_BE =

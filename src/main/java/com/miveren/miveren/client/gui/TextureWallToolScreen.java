@@ -154,13 +154,13 @@ public class TextureWallToolScreen extends AbstractContainerScreen<TextureWallTo
      */
     private void saveSettings() {
         String blockId = null;
-        ItemStack textureBlock = ((TextureWallToolMenu) menu).container.getItem(0);
+        ItemStack textureBlock = menu.container.getItem(0);
         if (!textureBlock.isEmpty() && textureBlock.getItem() instanceof BlockItem blockItem) {
             blockId = BuiltInRegistries.BLOCK.getKey(blockItem.getBlock()).toString();
         }
 
         String secondBlockId = null;
-        ItemStack secondTextureBlock = ((TextureWallToolMenu) menu).container.getItem(1);
+        ItemStack secondTextureBlock = menu.container.getItem(1);
         if (!secondTextureBlock.isEmpty() && secondTextureBlock.getItem() instanceof BlockItem blockItem2) {
             secondBlockId = BuiltInRegistries.BLOCK.getKey(blockItem2.getBlock()).toString();
         }

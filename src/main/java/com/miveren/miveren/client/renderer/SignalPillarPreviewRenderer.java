@@ -188,7 +188,7 @@ public class SignalPillarPreviewRenderer {
         // snap the player's yaw to one of 16 directions
         float yaw = player.getYRot();
         // Yaw -90 wraps to 270, and 270 / 22.5 = 12. Yaw 355 rounds to 16, which wraps to 0.
-        int rotation = (int) Math.round(((yaw % 360 + 360) % 360) / 22.5f) % 16;
+        int rotation = Math.round(((yaw % 360 + 360) % 360) / 22.5f) % 16;
 
         startPreview(hitPos, rotation);
         return true;
