@@ -301,16 +301,16 @@ public class TextDisplayScreen extends WorldToolScreen {
         if (button == 0) {
             // Toggle checkboxes
             int toggleY = getToggleY();
-            int left2 = PANEL_LEFT;
+            int panelLeft = PANEL_LEFT;
             // The hit box is inclusive on both edges, so it covers 11 px around the 10 px square
             // drawn in render.
-            if (mouseX >= left2 + 10 && mouseX <= left2 + 10 + 10
+            if (mouseX >= panelLeft + 10 && mouseX <= panelLeft + 10 + 10
                     && mouseY >= toggleY && mouseY <= toggleY + 10) {
                 currentEmitsLight = !currentEmitsLight;
                 sendSettings();
                 return true;
             }
-            if (mouseX >= left2 + 140 && mouseX <= left2 + 140 + 10
+            if (mouseX >= panelLeft + 140 && mouseX <= panelLeft + 140 + 10
                     && mouseY >= toggleY && mouseY <= toggleY + 10) {
                 currentGlowText = !currentGlowText;
                 sendSettings();
