@@ -161,8 +161,8 @@ public class TextureWallToolScreen extends AbstractContainerScreen<TextureWallTo
 
         String secondBlockId = null;
         ItemStack secondTextureBlock = menu.container.getItem(1);
-        if (!secondTextureBlock.isEmpty() && secondTextureBlock.getItem() instanceof BlockItem blockItem2) {
-            secondBlockId = BuiltInRegistries.BLOCK.getKey(blockItem2.getBlock()).toString();
+        if (!secondTextureBlock.isEmpty() && secondTextureBlock.getItem() instanceof BlockItem secondBlockItem) {
+            secondBlockId = BuiltInRegistries.BLOCK.getKey(secondBlockItem.getBlock()).toString();
         }
 
         ModMessages.sendToServer(
