@@ -175,7 +175,7 @@ public final class OmniTrussEditPreviewRenderer {
      * Emits one camera-facing quad from a to b. Segments shorter than 1e-4 are skipped to avoid
      * normalising a zero vector.
      */
-    private static void addRibbon(BufferBuilder builder, Matrix4f mat, Vec3 a, Vec3 b, Vec3 cameraPos, float halfWidth, float r, float g, float bcol, float aAlpha) {
+    private static void addRibbon(BufferBuilder builder, Matrix4f mat, Vec3 a, Vec3 b, Vec3 cameraPos, float halfWidth, float red, float green, float blue, float alpha) {
         Vec3 forward = b.subtract(a);
         if (forward.lengthSqr() < 1.0e-8d) {
             return;
@@ -204,14 +204,14 @@ public final class OmniTrussEditPreviewRenderer {
         Vec3 bRight = b.subtract(side);
         Vec3 bLeft = b.add(side);
 
-        builder.addVertex(mat, (float) aLeft.x, (float) aLeft.y, (float) aLeft.z).setColor(r, g, bcol, aAlpha);
-        builder.addVertex(mat, (float) aRight.x, (float) aRight.y, (float) aRight.z).setColor(r, g, bcol, aAlpha);
-        builder.addVertex(mat, (float) bRight.x, (float) bRight.y, (float) bRight.z).setColor(r, g, bcol, aAlpha);
-        builder.addVertex(mat, (float) bLeft.x, (float) bLeft.y, (float) bLeft.z).setColor(r, g, bcol, aAlpha);
+        builder.addVertex(mat, (float) aLeft.x, (float) aLeft.y, (float) aLeft.z).setColor(red, green, blue, alpha);
+        builder.addVertex(mat, (float) aRight.x, (float) aRight.y, (float) aRight.z).setColor(red, green, blue, alpha);
+        builder.addVertex(mat, (float) bRight.x, (float) bRight.y, (float) bRight.z).setColor(red, green, blue, alpha);
+        builder.addVertex(mat, (float) bLeft.x, (float) bLeft.y, (float) bLeft.z).setColor(red, green, blue, alpha);
     }
 
-    private static void addLine(BufferBuilder builder, Matrix4f mat, Vec3 a, Vec3 b, float r, float g, float bcol, float aAlpha) {
-        builder.addVertex(mat, (float) a.x, (float) a.y, (float) a.z).setColor(r, g, bcol, aAlpha);
-        builder.addVertex(mat, (float) b.x, (float) b.y, (float) b.z).setColor(r, g, bcol, aAlpha);
+    private static void addLine(BufferBuilder builder, Matrix4f mat, Vec3 a, Vec3 b, float red, float green, float blue, float alpha) {
+        builder.addVertex(mat, (float) a.x, (float) a.y, (float) a.z).setColor(red, green, blue, alpha);
+        builder.addVertex(mat, (float) b.x, (float) b.y, (float) b.z).setColor(red, green, blue, alpha);
     }
 }
