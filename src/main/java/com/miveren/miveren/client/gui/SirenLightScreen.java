@@ -294,12 +294,12 @@ public class SirenLightScreen extends WorldToolScreen {
         super.render(g, mx, my, pt);
     }
 
-    private void drawSlider(GuiGraphics g, int id, String label, int color, int pl) {
-        int sx = pl + SL_X;
+    private void drawSlider(GuiGraphics g, int id, String label, int color, int panelLeft) {
+        int sx = panelLeft + SL_X;
         int sy = getSliderY(id);
         float norm = getSliderNorm(id);
 
-        g.drawString(this.font, label, pl + 10, sy + 1, 0xCCCCCC, false);
+        g.drawString(this.font, label, panelLeft + 10, sy + 1, 0xCCCCCC, false);
         g.fill(sx, sy + 3, sx + SL_W, sy + 7, 0xFF444444);
         // Filled length of the track, e.g. norm 0.5 gives 50 px. The 5 px thumb starts 2 px left
         // of the fill end so it is centred on it.
