@@ -60,7 +60,7 @@ public final class RoadConstructionSignalScreen extends WorldToolScreen {
 
         // The panel is centred vertically but never starts above 4 px on short windows.
         this.panelTop = Math.max(4, (this.height - PANEL_HEIGHT) / 2);
-        int left = PANEL_LEFT + 12;
+        int left = PANEL_LEFT + CONTROL_LEFT;
         this.countdownSlider = addRenderableWidget(new ValueSlider(
                 left,
                 panelTop + 39,
@@ -79,7 +79,7 @@ public final class RoadConstructionSignalScreen extends WorldToolScreen {
 
         int gap = 4;
         // (226 - 12) / 4 = 53 px per button. Four buttons plus three 4 px gaps span 224 px.
-        int quarterWidth = (226 - gap * 3) / 4;
+        int quarterWidth = (CONTROL_WIDTH - gap * 3) / 4;
         addSecondsButton(left, panelTop + 62, quarterWidth, -10, "-10");
         addSecondsButton(left + quarterWidth + gap, panelTop + 62, quarterWidth, -1, "-1");
         addSecondsButton(left + (quarterWidth + gap) * 2, panelTop + 62, quarterWidth, 1, "+1");
