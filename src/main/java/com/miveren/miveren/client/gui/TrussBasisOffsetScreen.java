@@ -156,7 +156,7 @@ public class TrussBasisOffsetScreen extends WorldToolScreen {
 
             // This must match panelLeft + SLIDER_X in drawSlider, or clicks will land off the
             // drawn track.
-            int left = PANEL_LEFT + 40; // X offset for slider start
+            int left = PANEL_LEFT + SLIDER_X; // X offset for slider start
             for (int id = 0; id < SL_COUNT; id++) {
                 int sy = getSliderY(id);
                 if (mouseX >= left && mouseX <= left + SLIDER_W &&
@@ -175,7 +175,7 @@ public class TrussBasisOffsetScreen extends WorldToolScreen {
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         if (draggingSlider >= 0) {
-            int left = PANEL_LEFT + 40;
+            int left = PANEL_LEFT + SLIDER_X;
             float norm = (float) (mouseX - left) / SLIDER_W;
             setSliderNormalized(draggingSlider, norm);
             // A packet goes out on every drag event, not just on release.
