@@ -50,10 +50,10 @@ public class WeedToolScreen extends WorldToolScreen {
      * These four arrays are parallel and indexed by slot 0–5. Bit i of enabledMask belongs to slot
      * i.
      */
-    private final int[] weights = new int[6];
-    private final ResourceLocation[] selectedWeedIds = new ResourceLocation[6];
-    private final Button[] toggleButtons = new Button[6];
-    private final ProbabilitySlider[] probabilitySliders = new ProbabilitySlider[6];
+    private final int[] weights = new int[WeedToolItem.WEED_TYPE_COUNT];
+    private final ResourceLocation[] selectedWeedIds = new ResourceLocation[WeedToolItem.WEED_TYPE_COUNT];
+    private final Button[] toggleButtons = new Button[WeedToolItem.WEED_TYPE_COUNT];
+    private final ProbabilitySlider[] probabilitySliders = new ProbabilitySlider[WeedToolItem.WEED_TYPE_COUNT];
 
     private int range;
     private int enabledMask;
@@ -67,9 +67,9 @@ public class WeedToolScreen extends WorldToolScreen {
         this.range = WeedToolItem.getRange(stack);
         // Only the low six bits are kept. A stored mask of zero is read as all six enabled (63),
         // so at least one slot always starts on.
-        this.enabledMask = WeedToolItem.getEnabledMask(stack) & 0x3f;
+        this.enabledMask = WeedToolItem.getEnabledMask(stack) & WeedToolItem.ALL_WEEDS_MASK;
         if (this.enabledMask == 0) {
-            this.enabledMask = 63;
+            this.enabledMask = WeedToolItem.ALL_WEEDS_MASK;
         }
 
         int[] savedWeights = WeedToolItem.getWeights(stack);
@@ -114,7 +114,7 @@ public class WeedToolScreen extends WorldToolScreen {
         int toggleX = contentLeft + selectionWidth + COLUMN_GAP;
         int probabilityX = toggleX + TOGGLE_WIDTH + COLUMN_GAP;
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < WeedToolItem.WEED_TYPE_COUNT; i++) {
             int weedIndex = i;
             int rowY = top + ROWS_Y + i * (ROW_HEIGHT + ROW_GAP);
             // The narration lambda reads the name and enabled state when narrated, so it follows
@@ -184,7 +184,7 @@ public class WeedToolScreen extends WorldToolScreen {
                 fitText(Component.translatable("screen.miveren.weed_tool.hint"), contentWidth),
                 centerX, top + HINT_Y, 0xAAAAAA);
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < WeedToolItem.WEED_TYPE_COUNT; i++) {
             renderSelectedPlantRow(graphics, i, contentLeft, top + ROWS_Y + i * (ROW_HEIGHT + ROW_GAP),
                     selectionWidth);
         }
@@ -213,7 +213,7 @@ public class WeedToolScreen extends WorldToolScreen {
             int contentWidth = panelWidth - CONTENT_MARGIN * 2;
             int rowWidth = selectionWidth(contentWidth);
 
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < WeedToolItem.WEED_TYPE_COUNT; i++) {
                 int rowY = top + ROWS_Y + i * (ROW_HEIGHT + ROW_GAP);
                 if (isInside(mouseX, mouseY, contentLeft, rowY, rowWidth, ROW_HEIGHT)) {
                     selectedSlot = i;
@@ -312,7 +312,7 @@ public class WeedToolScreen extends WorldToolScreen {
         // These hit tests mirror mouseClicked. Hovering a row ends the search even when that row
         // is empty.
         int rowWidth = selectionWidth(contentWidth);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < WeedToolItem.WEED_TYPE_COUNT; i++) {
             int rowY = top + ROWS_Y + i * (ROW_HEIGHT + ROW_GAP);
             if (isInside(mouseX, mouseY, contentLeft, rowY, rowWidth, ROW_HEIGHT)) {
                 ItemStack selectedPlant = selectedPlantStack(i);
@@ -462,8 +462,8 @@ public class WeedToolScreen extends WorldToolScreen {
     }
 
     private void updateRows() {
-        int enabledCount = Integer.bitCount(enabledMask & 0x3f);
-        for (int i = 0; i < 6; i++) {
+        int enabledCount = Integer.bitCount(enabledMask & WeedToolItem.ALL_WEEDS_MASK);
+        for (int i = 0; i < WeedToolItem.WEED_TYPE_COUNT; i++) {
             boolean enabled = isWeedEnabled(i);
             Button toggle = toggleButtons[i];
             if (toggle != null) {
