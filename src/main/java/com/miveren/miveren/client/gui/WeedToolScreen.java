@@ -78,8 +78,8 @@ public class WeedToolScreen extends WorldToolScreen {
         for (int i = 0; i < weights.length; i++) {
             // A missing saved weight defaults to 100. Weights are clamped to 1–100, so the enabled
             // total in actualPercent is always positive.
-            int savedWeight = i < savedWeights.length ? savedWeights[i] : 100;
-            weights[i] = Mth.clamp(savedWeight, 1, 100);
+            int savedWeight = i < savedWeights.length ? savedWeights[i] : WeedToolItem.DEFAULT_WEIGHT;
+            weights[i] = Mth.clamp(savedWeight, WeedToolItem.MIN_WEIGHT, WeedToolItem.MAX_WEIGHT);
             // A missing or null saved id falls back to defaults[i], so defaults needs at least six
             // entries.
             selectedWeedIds[i] = i < savedWeeds.length && savedWeeds[i] != null
@@ -515,7 +515,7 @@ public class WeedToolScreen extends WorldToolScreen {
         @Override
         protected void applyValue() {
             range = 1 + (int) Math.round(this.value * 15.0);
-            range = Mth.clamp(range, 1, 16);
+            range = Mth.clamp(range, WeedToolItem.MIN_RANGE, WeedToolItem.MAX_RANGE);
             updateMessage();
         }
     }
@@ -546,7 +546,7 @@ public class WeedToolScreen extends WorldToolScreen {
         protected void applyValue() {
             // For example, a value of 0.5 gives 1 + round(49.5) = 51.
             weights[weedIndex] = 1 + (int) Math.round(this.value * 99.0);
-            weights[weedIndex] = Mth.clamp(weights[weedIndex], 1, 100);
+            weights[weedIndex] = Mth.clamp(weights[weedIndex], WeedToolItem.MIN_WEIGHT, WeedToolItem.MAX_WEIGHT);
             // This calls updateRows rather than only updateMessage, since every enabled slot's
             // percent depends on this weight.
             updateRows();
