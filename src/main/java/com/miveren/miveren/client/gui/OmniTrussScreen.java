@@ -125,8 +125,8 @@ public class OmniTrussScreen extends AbstractContainerScreen<OmniTrussMenu> {
         // Saved thickness may be larger than the saved size, so clamp it to [1, size]; a thickness
         // of 12 with size 8 becomes 8.
         this.selectedThicknessPx = Math.max(1, Math.min(this.selectedSizePx, this.selectedThicknessPx));
-        // These reads clamp against selectedSizePx, so they must run after the size is loaded on
-        // line 103.
+        // These reads clamp against selectedSizePx, so they must run after the size is loaded
+        // above.
         this.selectedThicknessXPx = readAxisThickness(saved, "TrussBuilderThicknessXPx");
         this.selectedThicknessYPx = readAxisThickness(saved, "TrussBuilderThicknessYPx");
         this.selectedThicknessZPx = readAxisThickness(saved, "TrussBuilderThicknessZPx");

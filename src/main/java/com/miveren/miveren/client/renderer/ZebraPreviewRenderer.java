@@ -118,8 +118,8 @@ public class ZebraPreviewRenderer {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.disableCull();
-        // Depth writes are off so the translucent preview does not hide anything drawn later. Line
-        // 130 turns them back on.
+        // Depth writes are off so the translucent preview does not hide anything drawn later. They
+        // are turned back on once the markers are drawn.
         RenderSystem.depthMask(false);
         RenderSystem.setShader(GameRenderer::getPositionColorShader);
 
