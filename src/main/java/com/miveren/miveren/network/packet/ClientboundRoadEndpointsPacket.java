@@ -67,8 +67,7 @@ public final class ClientboundRoadEndpointsPacket implements CustomPacketPayload
         }
     }
 
-    public void handle(IPayloadContext contextSupplier) {
-        IPayloadContext context = contextSupplier;
+    public void handle(IPayloadContext context) {
         context.enqueueWork(() -> {
             if (FMLEnvironment.dist == Dist.CLIENT) {
                 ClientReceiver.receive(entries);

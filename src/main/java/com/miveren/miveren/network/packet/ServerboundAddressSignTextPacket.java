@@ -74,8 +74,7 @@ public class ServerboundAddressSignTextPacket implements CustomPacketPayload {
      * 
      * プレイヤーが看板に手の届く距離にいることを確認し、文字数制限を行って看板エンティティへ反映する。
      */
-    public void handle(IPayloadContext contextSupplier) {
-        IPayloadContext ctx = contextSupplier;
+    public void handle(IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) ctx.player();
             if (player == null) return;

@@ -69,8 +69,7 @@ public class ServerboundBowlingActionPacket implements CustomPacketPayload {
     /**
      * サーバー側で対象レーンにプレイヤーの投球を実行する。
      */
-    public boolean handle(IPayloadContext ctxSupplier) {
-        IPayloadContext ctx = ctxSupplier;
+    public boolean handle(IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) ctx.player();
             if (player == null) return;

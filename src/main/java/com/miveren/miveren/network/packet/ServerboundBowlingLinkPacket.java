@@ -62,8 +62,7 @@ public class ServerboundBowlingLinkPacket implements CustomPacketPayload {
      * 対象ブロックごとにリンク可能なレーン側メソッドが異なるため、BlockEntityの種類に応じて
      * 必要な参照だけを接続する。
      */
-    public boolean handle(IPayloadContext ctxSupplier) {
-        IPayloadContext ctx = ctxSupplier;
+    public boolean handle(IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) ctx.player();
             if (player == null) return;

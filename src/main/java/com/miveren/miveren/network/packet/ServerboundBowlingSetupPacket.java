@@ -86,8 +86,7 @@ public class ServerboundBowlingSetupPacket implements CustomPacketPayload {
      * 
      * コンソールからリンク済みレーンを解決し、開始時だけプレイヤー名と重量モードを渡す。
      */
-    public boolean handle(IPayloadContext ctxSupplier) {
-        IPayloadContext ctx = ctxSupplier;
+    public boolean handle(IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) ctx.player();
             if (player == null) return;

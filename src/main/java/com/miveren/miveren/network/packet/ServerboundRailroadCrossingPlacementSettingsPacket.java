@@ -52,9 +52,9 @@ public final class ServerboundRailroadCrossingPlacementSettingsPacket implements
         buffer.writeFloat(rotationDeg);
     }
 
-    public void handle(IPayloadContext contextSupplier) {
-        contextSupplier.enqueueWork(() -> {
-            ServerPlayer player = (ServerPlayer) contextSupplier.player();
+    public void handle(IPayloadContext context) {
+        context.enqueueWork(() -> {
+            ServerPlayer player = (ServerPlayer) context.player();
             // Non-finite rotation is rejected before normalising, because NaN or infinity % 360
             // gives NaN.
             if (player == null || !Float.isFinite(rotationDeg)) {

@@ -56,9 +56,9 @@ public class ServerboundSignalPillarExtendPacket implements CustomPacketPayload 
         buf.writeInt(rotation);
     }
 
-    public void handle(IPayloadContext contextSupplier) {
-        contextSupplier.enqueueWork(() -> {
-            ServerPlayer player = (ServerPlayer) contextSupplier.player();
+    public void handle(IPayloadContext context) {
+        context.enqueueWork(() -> {
+            ServerPlayer player = (ServerPlayer) context.player();
             if (player == null) return;
 
             Level level = player.level();

@@ -64,8 +64,7 @@ public class ServerboundTrussBasisOffsetPacket implements CustomPacketPayload {
         buf.writeBoolean(this.resetStartPoint);
     }
 
-    public void handle(IPayloadContext ctxSupplier) {
-        IPayloadContext ctx = ctxSupplier;
+    public void handle(IPayloadContext ctx) {
         // Work is queued onto the server thread, so the level and block entity are only touched
         // there.
         ctx.enqueueWork(() -> {

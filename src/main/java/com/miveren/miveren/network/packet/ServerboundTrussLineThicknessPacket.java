@@ -99,8 +99,7 @@ public class ServerboundTrussLineThicknessPacket implements CustomPacketPayload 
         buffer.writeVarInt(changedAxes);
     }
 
-    public void handle(IPayloadContext contextSupplier) {
-        IPayloadContext context = contextSupplier;
+    public void handle(IPayloadContext context) {
         context.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) context.player();
             if (player == null) {

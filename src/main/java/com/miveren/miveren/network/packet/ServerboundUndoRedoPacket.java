@@ -44,8 +44,7 @@ public class ServerboundUndoRedoPacket implements CustomPacketPayload {
      * Always returns true. The work runs later on the server thread, so the result says nothing
      * about whether an undo or redo happened.
      */
-    public boolean handle(IPayloadContext supplier) {
-        IPayloadContext ctx = supplier;
+    public boolean handle(IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) ctx.player();
             // Road history is only changed for players who pass the creative check.

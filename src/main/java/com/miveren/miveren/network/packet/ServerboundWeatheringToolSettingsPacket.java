@@ -51,8 +51,7 @@ public final class ServerboundWeatheringToolSettingsPacket implements CustomPack
         buffer.writeVarInt(opacity);
     }
 
-    public void handle(IPayloadContext contextSupplier) {
-        IPayloadContext context = contextSupplier;
+    public void handle(IPayloadContext context) {
         context.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) context.player();
             // The slot must be a hotbar index, 0 to 8. For the main hand it must also equal the

@@ -92,8 +92,7 @@ public class ServerboundWeedToolSettingsPacket implements CustomPacketPayload {
         }
     }
 
-    public void handle(IPayloadContext contextSupplier) {
-        IPayloadContext context = contextSupplier;
+    public void handle(IPayloadContext context) {
         context.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) context.player();
             if (player == null) return;

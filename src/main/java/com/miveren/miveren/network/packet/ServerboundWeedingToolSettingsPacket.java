@@ -41,8 +41,7 @@ public class ServerboundWeedingToolSettingsPacket implements CustomPacketPayload
         buffer.writeVarInt(range);
     }
 
-    public void handle(IPayloadContext contextSupplier) {
-        IPayloadContext context = contextSupplier;
+    public void handle(IPayloadContext context) {
         context.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) context.player();
 

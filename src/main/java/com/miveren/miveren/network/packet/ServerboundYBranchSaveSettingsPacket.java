@@ -39,8 +39,7 @@ public class ServerboundYBranchSaveSettingsPacket implements CustomPacketPayload
         buf.writeNbt(settings);
     }
 
-    public void handle(IPayloadContext supplier) {
-        IPayloadContext context = supplier;
+    public void handle(IPayloadContext context) {
         context.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) context.player();
             if (!RoadToolAccess.requireCreative(player)) return;
