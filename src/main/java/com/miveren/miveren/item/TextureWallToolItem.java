@@ -416,8 +416,8 @@ public class TextureWallToolItem extends Item {
                 if (prevPt != null) {
                     entryX = (float) ((prevPt.x + thisPt.x) / 2.0D - pos.getX());
                     entryZ = (float) ((prevPt.z + thisPt.z) / 2.0D - pos.getZ());
-                    float oavgY = (prevY + thisY) / 2.0f;
-                    entryY = oavgY - pos.getY();
+                    float entryAbsoluteY = (prevY + thisY) / 2.0f;
+                    entryY = entryAbsoluteY - pos.getY();
                 } else if (nextPt != null) {
                     entryX = (float) (thisPt.x - (nextPt.x - thisPt.x) * 0.5D - pos.getX());
                     entryZ = (float) (thisPt.z - (nextPt.z - thisPt.z) * 0.5D - pos.getZ());
@@ -430,8 +430,8 @@ public class TextureWallToolItem extends Item {
                 if (nextPt != null) {
                     exitX = (float) ((thisPt.x + nextPt.x) / 2.0D - pos.getX());
                     exitZ = (float) ((thisPt.z + nextPt.z) / 2.0D - pos.getZ());
-                    float oavgY = (thisY + nextY) / 2.0f;
-                    exitY = oavgY - pos.getY();
+                    float exitAbsoluteY = (thisY + nextY) / 2.0f;
+                    exitY = exitAbsoluteY - pos.getY();
                 } else if (prevPt != null) {
                     // The last sample has no successor, so the exit is extrapolated half a step
                     // past this point, away from the previous sample.
