@@ -795,11 +795,11 @@ public class RoadBuildLogic {
             }
         }
         
-        Block road1 = ModBlocks.ROAD_BLOCK.get();
-        Block road2 = ModBlocks.WHITE_ROAD_BLOCK.get();
-        Block road3 = ModBlocks.ORANGE_ROAD_BLOCK.get();
-        Block road4 = ModBlocks.OLD_ROAD_BLOCK.get();
-        Block road5 = ModBlocks.HI_ASPHALT.get();
+        Block roadBlock = ModBlocks.ROAD_BLOCK.get();
+        Block whiteRoadBlock = ModBlocks.WHITE_ROAD_BLOCK.get();
+        Block orangeRoadBlock = ModBlocks.ORANGE_ROAD_BLOCK.get();
+        Block oldRoadBlock = ModBlocks.OLD_ROAD_BLOCK.get();
+        Block hiAsphalt = ModBlocks.HI_ASPHALT.get();
 
         // 1. Fill diagonal gaps between border blocks
         int[][] diagonals = {{1, 1}, {1, -1}, {-1, 1}, {-1, -1}};
@@ -814,7 +814,7 @@ public class RoadBuildLogic {
                 for (int dz = -3; dz <= 3; dz++) {
                     BlockPos scan = pos.offset(dx, 0, dz);
                     BlockState scanState = result.get(scan);
-                    if (scanState != null && (scanState.getBlock() == road1 || scanState.getBlock() == road2 || scanState.getBlock() == road3 || scanState.getBlock() == road4 || scanState.getBlock() == road5)) {
+                    if (scanState != null && (scanState.getBlock() == roadBlock || scanState.getBlock() == whiteRoadBlock || scanState.getBlock() == orangeRoadBlock || scanState.getBlock() == oldRoadBlock || scanState.getBlock() == hiAsphalt)) {
                         toRoad = toRoad.add(dx, 0, dz);
                     }
                 }
@@ -866,7 +866,7 @@ public class RoadBuildLogic {
                 for (int dz = -3; dz <= 3; dz++) {
                     BlockPos scan = pos.offset(dx, 0, dz);
                     BlockState scanState = result.get(scan);
-                    if (scanState != null && (scanState.getBlock() == road1 || scanState.getBlock() == road2 || scanState.getBlock() == road3 || scanState.getBlock() == road4 || scanState.getBlock() == road5)) {
+                    if (scanState != null && (scanState.getBlock() == roadBlock || scanState.getBlock() == whiteRoadBlock || scanState.getBlock() == orangeRoadBlock || scanState.getBlock() == oldRoadBlock || scanState.getBlock() == hiAsphalt)) {
                         // Some road block
                         toRoad = toRoad.add(dx, 0, dz);
                     }
