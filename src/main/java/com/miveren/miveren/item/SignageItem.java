@@ -109,12 +109,10 @@ public class SignageItem extends Item {
         }
 
         if (level.isClientSide) {
-            final float rotY = initialRotY;
-            final float rotX = initialRotX;
             // The screen opening is queued onto the client thread, so the screen opens after this
             // interaction returns.
             Minecraft.getInstance().tell(() ->
-                    SignageScreen.openWithRotation(placePos, rotY, rotX));
+                    SignageScreen.openWithRotation(placePos, initialRotY, initialRotX));
         }
 
         return InteractionResult.sidedSuccess(level.isClientSide);

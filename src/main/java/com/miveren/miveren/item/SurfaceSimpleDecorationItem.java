@@ -72,8 +72,7 @@ public final class SurfaceSimpleDecorationItem extends Item {
             }
             
             // Captured so the entity is handed this exact item.
-            final Item self = this;
-            SimpleDecorationEntity entity = new SimpleDecorationEntity(this.entityTypeSupplier.get(), level, x, y, z, yaw, () -> self);
+            SimpleDecorationEntity entity = new SimpleDecorationEntity(this.entityTypeSupplier.get(), level, x, y, z, yaw, () -> this);
             entity.setXRot(pitch);
             level.addFreshEntity(entity);
             

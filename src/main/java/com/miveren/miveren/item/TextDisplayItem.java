@@ -110,10 +110,8 @@ public class TextDisplayItem extends Item {
         // passes it to the editor rather than reading it from the block entity.
         if (level.isClientSide) {
             // Open editing screen with calculated rotation
-            float rotY = initialRotY;
-            float rotX = initialRotX;
             // Queued on the client thread so the screen opens after this use call has finished.
-            Minecraft.getInstance().tell(() -> TextDisplayScreen.openWithRotation(placePos, rotY, rotX, initialRotZ));
+            Minecraft.getInstance().tell(() -> TextDisplayScreen.openWithRotation(placePos, initialRotY, initialRotX, initialRotZ));
         }
         return InteractionResult.sidedSuccess(level.isClientSide);
     }

@@ -89,10 +89,8 @@ public class TextureWallToolItem extends Item {
 
             if (!level.isClientSide && player instanceof ServerPlayer serverPlayer) {
                 CompoundTag currentData = data;
-                int currentWidth = currentData.contains("LineWidth") ? currentData.getInt("LineWidth") : 4;
-                final int lineWidth = currentWidth;
-                int currentHeight = currentData.contains("WallHeight") ? currentData.getInt("WallHeight") : 16;
-                final int wallHeight = currentHeight;
+                final int lineWidth = currentData.contains("LineWidth") ? currentData.getInt("LineWidth") : 4;
+                final int wallHeight = currentData.contains("WallHeight") ? currentData.getInt("WallHeight") : 16;
                 // Width and height, defaulting to 4 and 16, go both to the server menu and to the
                 // buffer. The buffer is written width first, then height, and must be read in the
                 // same order.
