@@ -153,14 +153,11 @@ public class AddressSignEntity extends Entity {
         double offsetY = localY;
         double offsetZ = localX * sin + localZ * cos;
 
-        double rotW = width;
-        double rotD = depth;
-
         double rotCos = Math.abs(cos);
         double rotSin = Math.abs(sin);
 
-        double halfWidth = rotW / 2.0;
-        double halfDepth = rotD / 2.0;
+        double halfWidth = width / 2.0;
+        double halfDepth = depth / 2.0;
 
         // These are the half extents of the rotated footprint, projected onto the axes. Because
         // the yaw is snapped to 90 degree steps, this just swaps width and depth. At yaw 0 the

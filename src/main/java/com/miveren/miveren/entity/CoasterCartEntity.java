@@ -260,8 +260,7 @@ public class CoasterCartEntity extends Entity {
 
         if (!resetToServerPosition) {
             // 每 tick 推进：速度估算（从目标间增量）和显示距离。
-            float deltaDist = clientTargetDist - clientPrevTargetDist;
-            float estimatedSpeed = deltaDist;
+            float estimatedSpeed = clientTargetDist - clientPrevTargetDist;
 
             // 平滑速度（加权混合）
             this.clientSmoothedSpeed = syncedSpeed * 0.7f + estimatedSpeed * 0.3f;

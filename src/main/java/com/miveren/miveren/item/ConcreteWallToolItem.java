@@ -45,8 +45,7 @@ public class ConcreteWallToolItem extends Item {
      */
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        ItemStack stack = player.getItemInHand(hand);
-        return InteractionResultHolder.pass(stack);
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
     @Override

@@ -68,8 +68,7 @@ public class CrosswalkToolItem extends Item {
                 } else {
                     BlockPos pointA = new BlockPos(tag.getInt("PointAX"), tag.getInt("PointAY"), tag.getInt("PointAZ"));
                     BlockPos pointB = new BlockPos(tag.getInt("PointBX"), tag.getInt("PointBY"), tag.getInt("PointBZ"));
-                    BlockPos pointC = clickedPos;
-                    placeCrosswalk(level, pointA, pointB, pointC);
+                    placeCrosswalk(level, pointA, pointB, clickedPos);
                     player.displayClientMessage(Component.translatable("msg.miveren.crosswalk.placed"), true);
                     // All eight keys are removed so the next click starts again at A, even when
                     // placeCrosswalk placed nothing.

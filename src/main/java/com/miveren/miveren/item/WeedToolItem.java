@@ -175,8 +175,7 @@ public class WeedToolItem extends Item {
             return false;
         }
 
-        net.minecraft.world.level.block.Block block = BuiltInRegistries.BLOCK.getOptional(id).orElse(null);
-        return block instanceof MiveRenPlantBlock;
+        return BuiltInRegistries.BLOCK.getOptional(id).orElse(null) instanceof MiveRenPlantBlock;
     }
 
     /**

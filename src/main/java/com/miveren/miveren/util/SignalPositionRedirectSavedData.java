@@ -82,8 +82,7 @@ public final class SignalPositionRedirectSavedData extends SavedData {
      * Resolving can rewrite shortened chains, so this may mark the data dirty.
      */
     public static BlockPos resolve(ServerLevel level, BlockPos pos) {
-        SignalPositionRedirectSavedData data = get(level);
-        return data.resolveAndCompress(pos);
+        return get(level).resolveAndCompress(pos);
     }
 
     public static void recordRedirect(ServerLevel level, BlockPos oldPos, BlockPos newPos) {
@@ -96,8 +95,7 @@ public final class SignalPositionRedirectSavedData extends SavedData {
         if (movedPositions == null || movedPositions.isEmpty()) {
             return;
         }
-        SignalPositionRedirectSavedData data = get(level);
-        data.recordAll(movedPositions);
+        get(level).recordAll(movedPositions);
     }
 
     private void recordAll(Map<BlockPos, BlockPos> movedPositions) {
