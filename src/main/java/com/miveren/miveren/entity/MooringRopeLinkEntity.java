@@ -212,7 +212,7 @@ public final class MooringRopeLinkEntity extends Entity {
 
         // The loop is inclusive so both ends, progress 0 and 1, are in the box.
         for (int i = 0; i <= BOUNDS_SAMPLES; i++) {
-            Vec3 point = pointOnCurve(start, end, sag, i / 32.0);
+            Vec3 point = pointOnCurve(start, end, sag, i / (double) BOUNDS_SAMPLES);
             minX = Math.min(minX, point.x);
             minY = Math.min(minY, point.y);
             minZ = Math.min(minZ, point.z);

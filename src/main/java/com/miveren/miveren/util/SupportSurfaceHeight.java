@@ -37,7 +37,7 @@ public final class SupportSurfaceHeight {
 
         if (support.getBlock() instanceof SlabBlock && support.hasProperty(BlockStateProperties.SLAB_TYPE)) {
             // A bottom slab is 8 pixels. Top and double slabs are 16.
-            return support.getValue(BlockStateProperties.SLAB_TYPE) == SlabType.BOTTOM ? 8 : 16;
+            return support.getValue(BlockStateProperties.SLAB_TYPE) == SlabType.BOTTOM ? 8 : FULL_HEIGHT_PIXELS;
         }
 
         if (support.getBlock() instanceof SnowLayerBlock && support.hasProperty(BlockStateProperties.LAYERS)) {
