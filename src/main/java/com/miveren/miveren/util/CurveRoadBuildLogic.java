@@ -135,10 +135,10 @@ public class CurveRoadBuildLogic {
         // 0. Later median styles treat the whole span origMedianStart..origMedianEnd as median.
         if (hasMedian && medianStyle > 0) {
             for (int i = 0; i < roadLayout.length; i++) {
-                if (roadLayout[i] == 7 || roadLayout[i] == 8) {
+                if (roadLayout[i] == RoadBuildLogic.TYPE_MEDIAN_A || roadLayout[i] == RoadBuildLogic.TYPE_MEDIAN_B) {
                     if (origMedianStart < 0) origMedianStart = i;
                     origMedianEnd = i;
-                    roadLayout[i] = 0;
+                    roadLayout[i] = RoadBuildLogic.TYPE_ASPHALT;
                 }
             }
         }
@@ -275,24 +275,24 @@ public class CurveRoadBuildLogic {
         for (int line = 0; line < roadLayout.length; line++) {
             int type = roadLayout[line];
             // Layout types 1, 2 and 9 are the line cells redrawn here.
-            if (type == 1 || type == 2 || type == 9) {
+            if (type == RoadBuildLogic.TYPE_WHITE_LINE || type == RoadBuildLogic.TYPE_ORANGE_LINE || type == RoadBuildLogic.TYPE_CENTER_LINE) {
                 // 분리대 양옆의 가장 가까운 차선은 건너뜀
                 if (medianStyle > 0 && origMedianStart >= 0) {
                     int leftNeighbor  = -1;
                     int rightNeighbor = -1;
                     for (int i = origMedianStart - 1; i >= 0; i--) {
                         int lt = roadLayout[i];
-                        if (lt == 1 || lt == 2 || lt == 9) { leftNeighbor = i; break; }
+                        if (lt == RoadBuildLogic.TYPE_WHITE_LINE || lt == RoadBuildLogic.TYPE_ORANGE_LINE || lt == RoadBuildLogic.TYPE_CENTER_LINE) { leftNeighbor = i; break; }
                     }
                     for (int i = origMedianEnd + 1; i < roadLayout.length; i++) {
                         int rt = roadLayout[i];
-                        if (rt == 1 || rt == 2 || rt == 9) { rightNeighbor = i; break; }
+                        if (rt == RoadBuildLogic.TYPE_WHITE_LINE || rt == RoadBuildLogic.TYPE_ORANGE_LINE || rt == RoadBuildLogic.TYPE_CENTER_LINE) { rightNeighbor = i; break; }
                     }
                     if (line == leftNeighbor || line == rightNeighbor) continue;
                 }
                 
                 // Type 2 draws colour 1. Types 1 and 9 draw colour 0.
-                int color = type == 2 ? 1 : 0;
+                int color = type == RoadBuildLogic.TYPE_ORANGE_LINE ? 1 : 0;
                 double logicalWFromLeft = line - halfW + 0.5;
                 boolean shoulderLine = RoadBuildLogic.isEdgeLine(roadLayout, line);
                 // Edge (shoulder) lines are always solid, even when dashing is requested.
@@ -558,9 +558,9 @@ public class CurveRoadBuildLogic {
         double halfW = w / 2.0;
         int sampleCount = Math.max(40, (int) ((s.distanceTo(c) + c.distanceTo(e)) * 20));
         for (int i = 0; i < roadLayout.length; i++) {
-            if ((roadLayout[i] == 5 && lb == 3) || (roadLayout[i] == 6 && rb == 3)) {
+            if ((roadLayout[i] == RoadBuildLogic.TYPE_LEFT_BORDER && lb == 3) || (roadLayout[i] == RoadBuildLogic.TYPE_RIGHT_BORDER && rb == 3)) {
                 List<Vec3> pts = createBezierOffsetPath(s, c, e, i - halfW + 0.5, sampleCount);
-                RoadBuildLogic.placeGuardPipePath(level, changes, pts, roadLayout[i] == 5, false);
+                RoadBuildLogic.placeGuardPipePath(level, changes, pts, roadLayout[i] == RoadBuildLogic.TYPE_LEFT_BORDER, false);
             }
         }
     }
@@ -574,13 +574,13 @@ public class CurveRoadBuildLogic {
         int slotType = isBrown ? 4 : 2;
         
         for (int i = 0; i < roadLayout.length; i++) {
-            if ((roadLayout[i] == 5 && lb == slotType) || (roadLayout[i] == 6 && rb == slotType)) {
+            if ((roadLayout[i] == RoadBuildLogic.TYPE_LEFT_BORDER && lb == slotType) || (roadLayout[i] == RoadBuildLogic.TYPE_RIGHT_BORDER && rb == slotType)) {
                 grSlots.add(i);
             }
         }
         if (grSlots.isEmpty()) return;
         for (int slot : grSlots) {
-            boolean isRightSide = roadLayout[slot] == 6;
+            boolean isRightSide = roadLayout[slot] == RoadBuildLogic.TYPE_RIGHT_BORDER;
             double wOffset = slot - halfW + 0.5;
             List<Vec3> pts = createBezierOffsetPath(s, c, e, wOffset, sampleCount);
             // The set of planned road positions is passed along with the rails.

@@ -158,7 +158,7 @@ public final class RoadBranchGeometry {
             boolean found = false;
             for (int i = 0; i < entrance.length; i++) {
                 double o = offset(i);
-                if (entrance[i] == 1 && o > min + 0.1 && o < max - 0.1 && Math.abs(o) < best) {
+                if (entrance[i] == RoadBuildLogic.TYPE_WHITE_LINE && o > min + 0.1 && o < max - 0.1 && Math.abs(o) < best) {
                     best = Math.abs(o);
                     s = o;
                     found = true;
@@ -244,7 +244,7 @@ public final class RoadBranchGeometry {
             // branches part by more than half a block; at t = 0 they coincide.
             List<Double> result = new ArrayList<>();
             for (int i = 0; i < entrance.length; i++) {
-                if (entrance[i] != 1) continue;
+                if (entrance[i] != RoadBuildLogic.TYPE_WHITE_LINE) continue;
                 double o = offset(i);
                 if (Math.abs(o - split) < 0.01) continue;
                 if (o < split) {
