@@ -253,8 +253,8 @@ public final class ConvertedBlockEntity extends TransformableDecorationEntity {
                             x + zX * Math.cos(yaw) + rolledZ * Math.sin(yaw),
                             y + rolledY,
                             z - zX * Math.sin(yaw) + rolledZ * Math.cos(yaw));
-                    AABB corner2 = new AABB(corner, corner);
-                    world = world == null ? corner2 : world.minmax(corner2);
+                    AABB cornerBox = new AABB(corner, corner);
+                    world = world == null ? cornerBox : world.minmax(cornerBox);
                 }
             }
         }

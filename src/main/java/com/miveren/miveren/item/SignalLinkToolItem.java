@@ -247,9 +247,9 @@ public class SignalLinkToolItem extends Item {
             BlockPos parentPos = sbe.getParentPos();
             if (sbe.isTipBlock() && parentPos != null && level.hasChunkAt(parentPos)) {
                 BlockEntity parent = level.getBlockEntity(parentPos);
-                if (parent instanceof SignalPillarBlockEntity spbe2
-                        && spbe2.hasPedestrianButtonOnArm(sbe.getArmId())) {
-                    return spbe2;
+                if (parent instanceof SignalPillarBlockEntity parentPillar
+                        && parentPillar.hasPedestrianButtonOnArm(sbe.getArmId())) {
+                    return parentPillar;
                 }
             }
             return null;
