@@ -48,7 +48,7 @@ public final class BathroomDecorationItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltipComponents, TooltipFlag isAdvanced) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltipComponents, TooltipFlag isAdvanced) {
         tooltipComponents.add(Component.translatable(variant.isWallMounted()
                 ? "tooltip.miveren.bathroom_decoration.wall"
                 : "tooltip.miveren.bathroom_decoration.floor").withStyle(ChatFormatting.GRAY));

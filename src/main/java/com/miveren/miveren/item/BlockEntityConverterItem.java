@@ -48,7 +48,7 @@ public final class BlockEntityConverterItem extends ConnectionToolItem {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level,
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context,
                                 List<Component> lines, TooltipFlag flag) {
         lines.add(Component.translatable("tooltip.miveren.block_entity_converter.convert").withStyle(ChatFormatting.GRAY));
         lines.add(Component.translatable("tooltip.miveren.block_entity_converter.edit").withStyle(ChatFormatting.GRAY));

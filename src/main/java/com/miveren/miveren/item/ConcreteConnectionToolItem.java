@@ -145,7 +145,7 @@ public class ConcreteConnectionToolItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable Item.TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         boolean isConnectMode = ItemData.copy(stack).getInt(NBT_MODE) == 0;
         tooltip.add(Component.translatable("msg.miveren.concrete_connection_tool.mode").append(isConnectMode ? Component.translatable("msg.miveren.concrete_connection_tool.connect").withStyle(ChatFormatting.GREEN) : Component.translatable("msg.miveren.concrete_connection_tool.disconnect").withStyle(ChatFormatting.RED)));
 

@@ -36,7 +36,7 @@ public class ConstructionDecorationItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("tooltip.miveren.construction_decoration.edit").withStyle(ChatFormatting.GRAY));
         if (variant == ConstructionDecorationVariant.SANDBAG) {
             tooltip.add(Component.translatable("tooltip.miveren.sandbag.stack").withStyle(ChatFormatting.GRAY));

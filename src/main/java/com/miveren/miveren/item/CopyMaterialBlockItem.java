@@ -83,7 +83,7 @@ public class CopyMaterialBlockItem extends BlockItem {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         // An item without a readable material shows the unconfigured line instead of a source
         // block name.
         Optional<CopiedMaterial> material = CopyMaterialSupport.readItem(stack);
@@ -92,6 +92,6 @@ public class CopyMaterialBlockItem extends BlockItem {
         } else {
             tooltip.add(Component.translatable("tooltip.miveren.copy_material.unconfigured"));
         }
-        super.appendHoverText(stack, level, tooltip, flag);
+        super.appendHoverText(stack, context, tooltip, flag);
     }
 }

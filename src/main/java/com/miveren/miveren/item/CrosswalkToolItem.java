@@ -87,7 +87,7 @@ public class CrosswalkToolItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         CompoundTag tag = ItemData.copy(stack);
         // Uses the same state checks as useOn, on a copy, so hovering never changes the stack.
         if (!tag.getBoolean("HasPointA")) {

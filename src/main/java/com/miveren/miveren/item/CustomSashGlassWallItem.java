@@ -78,7 +78,7 @@ public class CustomSashGlassWallItem extends BlockItem {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable Item.TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         String material = ItemData.copy(stack).getString("SashMaterialBlock");
         if (!material.isEmpty()) {
             // An id that does not parse, or that names no registered block, adds no tooltip line.
@@ -89,6 +89,6 @@ public class CustomSashGlassWallItem extends BlockItem {
             }
         }
         // Called last so the material line comes before the base lines.
-        super.appendHoverText(stack, level, tooltip, flag);
+        super.appendHoverText(stack, context, tooltip, flag);
     }
 }

@@ -53,7 +53,7 @@ public final class HarborDecorationItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("tooltip.miveren.harbor_decoration.edit").withStyle(ChatFormatting.GRAY));
         if (variant.supportsMooringRopeAnchor()) {
             tooltip.add(Component.translatable("tooltip.miveren.harbor_decoration.rope_anchor").withStyle(ChatFormatting.DARK_GRAY));

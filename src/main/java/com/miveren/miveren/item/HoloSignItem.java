@@ -122,7 +122,7 @@ public class HoloSignItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         String variant = getVariant(stack);
         // A line is added only when the stored variant matches a known entry, so an unknown string
         // shows no variant name.

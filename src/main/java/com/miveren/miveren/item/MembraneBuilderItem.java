@@ -314,7 +314,7 @@ public class MembraneBuilderItem extends Item {
     // ════════════════════════════════════════════════════════════════════
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level,
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context,
                                 List<Component> tooltip, TooltipFlag flag) {
         CompoundTag      tag         = ItemData.copy(stack);
         int              dyeColor    = tag.getInt(NBT_DYE_COLOR);

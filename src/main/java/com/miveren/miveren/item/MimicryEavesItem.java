@@ -83,7 +83,7 @@ public class MimicryEavesItem extends BlockItem {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         CompoundTag tag = ItemData.get(stack);
         if (tag != null && tag.contains("MimickedBlockId")) {
             String blockId = tag.getString("MimickedBlockId");
@@ -92,6 +92,6 @@ public class MimicryEavesItem extends BlockItem {
                 tooltip.add(Component.translatable("msg.miveren.mimicry_eaves.copied_texture", blockId));
             }
         }
-        super.appendHoverText(stack, level, tooltip, flag);
+        super.appendHoverText(stack, context, tooltip, flag);
     }
 }

@@ -273,7 +273,7 @@ public class ModelTrussBuilderItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         // The tooltip reads a copy, so showing it never changes the stack.
         CompoundTag tag = ItemData.copy(stack);
         String modelRL = tag.getString(NBT_MODEL_BLOCK_RL);

@@ -194,8 +194,8 @@ public final class MooringRopeItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
-        super.appendHoverText(stack, level, tooltip, flag);
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
+        super.appendHoverText(stack, context, tooltip, flag);
         tooltip.add(Component.translatable("tooltip.miveren.mooring_rope.use").withStyle(ChatFormatting.GRAY));
         if (ItemData.has(stack) && ItemData.get(stack).contains(TAG_SELECTION)) {
             tooltip.add(Component.translatable("tooltip.miveren.mooring_rope.selected").withStyle(ChatFormatting.GRAY));

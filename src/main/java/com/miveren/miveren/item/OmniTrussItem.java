@@ -219,7 +219,7 @@ public class OmniTrussItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip,
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip,
                                 TooltipFlag flag) {
         // The tooltip reads a copy and never changes the stack.
         CompoundTag tag = ItemData.copy(stack);

@@ -65,7 +65,7 @@ public class RailroadCrossingBlockItem extends BlockItem {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         CrossingPlacementSettings settings = CrossingPlacementSettings.read(stack);
         tooltip.add((settings.followPlayer()
                 ? Component.translatable("tooltip.miveren.railroad_crossing_placement.follow_player")

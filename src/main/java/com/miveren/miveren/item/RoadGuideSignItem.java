@@ -37,7 +37,7 @@ public class RoadGuideSignItem extends SignalItem {
      * consulted.
      */
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext level,
+    public void appendHoverText(ItemStack stack, TooltipContext context,
                                 List<Component> tooltip, TooltipFlag flag) {
         // 表示名は言語ファイルのキーから取得
         tooltip.add(Component.translatable(getDescriptionId()).withStyle(ChatFormatting.GRAY));

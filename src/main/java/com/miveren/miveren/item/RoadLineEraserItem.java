@@ -72,7 +72,7 @@ public class RoadLineEraserItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("tooltip.miveren.road_line_eraser.click_remove"));
         tooltip.add(Component.translatable("tooltip.miveren.road_line_eraser.shift_clear_block"));
     }

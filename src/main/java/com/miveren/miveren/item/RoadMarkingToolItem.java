@@ -113,7 +113,7 @@ public class RoadMarkingToolItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level,
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context,
                                 List<Component> tooltip, TooltipFlag flag) {
         RoadMarkingSettings settings = RoadMarkingSettings.read(stack);
         RoadMarkingType type = RoadMarkingType.fromId(settings.typeId());

@@ -171,7 +171,7 @@ public class RoadSignItem extends SignalItem {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         String variant = getVariant(stack);
         // VARIANT_NAMES is read at the same index, so both arrays must keep the same length and
         // order. An id that is not in VARIANTS adds no tooltip line.

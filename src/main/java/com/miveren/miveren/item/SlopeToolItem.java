@@ -437,7 +437,7 @@ public class SlopeToolItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable Item.TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         CompoundTag tag = ItemData.copy(stack);
         // With no stored corners the count reads 0 and the add hint shows.
         int count = tag.getInt(NBT_VERTEX_COUNT);

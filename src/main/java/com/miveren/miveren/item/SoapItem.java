@@ -65,7 +65,7 @@ public final class SoapItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable Item.TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("tooltip.miveren.soap.use").withStyle(ChatFormatting.GRAY));
         tooltip.add(Component.translatable("tooltip.miveren.soap.all_faces").withStyle(ChatFormatting.DARK_GRAY));
     }

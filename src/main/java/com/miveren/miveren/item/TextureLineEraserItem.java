@@ -64,7 +64,7 @@ public class TextureLineEraserItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("tooltip.miveren.texture_line_eraser.click_remove"));
         tooltip.add(Component.translatable("tooltip.miveren.texture_line_eraser.shift_clear_block"));
     }

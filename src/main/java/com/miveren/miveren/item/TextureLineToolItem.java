@@ -212,7 +212,7 @@ public class TextureLineToolItem extends Item {
     }
  
     @Override
- 	public void appendHoverText(ItemStack stack, Item.TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+ 	public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         CompoundTag tag = com.miveren.miveren.compat.ItemData.copy(stack);
         String textureBlockId = tag.contains("TextureBlock") ? tag.getString("TextureBlock") : "minecraft:stone";
         int lineWidth = tag.contains("LineWidth") ? tag.getInt("LineWidth") : 4;
@@ -229,7 +229,7 @@ public class TextureLineToolItem extends Item {
                         tag.getInt("ControlX"), tag.getInt("ControlY"), tag.getInt("ControlZ")));
             }
         }
- 		super.appendHoverText(stack, level, tooltip, flag);
+ 		super.appendHoverText(stack, context, tooltip, flag);
  	}
  
     /**

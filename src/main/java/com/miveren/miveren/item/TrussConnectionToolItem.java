@@ -272,7 +272,7 @@ public class TrussConnectionToolItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         // Gunakan ItemData.copy untuk mendapatkan tag (read-only)
         CompoundTag tag = ItemData.copy(stack);
 

@@ -65,7 +65,7 @@ public class TrussEraserItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("tooltip.miveren.truss_eraser.click_remove"));
         tooltip.add(Component.translatable("tooltip.miveren.truss_eraser.shift_remove_all"));
     }

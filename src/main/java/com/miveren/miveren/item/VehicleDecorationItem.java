@@ -33,7 +33,7 @@ public class VehicleDecorationItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("tooltip.miveren.vehicle_decoration.edit").withStyle(ChatFormatting.GRAY));
     }
 

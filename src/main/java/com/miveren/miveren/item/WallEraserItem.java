@@ -82,7 +82,7 @@ public class WallEraserItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("tooltip.miveren.wall_eraser.click_remove"));
         tooltip.add(Component.translatable("tooltip.miveren.wall_eraser.shift_remove_block"));
     }

@@ -153,7 +153,7 @@ public final class WeatheringToolItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable(
             "tooltip.miveren.weathering_tool.pattern",
             patternName(getPattern(stack))

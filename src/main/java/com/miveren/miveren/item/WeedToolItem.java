@@ -544,7 +544,7 @@ public class WeedToolItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("tooltip.miveren.weed_tool.range", getRange(stack))
             .withStyle(ChatFormatting.GRAY));
         tooltip.add(Component.translatable("tooltip.miveren.weed_tool.use")

@@ -232,7 +232,7 @@ public class WeedingToolItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("tooltip.miveren.weeding_tool.range", getRange(stack))
             .withStyle(ChatFormatting.GRAY));
         tooltip.add(Component.translatable("tooltip.miveren.weeding_tool.use")

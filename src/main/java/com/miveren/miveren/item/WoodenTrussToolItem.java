@@ -172,7 +172,7 @@ public class WoodenTrussToolItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         // This is a read-only copy; the tooltip never writes back. Unset overrides fall back to
         // "center", as in handleConnect.
         CompoundTag tag = ItemData.copy(stack);

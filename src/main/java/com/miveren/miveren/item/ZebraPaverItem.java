@@ -587,7 +587,7 @@ public class ZebraPaverItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable TooltipContext level,
+    public void appendHoverText(ItemStack stack, @Nullable TooltipContext context,
                                  List<Component> tooltip, TooltipFlag flag) {
         // Reads a copy; the tooltip never changes the stack.
         CompoundTag tag = ItemData.copy(stack);
