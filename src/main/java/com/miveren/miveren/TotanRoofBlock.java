@@ -92,7 +92,7 @@ public class TotanRoofBlock extends HorizontalDirectionalBlock {
     }
 
     @Override
-    public BlockState updateShape(BlockState state, Direction dir, BlockState dirState, LevelAccessor level, BlockPos pos, BlockPos posUp) {
+    public BlockState updateShape(BlockState state, Direction dir, BlockState dirState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         // Any neighbour change in any direction recomputes every derived property, not just the
         // one on the changed side.
         return updateConnections(state, level, pos);
