@@ -51,10 +51,10 @@ public class ChangeableSlidingDoorBlock extends SlidingDoorBlock {
      * fall through to the normal open/close.
      */
     @Override
-    public InteractionResult useLegacy(BlockState state, Level level, BlockPos movingPos, Player player,
+    public InteractionResult useLegacy(BlockState state, Level level, BlockPos pos, Player player,
             InteractionHand hand, BlockHitResult hitResult) {
         if (hand != InteractionHand.MAIN_HAND) {
-            return super.useLegacy(state, level, movingPos, player, hand, hitResult);
+            return super.useLegacy(state, level, pos, player, hand, hitResult);
         }
 
         ItemStack stack = player.getItemInHand(hand);
@@ -64,7 +64,7 @@ public class ChangeableSlidingDoorBlock extends SlidingDoorBlock {
             // Changes happen on the server only. The client still returns success so the click is
             // not passed on.
             if (!level.isClientSide) {
-                setTextureMaterialForBoth(level, movingPos, state, "");
+                setTextureMaterialForBoth(level, pos, state, "");
                 player.displayClientMessage(
                         Component.translatable("msg.miveren.changeable_auto_door.reset"),
                         true);
@@ -89,7 +89,7 @@ public class ChangeableSlidingDoorBlock extends SlidingDoorBlock {
                         .getKey(blockItem.getBlock());
                 // The chat message is sent only when a key was found and set.
                 if (key != null) {
-                    setTextureMaterialForBoth(level, movingPos, state, key.toString());
+                    setTextureMaterialForBoth(level, pos, state, key.toString());
                     player.displayClientMessage(
                             Component.translatable("msg.miveren.changeable_auto_door.changed", blockItem.getBlock().getName()),
                             true);
@@ -99,16 +99,16 @@ public class ChangeableSlidingDoorBlock extends SlidingDoorBlock {
         }
 
         // Otherwise, let the door open/close normally
-        return super.useLegacy(state, level, movingPos, player, hand, hitResult);
+        return super.useLegacy(state, level, pos, player, hand, hitResult);
     }
 
     /**
      * Clicks with and without an item share one path, so reset and set rules stay the same.
      */
     @Override
-    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos movingPos,
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
             Player player, InteractionHand hand, BlockHitResult hitResult) {
-        return BlockInteractions.withItem(useLegacy(state, level, movingPos, player, hand, hitResult));
+        return BlockInteractions.withItem(useLegacy(state, level, pos, player, hand, hitResult));
     }
 
     @Override
