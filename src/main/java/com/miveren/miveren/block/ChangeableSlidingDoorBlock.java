@@ -192,16 +192,16 @@ public class ChangeableSlidingDoorBlock extends SlidingDoorBlock {
         // If the block or its entity here is not this door, nothing is changed.
         if (!state.is(this)) return;
         var be = level.getBlockEntity(pos);
-        if (!(be instanceof SlidingDoorBlockEntity top)) return;
-        top.setTextureMaterialBlock(key);
+        if (!(be instanceof SlidingDoorBlockEntity door)) return;
+        door.setTextureMaterialBlock(key);
     }
 
     private static void copyTextureMaterial(@Nullable BlockEntity be, ItemStack result) {
-        if (be instanceof SlidingDoorBlockEntity top) {
-            var tm = top.getTextureMaterialBlock();
+        if (be instanceof SlidingDoorBlockEntity door) {
+            var material = door.getTextureMaterialBlock();
             // No material leaves the item without the key, so it matches a freshly made door.
-            if (tm.isEmpty()) return;
-            ItemData.update(result, tag -> tag.putString("TextureMaterialBlock", tm));
+            if (material.isEmpty()) return;
+            ItemData.update(result, tag -> tag.putString("TextureMaterialBlock", material));
         }
     }
 }
