@@ -141,10 +141,10 @@ public class OldAluminumSashBlock extends Block {
         // Only the server recomputes. Flag 3 notifies neighbours and sends the change to clients.
         if (world.isClientSide()) return;
         // 배치 직후 위/아래 블록을 보고 PART 재계산
-        PartType calc = calculatePart(world, pos);
+        PartType part = calculatePart(world, pos);
         // Skips the write when PART is already correct.
-        if (calc != state.getValue(PART)) {
-            world.setBlock(pos, state.setValue(PART, calc), 3);
+        if (part != state.getValue(PART)) {
+            world.setBlock(pos, state.setValue(PART, part), 3);
         }
     }
 
@@ -155,14 +155,14 @@ public class OldAluminumSashBlock extends Block {
      */
     private PartType calculatePart(LevelAccessor world, BlockPos pos) {
         // 아래 끝 찾음
-        BlockPos aboveStart = pos;
-        while (isSameBlock(world, aboveStart.below())) aboveStart = aboveStart.below();
+        BlockPos bottom = pos;
+        while (isSameBlock(world, bottom.below())) bottom = bottom.below();
 
         // pos가 아래 끝에서 몇 칸 위인지
         int k = 0;
-        // aboveStart is always at or below pos, so stepping up always reaches it. k is 0 at the
+        // bottom is always at or below pos, so stepping up always reaches it. k is 0 at the
         // bottom of the stack.
-        BlockPos cursor = aboveStart;
+        BlockPos cursor = bottom;
         while (!cursor.equals(pos)) {
             cursor = cursor.above();
             k++;
@@ -172,25 +172,25 @@ public class OldAluminumSashBlock extends Block {
         BlockPos sectionEnd = pos;
         while (isSameBlock(world, sectionEnd.above())) sectionEnd = sectionEnd.above();
 
-        // 총 높이 (aboveStart부터 sectionEnd까지)
+        // 총 높이 (bottom부터 sectionEnd까지)
         int height = 0;
         // height counts cells inclusively, so it is at least 1.
-        BlockPos countCursor = aboveStart;
+        BlockPos countCursor = bottom;
         while (true) {
             height++;
             if (countCursor.equals(sectionEnd)) break;
             countCursor = countCursor.above();
         }
 
-        boolean onlyBlock = pos.equals(sectionEnd);   // pos가 더미 맨 위
-        boolean singlePart = (k % 2 == 0);            // k가 짝수
+        boolean atTop = pos.equals(sectionEnd);   // pos가 더미 맨 위
+        boolean evenFromBottom = (k % 2 == 0);    // k가 짝수
         // Example: a 3-high stack gives LOWER, UPPER, SINGLE and a 4-high stack gives LOWER,
         // UPPER, LOWER, UPPER.
-        if (onlyBlock && singlePart && height % 2 == 1) {
+        if (atTop && evenFromBottom && height % 2 == 1) {
             return PartType.SINGLE;
         }
 
-        if (singlePart) return PartType.LOWER;
+        if (evenFromBottom) return PartType.LOWER;
         return PartType.UPPER;
     }
 }
