@@ -222,13 +222,13 @@ public class ConcreteBlockWallBlock extends Block {
      * This only touches blocks of this same type. Flag 3 notifies neighbours and sends the change
      * to clients.
      */
-    private void updateVerticalNeighbor(Level level, BlockPos npos) {
-        BlockState ns = level.getBlockState(npos);
-        if (ns.getBlock() == this) {
-            BlockState updated = updatePart(ns, level, npos);
+    private void updateVerticalNeighbor(Level level, BlockPos neighborPos) {
+        BlockState neighborState = level.getBlockState(neighborPos);
+        if (neighborState.getBlock() == this) {
+            BlockState updated = updatePart(neighborState, level, neighborPos);
             // Block states are shared instances, so != here means PART really changed. Unchanged
             // neighbours are not rewritten.
-            if (updated != ns) level.setBlock(npos, updated, 3);
+            if (updated != neighborState) level.setBlock(neighborPos, updated, 3);
         }
     }
 
