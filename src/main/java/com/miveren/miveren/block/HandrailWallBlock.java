@@ -279,9 +279,9 @@ public class HandrailWallBlock extends Block {
                     } else if (!neighbor.is(this)) {
                         // 他ブロック隣接時の特殊処理: 階段ブロックチェック
                         BlockPos neighborPos = pos.relative(dir);
-                        BlockState neighborBlock = level.getBlockState(neighborPos);
+                        BlockState neighborState = level.getBlockState(neighborPos);
                         // A bottom stair at the same height right next to this block.
-                        StairInfo neighboringStair = getStairInfoFromSupport(neighborBlock);
+                        StairInfo neighboringStair = getStairInfoFromSupport(neighborState);
                         if (neighboringStair != null) {
                             // 隣の階段の登り方向がこちら → TRANSITION_DOWN
                             if (dir == neighboringStair.upDir) {
@@ -319,8 +319,8 @@ public class HandrailWallBlock extends Block {
                     } else if (!neighbor.is(this)) {
                         // 他ブロック（階段含む）隣接
                         BlockPos neighborPos = pos.relative(dir);
-                        BlockState neighborBlock = level.getBlockState(neighborPos);
-                        StairInfo neighboringStair = getStairInfoFromSupport(neighborBlock);
+                        BlockState neighborState = level.getBlockState(neighborPos);
+                        StairInfo neighboringStair = getStairInfoFromSupport(neighborState);
 
                         if (neighboringStair != null) {
                             // 平地の直接隣が階段ブロック → 登り口なら TRANSITION_DOWN、それ以外は FLATのまま
