@@ -55,8 +55,8 @@ public class SignBlock extends PoleBlock {
     }
 
     @Override
-    public BlockState getNextState(BlockState s) {
+    public BlockState getNextState(BlockState state) {
         // Each step cycles through the eight directions, wrapping 7 back to 0.
-        return s.setValue(ROTATION_8, (s.getValue(ROTATION_8) + 1) % 8);
+        return state.setValue(ROTATION_8, (state.getValue(ROTATION_8) + 1) % 8);
     }
 }
