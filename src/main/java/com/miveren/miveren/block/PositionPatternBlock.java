@@ -19,8 +19,8 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 public class PositionPatternBlock extends Block implements CoordinatePatternBlock {
     public static final IntegerProperty PATTERN = IntegerProperty.create("pattern", 0, 7);
 
-    public PositionPatternBlock(BlockBehaviour.Properties p) {
-        super(p);
+    public PositionPatternBlock(BlockBehaviour.Properties properties) {
+        super(properties);
         this.registerDefaultState(this.stateDefinition.any().setValue(PATTERN, 0));
     }
 

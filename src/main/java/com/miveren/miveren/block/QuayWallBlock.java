@@ -11,14 +11,14 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 public class QuayWallBlock extends Block {
     public static final IntegerProperty INDEX = IntegerProperty.create("index", 1, 16);
 
-    public QuayWallBlock(BlockBehaviour.Properties p) {
-        super(p);
+    public QuayWallBlock(BlockBehaviour.Properties properties) {
+        super(properties);
         registerDefaultState(stateDefinition.any().setValue(INDEX, 1));
     }
 
     @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {
-        b.add(INDEX);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(INDEX);
     }
 
     @Override

@@ -13,8 +13,8 @@ public class RailwayPartBlock extends InsulatorBlock {
     private final VoxelShape shapeNS;
     private final VoxelShape shapeEW;
 
-    public RailwayPartBlock(BlockBehaviour.Properties p, VoxelShape shapeNS, VoxelShape shapeEW) {
-        super(p);
+    public RailwayPartBlock(BlockBehaviour.Properties properties, VoxelShape shapeNS, VoxelShape shapeEW) {
+        super(properties);
         this.shapeNS = shapeNS;
         this.shapeEW = shapeEW;
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));

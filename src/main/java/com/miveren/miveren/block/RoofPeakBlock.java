@@ -39,8 +39,8 @@ public class RoofPeakBlock extends HorizontalDirectionalBlock {
      */
     protected static final VoxelShape SHAPE_SHIFTED = Block.box(0, -8, 0, 16, 0, 16);
 
-    public RoofPeakBlock(BlockBehaviour.Properties p) {
-        super(p);
+    public RoofPeakBlock(BlockBehaviour.Properties properties) {
+        super(properties);
         this.registerDefaultState(this.stateDefinition.any()
                 .setValue(FACING, Direction.NORTH)
                 .setValue(HALF, Half.BOTTOM)
@@ -48,8 +48,8 @@ public class RoofPeakBlock extends HorizontalDirectionalBlock {
     }
 
     @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {
-        b.add(FACING, HALF, SHIFTED);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING, HALF, SHIFTED);
     }
 
     @Override
