@@ -137,21 +137,21 @@ public class TrussAnchorBlockEntity extends BlockEntity {
             if (level.getBlockEntity(partnerPos) instanceof TrussAnchorBlockEntity partnerEntity) {
                 // 自分の新しい位置
                 Direction myFacing = getBlockState().getValue(TrussAnchorBlock.FACING);
-                Vec3 myN = getCorner().getPosition(selfPos, myFacing);
+                Vec3 myCorner = getCorner().getPosition(selfPos, myFacing);
                 
                 // 相手の位置
                 Direction partnerFacing = partnerEntity.getBlockState().getValue(TrussAnchorBlock.FACING);
-                Vec3 parN = partnerEntity.getCorner().getPosition(partnerPos, partnerFacing);
+                Vec3 partnerCorner = partnerEntity.getCorner().getPosition(partnerPos, partnerFacing);
 
                 Vec3 newStart, newEnd;
                 // Both sides order the ends by position, so the shared segment keeps one
                 // orientation whichever anchor rebuilds it.
                 if (selfPos.compareTo(partnerPos) > 0) {
-                    newStart = parN;
-                    newEnd = myN;
+                    newStart = partnerCorner;
+                    newEnd = myCorner;
                 } else {
-                    newStart = myN;
-                    newEnd = parN;
+                    newStart = myCorner;
+                    newEnd = partnerCorner;
                 }
 
                 TrussConnection newConn = new TrussConnection(newStart, newEnd, oldConn.sizePx, oldConn.type);
