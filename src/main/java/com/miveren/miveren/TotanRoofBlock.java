@@ -179,18 +179,18 @@ public class TotanRoofBlock extends HorizontalDirectionalBlock {
     }
 
     // 周囲のブロックを見てコーナーの形状を決定
-    private StairsShape getShapeProperty(BlockState blockstate, BlockGetter blockaccess, BlockPos pos) {
+    private StairsShape getShapeProperty(BlockState state, BlockGetter level, BlockPos pos) {
         // A turned neighbour in front makes an inner corner, and a turned neighbour behind makes
         // an outer one. The front is checked first, so an inner corner wins when both apply.
-        Direction dir = blockstate.getValue(FACING);
+        Direction dir = state.getValue(FACING);
 
         // front neighbor
-        BlockState front = blockaccess.getBlockState(pos.relative(dir));
-        if (front.getBlock() instanceof TotanRoofBlock && blockstate.getValue(HALF) == front.getValue(HALF)) {
+        BlockState front = level.getBlockState(pos.relative(dir));
+        if (front.getBlock() instanceof TotanRoofBlock && state.getValue(HALF) == front.getValue(HALF)) {
             Direction frontFacing = front.getValue(FACING);
             // The corner is refused when the side it would open onto holds a roof with the same
             // facing and half.
-            if (frontFacing.getAxis() != blockstate.getValue(FACING).getAxis() && canTakeShape(blockstate, blockaccess, pos, frontFacing.getOpposite())) {
+            if (frontFacing.getAxis() != state.getValue(FACING).getAxis() && canTakeShape(state, level, pos, frontFacing.getOpposite())) {
                 if (frontFacing == dir.getCounterClockWise()) {
                     return StairsShape.INNER_LEFT;
                 }
@@ -199,10 +199,10 @@ public class TotanRoofBlock extends HorizontalDirectionalBlock {
         }
 
         // back neighbor
-        BlockState back = blockaccess.getBlockState(pos.relative(dir.getOpposite()));
-        if (back.getBlock() instanceof TotanRoofBlock && blockstate.getValue(HALF) == back.getValue(HALF)) {
+        BlockState back = level.getBlockState(pos.relative(dir.getOpposite()));
+        if (back.getBlock() instanceof TotanRoofBlock && state.getValue(HALF) == back.getValue(HALF)) {
             Direction backFacing = back.getValue(FACING);
-            if (backFacing.getAxis() != blockstate.getValue(FACING).getAxis() && canTakeShape(blockstate, blockaccess, pos, backFacing)) {
+            if (backFacing.getAxis() != state.getValue(FACING).getAxis() && canTakeShape(state, level, pos, backFacing)) {
                 if (backFacing == dir.getCounterClockWise()) {
                     return StairsShape.OUTER_LEFT;
                 }
@@ -214,11 +214,11 @@ public class TotanRoofBlock extends HorizontalDirectionalBlock {
     }
 
     private boolean canTakeShape(BlockState state, BlockGetter level, BlockPos pos, Direction face) {
-        BlockState blockstate = level.getBlockState(pos.relative(face));
+        BlockState neighborState = level.getBlockState(pos.relative(face));
         // This returns false only for a TotanRoofBlock with the same FACING and HALF.
-        return !(blockstate.getBlock() instanceof TotanRoofBlock)
-                || blockstate.getValue(FACING) != state.getValue(FACING)
-                || blockstate.getValue(HALF) != state.getValue(HALF);
+        return !(neighborState.getBlock() instanceof TotanRoofBlock)
+                || neighborState.getValue(FACING) != state.getValue(FACING)
+                || neighborState.getValue(HALF) != state.getValue(HALF);
     }
 
     @Override
