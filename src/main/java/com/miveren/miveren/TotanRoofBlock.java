@@ -82,7 +82,7 @@ public class TotanRoofBlock extends HorizontalDirectionalBlock {
         Direction facing = context.getHorizontalDirection().getOpposite();
         // The hit height within the block decides HALF. For example, a click at y 64.7 on a block
         // at 64 gives 0.7, which is TOP. Exactly 0.5 gives BOTTOM.
-        Half half = (context.getClickLocation().y - (double) context.getClickedPos().getY() > 0.5) ? Half.TOP : Half.BOTTOM;
+        Half half = (context.getClickLocation().y - context.getClickedPos().getY() > 0.5) ? Half.TOP : Half.BOTTOM;
         BlockState state = this.defaultBlockState()
             .setValue(FACING, facing)
             .setValue(HALF, half);

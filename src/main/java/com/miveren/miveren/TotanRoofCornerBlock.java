@@ -66,7 +66,7 @@ public class TotanRoofCornerBlock extends HorizontalDirectionalBlock implements 
         VerticalDirection vd = VerticalDirection.BOTTOM;
         // Clicking the underside of a block, or a side more than half way up, gives UP; a side hit
         // 0.7 above the cell base gives UP, while the top face always gives BOTTOM.
-        if (clickedFace == Direction.DOWN || (clickedFace != Direction.UP && context.getClickLocation().y - (double)blockpos.getY() > 0.5D)) {
+        if (clickedFace == Direction.DOWN || (clickedFace != Direction.UP && context.getClickLocation().y - blockpos.getY() > 0.5D)) {
             vd = VerticalDirection.UP;
         }
 

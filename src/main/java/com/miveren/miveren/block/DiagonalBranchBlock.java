@@ -84,7 +84,7 @@ public class DiagonalBranchBlock extends HorizontalDirectionalBlock implements B
                 : context.getHorizontalDirection();
         // Click height inside the clicked block, from 0 to 1. For example, a click at y 64.7 on
         // the block at y 64 gives 0.7, so the branch points upward.
-        double localY = context.getClickLocation().y - (double) context.getClickedPos().getY();
+        double localY = context.getClickLocation().y - context.getClickedPos().getY();
         // The top face always gives upward and the bottom face always gives downward. Side faces
         // split at half height.
         boolean upward = switch (clickedFace) {

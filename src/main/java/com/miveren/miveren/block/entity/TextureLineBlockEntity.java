@@ -263,7 +263,7 @@ public class TextureLineBlockEntity extends BlockEntity {
 
         // The box height follows the support surface offset, lifted by 0.005, with 1/16 above and
         // below for a total height of 0.125.
-        double renderY = (double) worldPosition.getY() + roadSurfaceOffset() + 0.005;
+        double renderY = worldPosition.getY() + roadSurfaceOffset() + 0.005;
         return new AABB(
                 minX,
                 renderY - Y_PADDING,
