@@ -87,10 +87,7 @@ public class DirectionalHalfBlock extends HorizontalDirectionalBlock {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected MapCodec<? extends DirectionalHalfBlock> codec() {
-        // Casting through MapCodec<?> lets the compiler accept the unchecked narrowing to this
-        // block's codec type.
-        return (MapCodec<? extends DirectionalHalfBlock>)(MapCodec<?>)RegisteredBlockCodec.of(DirectionalHalfBlock.class);
+        return RegisteredBlockCodec.of(DirectionalHalfBlock.class);
     }
 }

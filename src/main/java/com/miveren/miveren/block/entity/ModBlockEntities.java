@@ -37,15 +37,14 @@ public class ModBlockEntities {
      * Each supplier here runs when the block-entity registry is filled, which happens after blocks
      * are registered. That is why every block holder's get() stays inside a lambda. The valid
      * blocks are whatever PRECISION_ROOF_BLOCKS holds at that moment, and an empty map yields a
-     * type that no block can carry. The (Block) cast lets holders typed to a Block subclass fit
-     * into Block[]. build(null) passes no data-fixer type, so saved data for these entities is not
-     * run through vanilla data fixing; the same applies to every type below.
+     * type that no block can carry. build(null) passes no data-fixer type, so saved data for
+     * these entities is not run through vanilla data fixing; the same applies to every type below.
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PrecisionRoofBlockEntity>> PRECISION_ROOF_BE =
         BLOCK_ENTITIES.register("precision_roof_be", () ->
             BlockEntityType.Builder.of(
                 PrecisionRoofBlockEntity::new,
-                ModBlocks.PRECISION_ROOF_BLOCKS.values().stream().map(h -> (Block) h.get()).toArray(Block[]::new)
+                ModBlocks.PRECISION_ROOF_BLOCKS.values().stream().map(h -> h.get()).toArray(Block[]::new)
             ).build(null));
 
     /**

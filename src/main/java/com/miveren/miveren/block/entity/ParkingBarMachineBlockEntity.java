@@ -8,7 +8,6 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -30,7 +29,7 @@ public class ParkingBarMachineBlockEntity extends BlockEntity {
     public static final int AUTO_CLOSE_DELAY = 100; // 5초
 
     public ParkingBarMachineBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) ModBlockEntities.PARKING_BAR_MACHINE_BE.get(), pos, state);
+        super(ModBlockEntities.PARKING_BAR_MACHINE_BE.get(), pos, state);
     }
 
     public boolean isOpen() {
