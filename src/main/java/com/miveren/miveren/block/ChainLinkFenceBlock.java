@@ -223,13 +223,13 @@ public class ChainLinkFenceBlock extends Block implements SimpleWaterloggedBlock
         VoxelShape fullShape = Shapes.empty();
 
         if (renderWest)
-            fullShape = Shapes.or(fullShape, Block.box(0.0D, 0.0D, 7.5D, 8.5D, 16.0D, 8.5D));
+            fullShape = Shapes.or(fullShape, WEST_SHAPE);
         if (renderEast)
-            fullShape = Shapes.or(fullShape, Block.box(7.5D, 0.0D, 7.5D, 16.0D, 16.0D, 8.5D));
+            fullShape = Shapes.or(fullShape, EAST_SHAPE);
         if (renderNorth)
-            fullShape = Shapes.or(fullShape, Block.box(7.5D, 0.0D, 0.0D, 8.5D, 16.0D, 8.5D));
+            fullShape = Shapes.or(fullShape, NORTH_SHAPE);
         if (renderSouth)
-            fullShape = Shapes.or(fullShape, Block.box(7.5D, 0.0D, 7.5D, 8.5D, 16.0D, 16.0D));
+            fullShape = Shapes.or(fullShape, SOUTH_SHAPE);
 
         // Posts are 2×2-pixel columns flush with the block edge, centred on the panel line.
         if (state.getValue(POST_NORTH))
