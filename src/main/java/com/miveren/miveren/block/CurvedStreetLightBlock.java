@@ -173,7 +173,7 @@ public class CurvedStreetLightBlock extends BaseEntityBlock implements IConnecti
 			light.refreshLighting();
 		// Reschedules itself every 100 ticks, which is 5 seconds at 20 ticks per second, for as
 		// long as the block stays.
-		level.scheduleTick(pos, this, 100);
+		level.scheduleTick(pos, this, NightLightingSchedule.UPDATE_INTERVAL_TICKS);
 	}
 
 	@Override
