@@ -36,7 +36,7 @@ public class RailroadCrossingBarrierBlockEntity extends BlockEntity {
 
     private UUID crossingId = UUID.randomUUID();
     private float rotationDeg = 0.0f;
-    private int barLength = 1; // 1..8
+    private int barLength = MIN_BAR_LENGTH; // 1..8
 
     // ↓ アラーム/ペアの双方向参照。両方永続化する。
     @Nullable private RailroadCrossingLinkRef alarmLink;
