@@ -33,9 +33,9 @@ public class BowlingLaneBlockEntity extends BlockEntity {
     private int currentPlayerIndex = 0;
     private int currentFrame = 0;
     private GameState gameState = GameState.IDLE;
-    private boolean[] pinStates = new boolean[10];
-    private float[] pinFallAnim = new float[10];
-    private boolean[] prevPinStates = new boolean[10];
+    private boolean[] pinStates = new boolean[PIN_COUNT];
+    private float[] pinFallAnim = new float[PIN_COUNT];
+    private boolean[] prevPinStates = new boolean[PIN_COUNT];
 
     // === 球运动 ===
     private float ballProgress = -1f;
@@ -54,13 +54,13 @@ public class BowlingLaneBlockEntity extends BlockEntity {
     private boolean ballOnRack = false;
 
     // === 保龄球瓶散射物理 ===
-    private float[] pinPosX = new float[10];
-    private float[] pinPosZ = new float[10];
-    private float[] pinPosY = new float[10];
-    private float[] pinVelX = new float[10];
-    private float[] pinVelZ = new float[10];
-    private float[] pinVelY = new float[10];
-    private float[] pinRotation = new float[10];
+    private float[] pinPosX = new float[PIN_COUNT];
+    private float[] pinPosZ = new float[PIN_COUNT];
+    private float[] pinPosY = new float[PIN_COUNT];
+    private float[] pinVelX = new float[PIN_COUNT];
+    private float[] pinVelZ = new float[PIN_COUNT];
+    private float[] pinVelY = new float[PIN_COUNT];
+    private float[] pinRotation = new float[PIN_COUNT];
     private int pinScatterTimer = 0;
     private int prevDownCount = 0;
 
@@ -136,7 +136,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
             List<Integer> knocked = calculateKnockedPins(ballStartX, ballCurveDirection, ballCurveStrength, ballPower, pinStates, heavyMode);
 
             // 重置所有 pin 到非散射状态（保留已经倒下的）
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < PIN_COUNT; i++) {
                 // In pinStates, true means standing. Standing pins are zeroed because collision
                 // checks treat a standing pin as sitting exactly on its PIN_POSITIONS spot.
                 if (pinStates[i]) {
@@ -157,7 +157,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
             // end then subtracts this baseline, so the roll's score includes chain hits from
             // pin-to-pin collisions as well as the ball's direct hits.
             prevDownCount = 0;
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < PIN_COUNT; i++) {
                 if (!pinStates[i]) prevDownCount++;
             }
 
@@ -179,7 +179,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
                 gameState = GameState.PIN_SCATTERING;
                 // The server simulates 35 ticks of scatter before scoring. Side speed shrinks by
                 // 0.88 each tick, so after 35 ticks about 1% of it remains.
-                pinScatterTimer = 35;
+                pinScatterTimer = PIN_SCATTER_TICKS;
             }
 
             syncToClient(level);
@@ -191,7 +191,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
         float gravity = 0.04f;
 
         // 1. 移动已倒下的保龄球瓶 + 重力 + 旋转
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < PIN_COUNT; i++) {
             if (pinStates[i]) continue;
             // Rotation uses the speeds from the start of this tick, before gravity and damping are
             // applied.
@@ -208,14 +208,14 @@ public class BowlingLaneBlockEntity extends BlockEntity {
                 pinVelY[i] = Math.abs(pinVelY[i]) * 0.3f;
                 if (pinVelY[i] < 0.02f) pinVelY[i] = 0;
             }
-            pinVelX[i] *= 0.88f;
-            pinVelZ[i] *= 0.88f;
+            pinVelX[i] *= PIN_FRICTION;
+            pinVelZ[i] *= PIN_FRICTION;
             pinRotation[i] += (Math.abs(vx) + Math.abs(vz) + Math.abs(vy)) * 30;
         }
 
         // 2. Pin-to-Pin 碰撞检测
         List<Integer> newKnocked = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < PIN_COUNT; i++) {
             if (pinStates[i]) continue;
             float vLen = (float) Math.sqrt(pinVelX[i] * pinVelX[i] + pinVelZ[i] * pinVelZ[i]);
             if (vLen < 0.005f) continue;
@@ -227,7 +227,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
             float iPosX = basePos[0] + pinPosX[i];
             float iPosZ = basePos[1] + pinPosZ[i];
 
-            for (int j = 0; j < 10; j++) {
+            for (int j = 0; j < PIN_COUNT; j++) {
                 // Only standing pins can be struck. Their offsets are zero, so the base position
                 // alone gives where they are.
                 if (!pinStates[j]) continue;
@@ -236,7 +236,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
                 float dz = iPosZ - jBasePos[1];
                 float dist = (float) Math.sqrt(dx * dx + dz * dz);
                 // The 1.1 contact distance is in the same units as PIN_POSITIONS.
-                if (dist < 1.1f) {
+                if (dist < PIN_COLLISION_RADIUS) {
                     newKnocked.add(j);
                     // The pin is marked down at once, so no other pin can hit it again in this
                     // pass. If j > i, it is also moved as a hitter later in this same loop.
@@ -268,7 +268,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
         // 3. 散射结束检测
         if (pinScatterTimer <= 0) {
             int currentDown = 0;
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < PIN_COUNT; i++) {
                 if (!pinStates[i]) currentDown++;
             }
             // This is all pins that fell during this roll, direct and chained, with the standing
@@ -336,7 +336,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
                 Arrays.fill(pinRotation, 0);
             }
             // 清除所有瓶的速度，立着的瓶回到原位
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < PIN_COUNT; i++) {
                 pinVelX[i] = 0; pinVelZ[i] = 0; pinVelY[i] = 0;
                 if (pinStates[i]) {
                     pinPosX[i] = 0; pinPosZ[i] = 0; pinPosY[i] = 0;
@@ -348,7 +348,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
             gameState = GameState.WAITING_FOR_THROW;
         }
         // 无论如何都播放回球架动画
-        returnRackTimer = 140; // 7秒后球才回到回球架
+        returnRackTimer = RETURN_RACK_DELAY_TICKS; // 7秒后球才回到回球架
         ballOnRack = false;
 
         // 不调用 resetPins（保留倒下的瓶）
@@ -411,7 +411,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
 
         // The game ends after frame index 9, or earlier if isGameComplete says every sheet is
         // done.
-        if (currentFrame >= 10 || isGameComplete(players)) {
+        if (currentFrame >= MAX_FRAMES || isGameComplete(players)) {
             gameState = GameState.GAME_OVER;
         } else {
             gameState = GameState.WAITING_FOR_THROW;
@@ -530,7 +530,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
         float gravity = 0.04f;
 
         // 移动 + 重力
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < PIN_COUNT; i++) {
             if (pinStates[i]) continue;
             pinPosX[i] += pinVelX[i];
             pinPosZ[i] += pinVelZ[i];
@@ -541,13 +541,13 @@ public class BowlingLaneBlockEntity extends BlockEntity {
                 pinVelY[i] = Math.abs(pinVelY[i]) * 0.3f;
                 if (pinVelY[i] < 0.02f) pinVelY[i] = 0;
             }
-            pinVelX[i] *= 0.88f;
-            pinVelZ[i] *= 0.88f;
+            pinVelX[i] *= PIN_FRICTION;
+            pinVelZ[i] *= PIN_FRICTION;
             pinRotation[i] += (Math.abs(pinVelX[i]) + Math.abs(pinVelZ[i]) + Math.abs(pinVelY[i])) * 40;
         }
 
         // Pin-to-Pin（仅视觉，服务端已处理状态）
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < PIN_COUNT; i++) {
             if (pinStates[i]) continue;
             float vLen = (float) Math.sqrt(pinVelX[i] * pinVelX[i] + pinVelZ[i] * pinVelZ[i]);
             if (vLen < 0.005f) continue;
@@ -555,13 +555,13 @@ public class BowlingLaneBlockEntity extends BlockEntity {
             float[] basePos = PIN_POSITIONS[i];
             float iPosX = basePos[0] + pinPosX[i];
             float iPosZ = basePos[1] + pinPosZ[i];
-            for (int j = 0; j < 10; j++) {
+            for (int j = 0; j < PIN_COUNT; j++) {
                 if (!pinStates[j]) continue;
                 float[] jBasePos = PIN_POSITIONS[j];
                 float dx = iPosX - jBasePos[0];
                 float dz = iPosZ - jBasePos[1];
                 float dist = (float) Math.sqrt(dx * dx + dz * dz);
-                if (dist < 1.1f) {
+                if (dist < PIN_COLLISION_RADIUS) {
                     // This only changes the client's local copy for visuals. Standing state comes
                     // from the server's sync.
                     pinStates[j] = false;
@@ -674,7 +674,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
     }
 
     private void savePinScatterData(CompoundTag tag) {
-        int n = 10;
+        int n = PIN_COUNT;
         float[] px = new float[n], pz = new float[n], py = new float[n];
         float[] vx = new float[n], vz = new float[n], vy = new float[n];
         float[] rot = new float[n];
@@ -706,7 +706,7 @@ public class BowlingLaneBlockEntity extends BlockEntity {
     }
 
     private void loadPinScatterData(CompoundTag tag) {
-        int n = 10;
+        int n = PIN_COUNT;
         if (tag.contains("PinPosX")) {
             int[] iPx = tag.getIntArray("PinPosX");
             int[] iPz = tag.getIntArray("PinPosZ");
