@@ -149,8 +149,7 @@ public class AttachedBeamBlock extends HorizontalDirectionalBlock implements ICy
             }
         }
 
-        BlockState newState = currentState.setValue(SHAPE, nextShape).setValue(LOCKED, nextLockedState);
-        return newState;
+        return currentState.setValue(SHAPE, nextShape).setValue(LOCKED, nextLockedState);
     }
 
     @Override

@@ -824,8 +824,7 @@ public final class CreativeModTabs {
      * namespace.
      */
     private static String path(ItemStack stack) {
-        var id = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        return id.getPath();
+        return BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
     }
 
     /**

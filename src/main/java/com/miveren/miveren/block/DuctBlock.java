@@ -224,8 +224,7 @@ public class DuctBlock extends Block implements ICycleable {
         Direction facing = state.getValue(FACING);
 
         if (type == DuctType.SIDE_CORNER || type == DuctType.VERTICAL_SIDE_CORNER) {
-            Direction next = facing.getClockWise();
-            return state.setValue(FACING, next);
+            return state.setValue(FACING, facing.getClockWise());
         }
         
         return state;

@@ -77,7 +77,7 @@ public class LayeredBorderBlock extends Block {
 		// The rail sits next to the edge FACING points to, between minOffset and maxOffset pixels
 		// in from that edge. For example, SOUTH with offsets 0 and 2 gives z 14..16. SHAPE does
 		// not change this outline.
-		VoxelShape shape = switch (dir) {
+		return switch (dir) {
 			case EAST -> Shapes.or(
 					baseShape,
 					Block.box(16.0 - maxOffset, baseHeight, 0.0, 16.0 - minOffset, topHeight, 16.0));
@@ -91,7 +91,6 @@ public class LayeredBorderBlock extends Block {
 					baseShape,
 					Block.box(0.0, baseHeight, minOffset, 16.0, topHeight, maxOffset));
 		};
-		return shape;
 	}
 
     @Override

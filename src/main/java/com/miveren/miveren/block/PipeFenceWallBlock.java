@@ -102,10 +102,9 @@ public class PipeFenceWallBlock extends Block {
         } else {
             // Edge placements never look at neighbours; only the clicked side gets a panel.
             Direction edge = getClosestEdge(hitX, hitZ);
-            BlockState state = this.defaultBlockState()
+            return this.defaultBlockState()
                     .setValue(CENTER, false)
                     .setValue(directionToProperty(edge), PipeFenceConnectionType.FLAT);
-            return state;
         }
     }
 

@@ -266,9 +266,7 @@ public class PipeTransitionBlock extends Block implements ICycleable {
 
     @Override
     public BlockState getNextState(BlockState currentState) {
-        Direction current = currentState.getValue(FACING);
-        Direction next = current.getClockWise();
-        return currentState.setValue(FACING, next);
+        return currentState.setValue(FACING, currentState.getValue(FACING).getClockWise());
     }
 
     /**
@@ -411,8 +409,7 @@ public class PipeTransitionBlock extends Block implements ICycleable {
         BlockState state = level.getBlockState(pos);
         if (state.getBlock() instanceof PipeBlock) {
             // Assumes every PipeBlock state carries PIPE_TYPE.
-            PipeType type = state.getValue(PipeBlock.PIPE_TYPE);
-            return type.isWallType();
+            return state.getValue(PipeBlock.PIPE_TYPE).isWallType();
         }
         return false;
     }
@@ -420,8 +417,7 @@ public class PipeTransitionBlock extends Block implements ICycleable {
     private boolean isFloorPipe(BlockGetter level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         if (state.getBlock() instanceof PipeBlock) {
-            PipeType type = state.getValue(PipeBlock.PIPE_TYPE);
-            return type.isFloorType();
+            return state.getValue(PipeBlock.PIPE_TYPE).isFloorType();
         }
         return false;
     }

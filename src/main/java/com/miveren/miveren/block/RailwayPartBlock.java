@@ -30,7 +30,6 @@ public class RailwayPartBlock extends InsulatorBlock {
     public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         // Opposite facings share one shape. East and west use shapeEW, north and south use
         // shapeNS.
-        Direction dir = state.getValue(FACING);
-        return dir.getAxis() == Direction.Axis.X ? shapeEW : shapeNS;
+        return state.getValue(FACING).getAxis() == Direction.Axis.X ? shapeEW : shapeNS;
     }
 }

@@ -42,7 +42,6 @@ public class SideSignBlock extends SignBlock {
     @Override
     public VoxelShape getShape(BlockState state, BlockGetter level,
             BlockPos pos, CollisionContext context) {
-        int idx = state.getValue(ROTATION_8);
-        return SHAPES[idx];
+        return SHAPES[state.getValue(ROTATION_8)];
     }
 }
