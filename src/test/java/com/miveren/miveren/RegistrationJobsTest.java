@@ -63,7 +63,7 @@ import net.neoforged.neoforge.network.IContainerFactory;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issues 10 and 11 (the block registries and the start's joins), with H2, H4, H5, H6 and H9: every registration
+ * H2, H4, H5, H6 and H9 (the block registries and the start's joins): every registration
  * the start makes is joined — each block-entity type is created by the blocks it lists, each entity type makes its
  * entity, each bound menu screen opens, each renderer draws a placed instance, and the creative tabs hold each
  * stack once.
@@ -71,7 +71,7 @@ import org.junit.jupiter.api.Test;
 class RegistrationJobsTest {
     private static final String MOD = "miveren";
 
-    /** Issue 10, H9: each block-entity type's blocks are entity blocks that create it when placed; no block creates a type that does not list it. */
+    /** H9: each block-entity type's blocks are entity blocks that create it when placed; no block creates a type that does not list it. */
     @Test
     void blockEntityTypesAreCreatedByTheirBlocks() {
         ServerLevel level = LoadedMod.serverLevel();
@@ -228,7 +228,7 @@ class RegistrationJobsTest {
 
     /**
      * H2: each tab holds only single, non-empty stacks and no stack twice (the host refuses either). Not every
-     * registered item is in a tab: the first commit's own lists leave some out on purpose (render-only variants,
+     * registered item is in a tab: the mod's own lists leave some out on purpose (render-only variants,
      * fascia pieces, road-builder parts), so that is not asserted.
      */
     @Test

@@ -66,7 +66,7 @@ import org.lwjgl.glfw.GLFW;
  * R8–R24: road lines and their eraser and edits (R8–R10), markings (R11, R12), crosswalks (R13), zebra zones (R14),
  * curbs (R16), concrete walls and anchors (R17, R18), texture lines and walls with their edits (R19–R22), the
  * construction signal (R23) and traffic cones with bars (R24). The edits R10, R20 and R22 start on the client (the
- * in-world editor, with H11's edit session, or the line edit screen) and end with the packet changing the server world. R15 has no registered item (see the report).
+ * in-world editor, with H11's edit session, or the line edit screen) and end with the packet changing the server world. R15 (the slope tool) has no registered item (see the README).
  */
 class RoadLineJobsTest {
     private final ServerLevel level = LoadedMod.serverLevel();
