@@ -158,7 +158,7 @@ class RegistrationJobsTest {
                 // The opener's extra data at its plainest: every position at the origin, no flag, no settings tag.
                 RegistryFriendlyByteBuf data = new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(new byte[256]));
                 AbstractContainerMenu menu = clientMenus.get(type).create(1, player.getInventory(), data);
-                Screen screen = (Screen) ((MenuScreens.ScreenConstructor) factory).create(menu, player.getInventory(), Component.empty());
+                Screen screen = ((MenuScreens.ScreenConstructor) factory).create(menu, player.getInventory(), Component.empty());
                 Minecraft.getInstance().setScreen(screen);
                 GuiGraphics graphics = new GuiGraphics();
                 screen.render(graphics, 10, 10, 0.0F);

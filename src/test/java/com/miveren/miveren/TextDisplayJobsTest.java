@@ -101,7 +101,7 @@ class TextDisplayJobsTest {
         assertEquals("msg.miveren.text_display.no_space", RoadJobsTest.lastMessage(player));
 
         BlockPos far = WALL.above(100);
-        level.setBlock(far, ((net.minecraft.world.level.block.Block) miverenBlocks.TEXT_DISPLAY_BLOCK.get()).defaultBlockState(), 3);
+        level.setBlock(far, miverenBlocks.TEXT_DISPLAY_BLOCK.get().defaultBlockState(), 3);
         TextDisplayBlockEntity display = (TextDisplayBlockEntity) level.getBlockEntity(far);
         display.setText("kept");
         TextDisplayScreen.open(far);

@@ -442,11 +442,11 @@ class TrafficJobsTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, tool);
 
         assertTrue(tool.getItem().use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
-        assertEquals((before + 1) % 8, (int) level.getBlockState(pole).getValue(PoleBlock.ROTATION_8));
+        assertEquals((before + 1) % 8, level.getBlockState(pole).getValue(PoleBlock.ROTATION_8));
         assertEquals("message.miveren.connection_tool.store_pole_rotation", RoadJobsTest.lastMessage(player));
 
         level.setBlock(pole.north(), Blocks.STONE.defaultBlockState(), 3); // a wall in between
         assertFalse(tool.getItem().use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
-        assertEquals((before + 1) % 8, (int) level.getBlockState(pole).getValue(PoleBlock.ROTATION_8));
+        assertEquals((before + 1) % 8, level.getBlockState(pole).getValue(PoleBlock.ROTATION_8));
     }
 }
