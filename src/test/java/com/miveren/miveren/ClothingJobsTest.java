@@ -68,9 +68,9 @@ class ClothingJobsTest {
     void headwearIsWornAndSwapped() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = LoadedMod.player(level, FLOOR.above(), false);
-        var ids = ClothingRegistry.HEADWEAR_ITEMS.values().iterator();
-        var first = ids.next().get();
-        var second = ids.next().get();
+        var headwear = ClothingRegistry.HEADWEAR_ITEMS.values().iterator();
+        var first = headwear.next().get();
+        var second = headwear.next().get();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(first));
         first.use(level, player, InteractionHand.MAIN_HAND);
         assertSame(first, player.getItemBySlot(EquipmentSlot.HEAD).getItem());
