@@ -16,6 +16,7 @@ import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.resources.PlayerSkin;
@@ -50,7 +51,7 @@ class ClothingJobsTest {
                 .stream().filter(ClothingLayer.class::isInstance).findFirst().orElseThrow();
 
         MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate(new ByteBufferBuilder(1 << 16));
-        layer.render(new PoseStack(), buffers, 0xF000F0, player, 0, 0, 0, 0, 0, 0);
+        layer.render(new PoseStack(), buffers, LightTexture.FULL_BRIGHT, player, 0, 0, 0, 0, 0, 0);
         buffers.endBatch();
         RenderType drawn = RenderType.entityCutoutNoCullZOffset(suit.playerTexture(true));
         assertEquals(1, buffers.drawn(drawn).size());
@@ -58,7 +59,7 @@ class ClothingJobsTest {
         // Taken off, nothing is drawn.
         player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
         MultiBufferSource.BufferSource bare = MultiBufferSource.immediate(new ByteBufferBuilder(1 << 16));
-        layer.render(new PoseStack(), bare, 0xF000F0, player, 0, 0, 0, 0, 0, 0);
+        layer.render(new PoseStack(), bare, LightTexture.FULL_BRIGHT, player, 0, 0, 0, 0, 0, 0);
         bare.endBatch();
         assertTrue(bare.drawn(drawn).isEmpty());
     }
