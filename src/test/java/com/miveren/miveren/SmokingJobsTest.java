@@ -109,8 +109,7 @@ class SmokingJobsTest {
     }
 
     private static ServerPlayer player() {
-        ServerLevel level = LoadedMod.serverLevel();
-        return LoadedMod.player(level, new BlockPos(0, 64, 0), false);
+        return LoadedMod.player(LoadedMod.serverLevel(), new BlockPos(0, 64, 0), false);
     }
 
     private static ItemStack hold(ServerPlayer player) {
