@@ -279,9 +279,9 @@ public class BlockState {
 
     /** A per-position seed, mixed from the coordinates. */
     public long getSeed(BlockPos pos) {
-        long l = (long) (pos.getX() * 3129871) ^ (long) pos.getZ() * 116129781L ^ (long) pos.getY();
-        l = l * l * 42317861L + l * 11L;
-        return l >> 16;
+        long seed = (long) (pos.getX() * 3129871) ^ (long) pos.getZ() * 116129781L ^ (long) pos.getY();
+        seed = seed * seed * 42317861L + seed * 11L;
+        return seed >> 16;
     }
 
     public boolean isSolidRender(BlockGetter level, BlockPos pos) {
