@@ -5,6 +5,7 @@ import com.miveren.miveren.block.RoadMarkingBlock;
 import com.miveren.miveren.block.entity.RoadLineBlockEntity;
 import com.miveren.miveren.compat.ItemData;
 import com.miveren.miveren.miverenBlocks;
+import com.miveren.miveren.util.LineColumnWalk;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -219,17 +220,9 @@ public class CrosswalkToolItem extends Item {
                         float exitLocalX = crossing[0] - currentBlockX;
                         float exitLocalZ = crossing[1] - currentBlockZ;
                         segments.add(new LineSegment(currentBlockX, currentBlockZ, currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
-                        double tX = Double.MAX_VALUE, tZ = Double.MAX_VALUE;
-                        if (blockX != currentBlockX) {
-                            double boundaryX = blockX > currentBlockX ? currentBlockX + 1.0 : currentBlockX;
-                            tX = (boundaryX - prev.x) / (point.x - prev.x);
-                        }
-                        if (blockZ != currentBlockZ) {
-                            double boundaryZ = blockZ > currentBlockZ ? currentBlockZ + 1.0 : currentBlockZ;
-                            tZ = (boundaryZ - prev.z) / (point.z - prev.z);
-                        }
-                        if (tX <= tZ) currentBlockX += blockX > currentBlockX ? 1 : -1;
-                        if (tZ <= tX) currentBlockZ += blockZ > currentBlockZ ? 1 : -1;
+                        int[] next = LineColumnWalk.nextColumn(prev, point, currentBlockX, currentBlockZ, blockX, blockZ);
+                        currentBlockX = next[0];
+                        currentBlockZ = next[1];
                         currentEntryX = crossing[0] - currentBlockX;
                         currentEntryZ = crossing[1] - currentBlockZ;
                     }
@@ -286,12 +279,8 @@ public class CrosswalkToolItem extends Item {
     private int findSurfaceY(Level level, int x, int z, int refY1, int refY2) {
         int refY = Math.max(refY1, refY2);
         int minY = Math.min(refY1, refY2) - 10;
-        int startY = refY + 1;
-        while (!level.isOutsideBuildHeight(startY + 1)) {
-            BlockState top = level.getBlockState(new BlockPos(x, startY, z));
-            if (top.isAir() || top.getBlock() instanceof RoadLineBlock || top.getBlock() instanceof RoadMarkingBlock) break;
-            startY++;
-        }
+        int startY = LineColumnWalk.scanStartAboveGround(level, x, z, refY + 1,
+                top -> top.getBlock() instanceof RoadLineBlock || top.getBlock() instanceof RoadMarkingBlock);
         for (int y = startY; y >= minY; y--) {
             BlockPos pos = new BlockPos(x, y, z);
             BlockState state = level.getBlockState(pos);

@@ -15,6 +15,7 @@ import com.miveren.miveren.util.EditableLineSavedData;
 import com.miveren.miveren.util.RoadLineDashPath;
 import com.miveren.miveren.util.SupportSurfaceHeight;
 import com.miveren.miveren.miverenBlocks;
+import com.miveren.miveren.util.LineColumnWalk;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -877,12 +878,7 @@ public class RoadLineToolItem extends Item {
         // the returned Y + 1. If nothing is found, the lower end Y is returned.
         int refY = Math.max(refY1, refY2);
         int minY = Math.min(refY1, refY2) - 10;
-        int startY = refY + 1;
-        while (!level.isOutsideBuildHeight(startY + 1)) {
-            BlockState top = level.getBlockState(new BlockPos(x, startY, z));
-            if (top.isAir() || top.getBlock() instanceof RoadLineBlock) break;
-            startY++;
-        }
+        int startY = LineColumnWalk.scanStartAboveGround(level, x, z, refY + 1, top -> top.getBlock() instanceof RoadLineBlock);
 
         // Search from startY down to minY, find topmost non-air, non-road-line block
         for (int y = startY; y >= minY; y--) {
@@ -988,17 +984,9 @@ public class RoadLineToolItem extends Item {
                         float exitLocalZ = crossing[1] - currentBlockZ;
                         segments.add(new LineSegment(currentBlockX, currentBlockZ,
                             currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
-                        double tX = Double.MAX_VALUE, tZ = Double.MAX_VALUE;
-                        if (blockX != currentBlockX) {
-                            double boundaryX = blockX > currentBlockX ? currentBlockX + 1.0 : currentBlockX;
-                            tX = (boundaryX - prev.x) / (point.x - prev.x);
-                        }
-                        if (blockZ != currentBlockZ) {
-                            double boundaryZ = blockZ > currentBlockZ ? currentBlockZ + 1.0 : currentBlockZ;
-                            tZ = (boundaryZ - prev.z) / (point.z - prev.z);
-                        }
-                        if (tX <= tZ) currentBlockX += blockX > currentBlockX ? 1 : -1;
-                        if (tZ <= tX) currentBlockZ += blockZ > currentBlockZ ? 1 : -1;
+                        int[] next = LineColumnWalk.nextColumn(prev, point, currentBlockX, currentBlockZ, blockX, blockZ);
+                        currentBlockX = next[0];
+                        currentBlockZ = next[1];
                         // Next segment starts from the crossing point
                         currentEntryX = crossing[0] - currentBlockX;
                         currentEntryZ = crossing[1] - currentBlockZ;

@@ -5,6 +5,7 @@ import com.miveren.miveren.block.entity.TextureLineBlockEntity;
 import com.miveren.miveren.util.EditableLineData;
 import com.miveren.miveren.util.EditableLineSavedData;
 import com.miveren.miveren.miverenBlocks;
+import com.miveren.miveren.util.LineColumnWalk;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -419,24 +420,18 @@ public class TextureLineToolItem extends Item {
  				if (currentBlockX != Integer.MIN_VALUE && i > 0) {
                     // 边界穿越：找到真实穿越点，作为当前格的出口和下一格的入口
                     Vec3 prev = points.get(i - 1);
-                    double dx = point.x - prev.x, dz = point.z - prev.z;
                     while (currentBlockX != blockX || currentBlockZ != blockZ) {
                         float[] crossing = findBoundaryCrossing(prev, point, currentBlockX, currentBlockZ);
                         float exitLocalX = crossing[0] - currentBlockX; // 穿越点区块本地出口
                         float exitLocalZ = crossing[1] - currentBlockZ;
                         segments.add(new LineSegment(currentBlockX, currentBlockZ,
                             currentEntryX, currentEntryZ, exitLocalX, exitLocalZ));
-                        double tX = currentBlockX != blockX
-                                ? ((dx > 0 ? currentBlockX + 1 : currentBlockX) - prev.x) / dx : Double.MAX_VALUE;
-                        double tZ = currentBlockZ != blockZ
-                                ? ((dz > 0 ? currentBlockZ + 1 : currentBlockZ) - prev.z) / dz : Double.MAX_VALUE;
-                        int nextBlockX = tX <= tZ ? currentBlockX + (dx > 0 ? 1 : -1) : currentBlockX;
-                        int nextBlockZ = tZ <= tX ? currentBlockZ + (dz > 0 ? 1 : -1) : currentBlockZ;
+                        int[] next = LineColumnWalk.nextColumn(prev, point, currentBlockX, currentBlockZ, blockX, blockZ);
+                        currentBlockX = next[0];
+                        currentBlockZ = next[1];
                         // 下一区块的入口偏移 = 穿越点到下一格起点的距离
-                        currentEntryX = crossing[0] - nextBlockX;
-                        currentEntryZ = crossing[1] - nextBlockZ;
-                        currentBlockX = nextBlockX;
-                        currentBlockZ = nextBlockZ;
+                        currentEntryX = crossing[0] - currentBlockX;
+                        currentEntryZ = crossing[1] - currentBlockZ;
                     }
                 } else {
                     currentEntryX = localX;
@@ -493,12 +488,7 @@ public class TextureLineToolItem extends Item {
  		// down to 10 below the lower one. For endpoints at Y 64 and 70, that is 71 down to 54.
  		int refY = Math.max(refY1, refY2);
  		int minY = Math.min(refY1, refY2) - 10;
- 		int startY = refY + 1;
- 		while (!level.isOutsideBuildHeight(startY + 1)) {
- 			BlockState top = level.getBlockState(new BlockPos(x, startY, z));
- 			if (top.isAir() || top.getBlock() instanceof TextureLineBlock) break;
- 			startY++;
- 		}
+ 		int startY = LineColumnWalk.scanStartAboveGround(level, x, z, refY + 1, top -> top.getBlock() instanceof TextureLineBlock);
  
         // 从最高点向下搜索非空气方块
  		for (int y = startY; y >= minY; y--) {
