@@ -98,10 +98,7 @@ class RoadJobsTest {
     void paverBuildsClosedShieldTunnel() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, 0), true);
-        ItemStack paver = new ItemStack(ModItems.ROAD_PAVER_ITEM.get());
-        click(player, paver, new BlockPos(0, 63, 0), false);
-        click(player, paver, new BlockPos(20, 63, 0), false);
-        RoadPaverMenu menu = (RoadPaverMenu) player.containerMenu;
+        RoadPaverMenu menu = openPaver(player, new BlockPos(0, 63, 0), new BlockPos(20, 63, 0));
         ItemStack tunnelBlock = new ItemStack(ModItems.ROAD_BLOCK_ITEM.get());
         menu.container.setItem(1, tunnelBlock);
         serve(player, new ServerboundRoadPaverPacket(menu.start, menu.end, menu.control, 1, 3, 0, 1, false, 5, 3,
@@ -117,10 +114,7 @@ class RoadJobsTest {
     void paverPacketRefusals() {
         ServerLevel level = LoadedMod.serverLevel();
         ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, 0), true);
-        ItemStack paver = new ItemStack(ModItems.ROAD_PAVER_ITEM.get());
-        click(player, paver, new BlockPos(0, 63, 0), false);
-        click(player, paver, new BlockPos(20, 63, 0), false);
-        RoadPaverMenu menu = (RoadPaverMenu) player.containerMenu;
+        RoadPaverMenu menu = openPaver(player, new BlockPos(0, 63, 0), new BlockPos(20, 63, 0));
 
         serve(player, paverPacket(menu, 0)); // lane count below its range
         assertEquals("msg.miveren.road_tool.settings", lastMessage(player));
@@ -293,6 +287,14 @@ class RoadJobsTest {
     @AfterEach
     void closeEditor() {
         if (EditableLineWorldEditor.isActive()) key(GLFW.GLFW_KEY_ESCAPE);
+    }
+
+    /** Clicks the paver at a and then at b, which opens the paver menu, and returns that menu. */
+    static RoadPaverMenu openPaver(ServerPlayer player, BlockPos a, BlockPos b) {
+        ItemStack paver = new ItemStack(ModItems.ROAD_PAVER_ITEM.get());
+        click(player, paver, a, false);
+        click(player, paver, b, false);
+        return (RoadPaverMenu) player.containerMenu;
     }
 
     /** Paves a default road from a to b with the paver, as R1 does, and returns the paver. */
