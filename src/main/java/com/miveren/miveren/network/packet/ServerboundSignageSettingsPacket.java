@@ -102,7 +102,6 @@ public class ServerboundSignageSettingsPacket implements CustomPacketPayload {
             if (!player.mayBuild()) return;
 
             if (!player.level().hasChunkAt(pos)) return;
-            if (player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) > 4096) return;
             if (!player.canInteractWithBlock(pos, 4.0)) return;
             if (!player.level().mayInteract(player, pos)) return;
 

@@ -93,8 +93,7 @@ public class ServerboundTextDisplaySettingsPacket implements CustomPacketPayload
                     || !Float.isFinite(rotationZ)) {
                 return;
             }
-            if (player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) > 64.0 * 64.0
-                    || !player.canInteractWithBlock(pos, 4.0) || !player.mayBuild()
+            if (!player.canInteractWithBlock(pos, 4.0) || !player.mayBuild()
                     || !player.level().mayInteract(player, pos)) {
                 return;
             }
