@@ -44,6 +44,7 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -240,6 +241,24 @@ class TrussJobsTest {
         press(Minecraft.getInstance().screen, "ui.miveren.omni_truss.apply");
 
         assertEquals(2, ItemData.copy(tool).getInt(OmniTrussItem.NBT_SIZE_PX));
+    }
+
+    /** F4 settings rule: if the hand holds another item by apply (moved in the menu's hotbar), the settings are not written into it. */
+    @Test
+    void f4OmniTrussSettingsSkipAnItemThatIsNoTool() {
+        ServerLevel level = LoadedMod.serverLevel();
+        ServerPlayer server = LoadedMod.player(level, A, true);
+        LocalPlayer client = RoadJobsTest.join(server);
+        ItemStack tool = new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get());
+        server.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get()));
+        tool.getItem().use(level, server, InteractionHand.MAIN_HAND);
+
+        ItemStack other = new ItemStack(miverenItems.CONNECTION_TOOL.get());
+        server.setItemInHand(InteractionHand.MAIN_HAND, other);
+        press(Minecraft.getInstance().screen, "ui.miveren.omni_truss.apply");
+
+        assertFalse(other.has(DataComponents.CUSTOM_DATA));
     }
 
     /**

@@ -44,7 +44,7 @@ public class OmniTrussMenu extends BlockSampleMenu {
         return isTool(player.getMainHandItem()) || isTool(player.getOffhandItem());
     }
 
-    private static boolean isTool(ItemStack stack) {
+    public static boolean isTool(ItemStack stack) {
         return stack.getItem() instanceof OmniTrussItem
                 || stack.getItem() instanceof TrussBuilderItem
                 || stack.getItem() instanceof MembraneBuilderItem;
