@@ -16,6 +16,7 @@ import com.miveren.miveren.entity.BeerCaseEntity;
 import com.miveren.miveren.entity.BlueTrashCanEntity;
 import com.miveren.miveren.entity.BusStopEntity;
 import com.miveren.miveren.entity.CameraDecorationEntity;
+import com.miveren.miveren.entity.CardboardEntity;
 import com.miveren.miveren.entity.ConstructionDecorationEntity;
 import com.miveren.miveren.entity.ConvertedBlockEntity;
 import com.miveren.miveren.entity.HarborDecorationEntity;
@@ -184,6 +185,19 @@ class PropJobsTest {
         assertEquals(ModItems.RAMUNE.get(), all(level, ItemEntity.class).get(0).getItem().getItem());
     }
 
+    /** D3: a hit from a player without build rights (adventure mode) leaves a cardboard box standing and drops nothing. */
+    @Test
+    void d3HitWithoutBuildRightsBreaksNothing() {
+        ServerLevel level = levelWithFloor();
+        ServerPlayer player = LoadedMod.player(level, FLOOR.above(), false);
+        useOn(player, new ItemStack(ModItems.CARDBOARD.get()), FLOOR, Direction.UP);
+        CardboardEntity box = all(level, CardboardEntity.class).get(0);
+        player.getAbilities().mayBuild = false;
+        assertFalse(box.hurt(level.damageSources().playerAttack(player), 1.0F));
+        assertFalse(box.isRemoved());
+        assertTrue(all(level, ItemEntity.class).isEmpty());
+    }
+
     /** D4: a beer case stacks another on top (upside down when sneaking), kept across a save and load; the flipped one seats an empty-handed player. */
     @Test
     void d4StackBeerCasesAndSitOnFlippedOne() {
@@ -218,6 +232,20 @@ class PropJobsTest {
 
         top.hurt(level.damageSources().playerAttack(player), 1.0F);
         assertEquals(ModItems.BEER_CASE_RED.get(), all(level, ItemEntity.class).get(0).getItem().getItem());
+    }
+
+    /** D4: a player without build rights clicking a cardboard box with a cardboard stacks nothing and keeps the item. */
+    @Test
+    void d4StackWithoutBuildRightsPlacesNothing() {
+        ServerLevel level = levelWithFloor();
+        ServerPlayer player = LoadedMod.player(level, FLOOR.above(), false);
+        ItemStack boxes = new ItemStack(ModItems.CARDBOARD.get(), 2);
+        useOn(player, boxes, FLOOR, Direction.UP);
+        CardboardEntity bottom = all(level, CardboardEntity.class).get(0);
+        player.getAbilities().mayBuild = false;
+        assertEquals(InteractionResult.FAIL, bottom.interact(player, InteractionHand.MAIN_HAND));
+        assertEquals(1, all(level, CardboardEntity.class).size());
+        assertEquals(1, boxes.getCount());
     }
 
     /** D5: a trash can is placed on a top face and drops its item when broken. */

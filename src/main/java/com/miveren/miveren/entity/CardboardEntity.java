@@ -73,6 +73,11 @@ public class CardboardEntity extends TransformableDecorationEntity {
         if (this.level().isClientSide() || this.isRemoved()) {
             return false;
         }
+        // A player without build rights here breaks nothing. Other sources always break it.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
         this.level().playSound(null, this.getX(), this.getY(), this.getZ(),
             SoundEvents.WOOD_BREAK, SoundSource.BLOCKS, 1.0F, 1.0F);
         this.spawnAtLocation(ModItems.CARDBOARD.get());
@@ -88,7 +93,10 @@ public class CardboardEntity extends TransformableDecorationEntity {
         if (item instanceof CardboardItem 
             || item instanceof LongCardboardItem
             || item instanceof SmallCardboardItem) {
-            
+            // Both sides return FAIL, so a player without build rights here stacks nothing.
+            if (player.isSpectator() || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition())) {
+                return InteractionResult.FAIL;
+            }
             if (!this.level().isClientSide()) {
                 Vec3 look = player.getViewVector(1.0F);
                 Vec3 eyePos = player.getEyePosition();

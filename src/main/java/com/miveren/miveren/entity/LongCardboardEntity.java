@@ -74,6 +74,11 @@ public class LongCardboardEntity extends TransformableDecorationEntity {
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
+        // A player without build rights here breaks nothing. Other sources always break it.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
         // Break the cardboard when attacked
         if (!level().isClientSide() && !this.isRemoved()) {
             // Play breaking sound
@@ -97,6 +102,10 @@ public class LongCardboardEntity extends TransformableDecorationEntity {
         
         // Check if player is holding Cardboard or its variants
         if (item instanceof CardboardItem || item instanceof LongCardboardItem || item instanceof SmallCardboardItem) {
+            // Both sides return FAIL, so a player without build rights here stacks nothing.
+            if (player.isSpectator() || !player.getAbilities().mayBuild || !level().mayInteract(player, this.blockPosition())) {
+                return InteractionResult.FAIL;
+            }
             // Placement only happens on the server, but both sides return success below.
             if (!level().isClientSide()) {
                 // Raycast to find where player is looking
@@ -145,7 +154,7 @@ public class LongCardboardEntity extends TransformableDecorationEntity {
                     }
                 }
             }
-            // When holding cardboard this returns success on both sides, so the client swings the
+            // When stacking is allowed this returns success on both sides, so the client swings the
             // hand while the server places the piece.
             return InteractionResult.sidedSuccess(level().isClientSide());
         }

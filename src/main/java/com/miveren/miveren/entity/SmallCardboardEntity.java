@@ -71,6 +71,11 @@ public class SmallCardboardEntity extends TransformableDecorationEntity {
         // Only the server drops the item and removes the entity. The isRemoved check stops a
         // second hit in the same tick from dropping a second item.
         if (level().isClientSide() || isRemoved()) return false;
+        // A player without build rights here breaks nothing. Other sources always break it.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !level().mayInteract(player, blockPosition()))) {
+            return false;
+        }
         level().playSound(null, getX(), getY(), getZ(),
                 SoundEvents.WOOD_BREAK, SoundSource.BLOCKS, 1.0F, 1.0F);
         spawnAtLocation(ModItems.SMALL_CARDBOARD.get());
@@ -87,6 +92,10 @@ public class SmallCardboardEntity extends TransformableDecorationEntity {
         if (item instanceof CardboardItem
                 || item instanceof LongCardboardItem
                 || item instanceof SmallCardboardItem) {
+            // Both sides return FAIL, so a player without build rights here stacks nothing.
+            if (player.isSpectator() || !player.getAbilities().mayBuild || !level().mayInteract(player, blockPosition())) {
+                return InteractionResult.FAIL;
+            }
             // Spawning, the sound and using up the item happen only on the server. The client
             // still gets a success result below, so the click is not passed on to super.interact.
             if (!level().isClientSide()) {
