@@ -117,6 +117,10 @@ public class BeerCaseEntity extends TransformableDecorationEntity {
 
         // Using a beer case item on a case stacks a new case half a block higher.
         if (heldItem.getItem() instanceof BeerCaseItem) {
+            // Both sides return FAIL, so a player without build rights here stacks nothing.
+            if (player.isSpectator() || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition())) {
+                return InteractionResult.FAIL;
+            }
             if (!this.level().isClientSide()) {
                 ItemStack entityStack = heldItem.copy();
                 // The stacked case always holds exactly one item, whatever the held stack size.

@@ -282,6 +282,10 @@ public class ConstructionDecorationEntity extends Entity implements EditableTran
                 && this.getVariant() == ConstructionDecorationVariant.SANDBAG
                 && held.getItem() instanceof ConstructionDecorationItem item
                 && item.getVariant() == ConstructionDecorationVariant.SANDBAG) {
+            // Both sides return FAIL, so a player without build rights here stacks nothing.
+            if (player.isSpectator() || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition())) {
+                return InteractionResult.FAIL;
+            }
             if (!this.level().isClientSide()) {
                 this.stackSandbag(player, held);
             }

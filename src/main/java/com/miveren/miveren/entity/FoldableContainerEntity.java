@@ -135,6 +135,10 @@ public class FoldableContainerEntity extends TransformableDecorationEntity {
         // copy of the held stack. It sits 0.375 higher, or 0.15 when this one is closed. Sneaking
         // places it upside down. Creative players keep their item.
         if (itemstack.getItem() instanceof FoldableContainerItem) {
+            // Both sides return FAIL, so a player without build rights here stacks nothing.
+            if (player.isSpectator() || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition())) {
+                return InteractionResult.FAIL;
+            }
             if (!this.level().isClientSide()) {
                 ItemStack singleItem = itemstack.copy();
                 singleItem.setCount(1);

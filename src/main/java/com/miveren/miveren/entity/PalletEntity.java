@@ -136,6 +136,10 @@ public class PalletEntity extends TransformableDecorationEntity {
 
         // Holding a pallet item stacks a new pallet on this one's top surface.
         if (heldItem.getItem() instanceof PalletItem palletItem) {
+            // Both sides return FAIL, so a player without build rights here stacks nothing.
+            if (player.isSpectator() || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition())) {
+                return InteractionResult.FAIL;
+            }
             if (!this.level().isClientSide()) {
                 ItemStack entityStack = heldItem.copy();
                 // Each placed pallet holds exactly one item.
@@ -166,6 +170,10 @@ public class PalletEntity extends TransformableDecorationEntity {
         }
 
         if (heldItem.getItem() instanceof com.miveren.miveren.item.CardboardItem || heldItem.getItem() instanceof com.miveren.miveren.item.LongCardboardItem || heldItem.getItem() instanceof com.miveren.miveren.item.SmallCardboardItem) {
+            // Both sides return FAIL, so a player without build rights here stacks nothing.
+            if (player.isSpectator() || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition())) {
+                return InteractionResult.FAIL;
+            }
             if (!this.level().isClientSide()) {
                 net.minecraft.world.phys.Vec3 view = player.getViewVector(1.0F);
                 net.minecraft.world.phys.Vec3 eye = player.getEyePosition();

@@ -116,6 +116,10 @@ public class TinCanEntity extends TransformableDecorationEntity {
         // Using another tin can on this one stacks a new can 0.4375 blocks (7/16, seven model
         // pixels) above this can's origin.
         if (heldItem.getItem() instanceof TinCanItem) {
+            // Both sides return FAIL, so a player without build rights here stacks nothing.
+            if (player.isSpectator() || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition())) {
+                return InteractionResult.FAIL;
+            }
             if (!this.level().isClientSide()) {
                 // The placed can stores a single item whatever the held count is. Only the held
                 // stack is shrunk, and never in creative mode.
