@@ -190,8 +190,13 @@ public class AddressSignEntity extends Entity {
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        // Any damage on the server breaks the sign. The isRemoved check stops a second hit in the
-        // same tick from dropping another item.
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
+        // Any other damage on the server breaks the sign. The isRemoved check stops a second hit
+        // in the same tick from dropping another item.
         if (!this.level().isClientSide() && !this.isRemoved()) {
             this.level().playSound(null, this.getX(), this.getY(), this.getZ(),
                     SoundEvents.METAL_BREAK,

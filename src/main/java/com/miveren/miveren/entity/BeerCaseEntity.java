@@ -99,6 +99,11 @@ public class BeerCaseEntity extends TransformableDecorationEntity {
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
         // Breaking runs only on the server. The isRemoved check stops a second hit in the same
         // tick from dropping the item twice.
         if (!this.level().isClientSide() && !this.isRemoved()) {

@@ -6,13 +6,15 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 
 /**
  * Shared base of the fixed props (trash cans, the ashtray stand) placed as free-standing
- * decorations. They can be scaled and rolled like the other decorations; any server-side hit plays
- * the break sound, drops the item and removes the prop.
+ * decorations. They can be scaled and rolled like the other decorations; any server-side hit, but
+ * one from a player without build rights there, plays the break sound, drops the item and removes
+ * the prop.
  */
 abstract class BreakablePropEntity extends TransformableDecorationEntity {
     private final SoundEvent breakSound;
@@ -46,6 +48,11 @@ abstract class BreakablePropEntity extends TransformableDecorationEntity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (this.level().isClientSide() || this.isRemoved()) {
+            return false;
+        }
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
             return false;
         }
         this.level().playSound(null, this.getX(), this.getY(), this.getZ(),

@@ -450,6 +450,11 @@ public class ConstructionDecorationEntity extends Entity implements EditableTran
         if (this.isInvulnerableTo(source)) {
             return false;
         }
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
         // On the client the hit is only reported. Removal and drops happen on the server.
         if (this.level().isClientSide()) {
             return true;

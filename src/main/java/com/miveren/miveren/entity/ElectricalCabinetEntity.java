@@ -103,6 +103,11 @@ public class ElectricalCabinetEntity extends Entity {
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
         // Damage of any amount breaks the prop. The isRemoved check stops a second hit in the same
         // tick from dropping another item.
         if (!this.level().isClientSide() && !this.isRemoved()) {

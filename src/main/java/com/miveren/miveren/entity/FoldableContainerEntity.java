@@ -110,12 +110,16 @@ public class FoldableContainerEntity extends TransformableDecorationEntity {
     }
 
     /**
-     * Only the server breaks the container: it drops the stored item and discards itself. The
-     * isRemoved check stops a second hit in the same tick from dropping the item twice. Clients
-     * get false.
+     * A player without build rights here breaks nothing. Otherwise only the server breaks the
+     * container: it drops the stored item and discards itself. The isRemoved check stops a second
+     * hit in the same tick from dropping the item twice. Clients get false.
      */
     @Override
     public boolean hurt(DamageSource source, float amount) {
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
         if (!this.level().isClientSide() && !this.isRemoved()) {
             this.level().playSound(null, this.getX(), this.getY(), this.getZ(), SoundEvents.STONE_BREAK, SoundSource.BLOCKS, 1.0F, 1.0F);
 

@@ -220,6 +220,11 @@ public final class HarborDecorationEntity extends TransformableDecorationEntity 
         if (this.isInvulnerableTo(source)) {
             return false;
         }
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
 
         // Clients report the hit as handled without acting; only the server drops and discards.
         if (this.level().isClientSide()) {

@@ -272,6 +272,11 @@ public class HoloSignEntity extends Entity implements EditableTransformEntity {
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !level().mayInteract(player, blockPosition()))) {
+            return false;
+        }
         // Only the server breaks the sign. The removed check stops a second hit in the same tick
         // from dropping another item.
         if (!level().isClientSide() && !isRemoved()) {

@@ -285,6 +285,11 @@ public final class MooringRopeLinkEntity extends Entity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (this.isInvulnerableTo(source)) return false;
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
         // The client reports the hit as handled. The server does the breaking.
         if (this.level().isClientSide()) return true;
         // Stops a second drop when the rope is hit again after being discarded in the same tick.

@@ -122,6 +122,11 @@ public class PalletEntity extends TransformableDecorationEntity {
         if (this.level().isClientSide() || this.isRemoved()) {
             return false;
         }
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
 
         this.level().playSound(null, this.getX(), this.getY(), this.getZ(), SoundEvents.WOOD_BREAK, SoundSource.BLOCKS, 1.0F, 1.0F);
         // Drops the stored stack, which may be empty.

@@ -180,6 +180,11 @@ public class SimpleDecorationEntity extends TransformableDecorationEntity {
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
         // One hit of any amount breaks it on the server; the client always returns false. Outlets
         // play a metal sound, everything else a wood sound.
         if (!this.level().isClientSide && !this.isRemoved()) {

@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -98,6 +99,11 @@ public class SmartPhoneEntity extends TransformableDecorationEntity {
     public boolean hurt(DamageSource source, float amount) {
         // Same as the other decorations: only the server drops the item, and only once.
         if (level().isClientSide() || isRemoved()) return false;
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !level().mayInteract(player, blockPosition()))) {
+            return false;
+        }
 
         level().playSound(null, getX(), getY(), getZ(),
                 SoundEvents.ITEM_FRAME_BREAK, SoundSource.BLOCKS, 1.0F, 1.0F);

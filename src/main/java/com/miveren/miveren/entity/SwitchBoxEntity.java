@@ -109,6 +109,11 @@ public class SwitchBoxEntity extends Entity {
     public boolean hurt(DamageSource source, float amount) {
         // Only the server drops the item, and only once per entity.
         if (level().isClientSide() || isRemoved()) return false;
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !level().mayInteract(player, blockPosition()))) {
+            return false;
+        }
         level().playSound(null, getX(), getY(), getZ(),
                 SoundEvents.METAL_BREAK,
                 SoundSource.BLOCKS, 1.0F, 1.0F);

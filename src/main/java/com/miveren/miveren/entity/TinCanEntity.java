@@ -95,11 +95,16 @@ public class TinCanEntity extends TransformableDecorationEntity {
     }
 
     /**
-     * Any damage on the server breaks the can at once and drops the item it holds. The removed
-     * check stops a second hit in the same tick from dropping it twice.
+     * Any damage on the server, but a hit from a player without build rights there, breaks the can
+     * at once and drops the item it holds. The removed check stops a second hit in the same tick
+     * from dropping it twice.
      */
     @Override
     public boolean hurt(DamageSource source, float amount) {
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
         if (!this.level().isClientSide() && !this.isRemoved()) {
             this.level().playSound(null, this.getX(), this.getY(), this.getZ(), SoundEvents.STONE_BREAK,
                     SoundSource.BLOCKS, 1.0F, 1.0F);

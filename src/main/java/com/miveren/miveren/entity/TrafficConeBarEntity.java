@@ -281,6 +281,11 @@ public class TrafficConeBarEntity extends Entity {
         if (this.isInvulnerableTo(source)) {
             return false;
         }
+        // A player without build rights here breaks nothing.
+        if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            return false;
+        }
 
         // The client reports the hit without acting on it. Breaking happens only on the server.
         if (this.level().isClientSide()) {

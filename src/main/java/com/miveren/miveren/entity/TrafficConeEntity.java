@@ -246,6 +246,10 @@ public class TrafficConeEntity extends Entity implements EditableTransformEntity
         // on the server. A cone that is already removed returns false, so it cannot drop twice.
         if (this.isInvulnerableTo(source)) {
             return false;
+        } else if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            // A player without build rights here breaks nothing.
+            return false;
         } else if (this.level().isClientSide()) {
             return true;
         } else if (this.isRemoved()) {

@@ -115,6 +115,10 @@ public final class VehicleDecorationEntity extends TransformableDecorationEntity
     public boolean hurt(final DamageSource source, final float damage) {
         if (this.isInvulnerableTo(source)) {
             return false;
+        } else if (source.getEntity() instanceof Player player && (player.isSpectator()
+                || !player.getAbilities().mayBuild || !this.level().mayInteract(player, this.blockPosition()))) {
+            // A player without build rights here breaks nothing.
+            return false;
         } else if (this.level().isClientSide()) {
             return true;
         } else if (this.isRemoved()) {
