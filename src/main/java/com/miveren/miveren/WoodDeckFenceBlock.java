@@ -205,8 +205,8 @@ public class WoodDeckFenceBlock extends HorizontalDirectionalBlock implements IC
     /**
      * Left is the counter-clockwise side of facing and right is the clockwise side; for NORTH that
      * is west and east. Only this same block with the same FACING counts, so opposite-facing or
-     * perpendicular fences never join. A match only on the left gives RIGHT, and a match only on
-     * the right gives LEFT.
+     * perpendicular fences never join. A match only on the left gives LEFT, and a match only on
+     * the right gives RIGHT, so the one post stands on the open end.
      */
     private FenceConnectionType getConnectionType(LevelReader level, BlockPos pos, Direction facing) {
         Direction leftDir = getCounterClockwise(facing);
@@ -221,9 +221,9 @@ public class WoodDeckFenceBlock extends HorizontalDirectionalBlock implements IC
         if (isFenceOnLeft && isFenceOnRight) {
             return FenceConnectionType.MIDDLE;
         } else if (isFenceOnLeft) {
-            return FenceConnectionType.RIGHT;
-        } else if (isFenceOnRight) {
             return FenceConnectionType.LEFT;
+        } else if (isFenceOnRight) {
+            return FenceConnectionType.RIGHT;
         } else {
             return FenceConnectionType.SINGLE;
         }

@@ -408,6 +408,18 @@ class HostJobsTest {
         assertFalse(level.getBlockState(west).getValue(ChainLinkFenceBlock.EAST));
     }
 
+    /** H15: two same-facing deck fences placed side by side stand their posts on the two outer ends. */
+    @Test
+    void woodDeckFencesPostTheirOuterEnds() {
+        ServerLevel level = floorLevel();
+        ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, -4), true);
+        BlockPos west = FLOOR.above();
+        place(player, miverenBlocks.WOOD_DECK_FENCE.get().asItem(), FLOOR);
+        place(player, miverenBlocks.WOOD_DECK_FENCE.get().asItem(), FLOOR.east());
+        assertEquals(List.of(0.0), postsX(level, west));
+        assertEquals(List.of(14.75 / 16), postsX(level, west.east()));
+    }
+
     /** H16: fertile dirt takes its 2×2 pattern from its position; a block set with the wrong one is corrected by its tick. */
     @Test
     void fertileDirtPatternFollowsPosition() {
@@ -473,5 +485,10 @@ class HostJobsTest {
     /** Uses the item on the top face of {@code below}, as a right-click on it does. */
     private static InteractionResult place(Player player, net.minecraft.world.item.Item item, BlockPos below) {
         return RoadJobsTest.click(player, new ItemStack(item), below, false);
+    }
+
+    /** The local x of each post (the boxes standing on the ground) in the shape of the block at {@code pos}. */
+    private static List<Double> postsX(ServerLevel level, BlockPos pos) {
+        return level.getBlockState(pos).getShape(level, pos).toAabbs().stream().filter(b -> b.minY == 0).map(b -> b.minX).toList();
     }
 }

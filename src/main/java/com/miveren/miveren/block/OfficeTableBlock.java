@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.state.properties.EnumProperty;
 public class OfficeTableBlock extends DirectionalDecoBlock {
     /**
      * Same rule as WoodDeckFenceBlock: left is the facing's counter-clockwise side. A table only
-     * on the left gives RIGHT, only on the right gives LEFT.
+     * on the left gives LEFT, only on the right gives RIGHT.
      */
     public static final EnumProperty<FenceConnectionType> PART = EnumProperty.create("part", FenceConnectionType.class);
 
@@ -60,10 +60,10 @@ public class OfficeTableBlock extends DirectionalDecoBlock {
             return FenceConnectionType.MIDDLE;
         }
         if (onLeft) {
-            return FenceConnectionType.RIGHT;
+            return FenceConnectionType.LEFT;
         }
         if (onRight) {
-            return FenceConnectionType.LEFT;
+            return FenceConnectionType.RIGHT;
         }
         return FenceConnectionType.SINGLE;
     }
