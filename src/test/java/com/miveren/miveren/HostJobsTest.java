@@ -420,6 +420,19 @@ class HostJobsTest {
         assertEquals(List.of(14.75 / 16), postsX(level, west.east()));
     }
 
+    /** H15: a corner foundation that loses one neighbour runs straight towards the one left. */
+    @Test
+    void concreteFoundationCornerTurnsToItsRemainingNeighbour() {
+        ServerLevel level = floorLevel();
+        ServerPlayer player = LoadedMod.player(level, new BlockPos(0, 64, -4), true);
+        BlockPos corner = FLOOR.above();
+        place(player, ModItems.CONCRETE_BLOCK_WALL_FOUNDATION.get(), FLOOR);
+        place(player, ModItems.CONCRETE_BLOCK_WALL_FOUNDATION.get(), FLOOR.east());
+        place(player, ModItems.CONCRETE_BLOCK_WALL_FOUNDATION.get(), FLOOR.south());
+        level.removeBlock(corner.south(), false);
+        assertEquals(1.0, level.getBlockState(corner).getShape(level, corner).max(Direction.Axis.X));
+    }
+
     /** H16: fertile dirt takes its 2×2 pattern from its position; a block set with the wrong one is corrected by its tick. */
     @Test
     void fertileDirtPatternFollowsPosition() {

@@ -185,14 +185,17 @@ public class ConcreteBlockWallBlock extends Block {
         }
         // 水平邻居变化时重新检测转角状态（放置/拆除相邻混凝土墙时需要刷新）
         if (direction.getAxis().isHorizontal()) {
-            // Rechecked on every horizontal update. When no corner is found, FACING stays
-            // unchanged and the straight shape keeps its current axis.
+            // Rechecked on every horizontal update. A corner that loses its clockwise arm turns
+            // FACING clockwise, so the straight shape runs along the arm left; otherwise, when no
+            // corner is found, FACING stays unchanged and the straight shape keeps its current axis.
             Direction cornerFacing = detectCorner(level, pos);
             boolean isCorner = cornerFacing != null;
-            state = state.setValue(CORNER, isCorner);
             if (isCorner) {
                 state = state.setValue(FACING, cornerFacing);
+            } else if (state.getValue(CORNER) && !isSame(level, pos.relative(state.getValue(FACING).getClockWise()))) {
+                state = state.setValue(FACING, state.getValue(FACING).getClockWise());
             }
+            state = state.setValue(CORNER, isCorner);
         }
         return state;
     }

@@ -123,14 +123,17 @@ public class ConcreteBlockWallFoundationBlock extends Block {
                                   LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         // 水平邻居变化时重新检测转角状态
         if (direction.getAxis().isHorizontal()) {
-            // FACING is left unchanged when no corner is found, so the straight shape keeps its
-            // current axis.
+            // A corner facing F has the arms F and F's clockwise side. When it loses the clockwise
+            // arm, FACING turns clockwise so the straight shape runs along the arm left; otherwise
+            // FACING is left unchanged and the straight shape keeps its current axis.
             Direction cornerFacing = detectCorner(level, pos);
             boolean isCorner = cornerFacing != null;
-            state = state.setValue(CORNER, isCorner);
             if (isCorner) {
                 state = state.setValue(FACING, cornerFacing);
+            } else if (state.getValue(CORNER) && !isSame(level, pos.relative(state.getValue(FACING).getClockWise()))) {
+                state = state.setValue(FACING, state.getValue(FACING).getClockWise());
             }
+            state = state.setValue(CORNER, isCorner);
         }
         return state;
     }

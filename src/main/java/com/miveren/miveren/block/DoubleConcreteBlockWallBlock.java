@@ -176,12 +176,14 @@ public class DoubleConcreteBlockWallBlock extends Block {
             Direction cornerFacing = detectCorner(level, pos);
             boolean isCorner = (cornerFacing != null);
             
-            state = state.setValue(CORNER, isCorner);
-            // When a corner stops being one, FACING keeps the old corner facing, so the straight
-            // piece takes its axis from it.
+            // When a corner stops being one by losing its clockwise arm, FACING turns clockwise so
+            // the straight piece runs along the arm left; otherwise it keeps the old corner facing.
             if (isCorner) {
                 state = state.setValue(FACING, cornerFacing);
+            } else if (state.getValue(CORNER) && !isSame(level, pos.relative(state.getValue(FACING).getClockWise()))) {
+                state = state.setValue(FACING, state.getValue(FACING).getClockWise());
             }
+            state = state.setValue(CORNER, isCorner);
         }
         return state;
     }
