@@ -4,6 +4,7 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.joml.Vector3f;
 
 /**
  * Records the vertices it is given (position, colour, uv, overlay, light, normal) so a caller can
@@ -139,6 +140,10 @@ public class BufferBuilder implements VertexConsumer {
         }
 
         public int color() { return color; }
+
+        public Vector3f position() { return new Vector3f(x, y, z); }
+
+        public Vector3f normal() { return new Vector3f(normalX, normalY, normalZ); }
 
         @Override
         public String toString() {

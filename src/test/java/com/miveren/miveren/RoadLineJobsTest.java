@@ -26,6 +26,8 @@ import com.miveren.miveren.client.EditableLineWorldEditor;
 import com.miveren.miveren.client.gui.EditableLineScreen;
 import com.miveren.miveren.client.gui.RoadConstructionSignalScreen;
 import com.miveren.miveren.client.gui.RoadMarkingScreen;
+import com.miveren.miveren.client.renderer.GuardPipeRenderer;
+import com.miveren.miveren.client.renderer.GuardRailRenderer;
 import com.miveren.miveren.entity.TrafficConeBarEntity;
 import com.miveren.miveren.entity.TrafficConeEntity;
 import com.miveren.miveren.init.ModBlocks;
@@ -40,9 +42,17 @@ import com.miveren.miveren.util.EditableLineSavedData;
 import com.miveren.miveren.util.RoadMarkingSettings;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -60,6 +70,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.joml.Vector3f;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -116,6 +127,37 @@ class RoadLineJobsTest {
         draw(tool, new BlockPos(10, 63, 0));
         assertTrue(withEntity(RoadLineBlockEntity.class).isEmpty());
         assertFalse(withEntity(GuardPipeBlockEntity.class).isEmpty());
+    }
+
+    /** R8 (guard pipe drawn): each beam quad is wound counter-clockwise seen from its normal's side, which culling keeps. */
+    @Test
+    void guardPipeBeamsFaceTheirNormals() {
+        assertSolidQuadsFaceTheirNormals(5, new GuardPipeRenderer(null));
+    }
+
+    /** R8 (guard rail drawn): the same for the guard rail's beams and end caps. */
+    @Test
+    void guardRailBeamsFaceTheirNormals() {
+        assertSolidQuadsFaceTheirNormals(6, new GuardRailRenderer(null, false));
+    }
+
+    /** Lays a barrier of tool style {@code style}, renders its blocks; each solid quad's edge cross product points along its normal. */
+    private void assertSolidQuadsFaceTheirNormals(int style, BlockEntityRenderer<GuardPipeBlockEntity> renderer) {
+        ItemStack tool = new ItemStack(miverenItems.ROAD_LINE_TOOL.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        serve(player, new ServerboundRoadLineToolSettingsPacket(style, false, 3, 2, 0));
+        draw(tool, new BlockPos(10, 63, 0));
+        MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate(new ByteBufferBuilder(1 << 12));
+        for (BlockPos pos : withEntity(GuardPipeBlockEntity.class)) {
+            renderer.render((GuardPipeBlockEntity) level.getBlockEntity(pos), 0.0F, new PoseStack(), buffers, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
+        }
+        List<BufferBuilder.Vertex> drawn = ((BufferBuilder) buffers.getBuffer(RenderType.solid())).recorded();
+        assertFalse(drawn.isEmpty());
+        for (int i = 0; i < drawn.size(); i += 4) {
+            Vector3f a = drawn.get(i).position(), b = drawn.get(i + 1).position();
+            Vector3f winding = b.sub(a, new Vector3f()).cross(drawn.get(i + 2).position().sub(b));
+            assertTrue(winding.dot(drawn.get(i).normal()) > 0, drawn.get(i)::toString);
+        }
     }
 
     /** R9: the road line eraser removes a drawn line from every block it crosses. */

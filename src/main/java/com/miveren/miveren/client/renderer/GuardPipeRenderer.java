@@ -227,27 +227,27 @@ public class GuardPipeRenderer implements BlockEntityRenderer<GuardPipeBlockEnti
 
         // TOP
         vtx(m, n, vc, stlx, stly, stlz, u0, v0, 0, 1, 0, light);
-        vtx(m, n, vc, strx, stry, strz, u1, v0, 0, 1, 0, light);
-        vtx(m, n, vc, etrx, etry, etrz, u1, v1, 0, 1, 0, light);
         vtx(m, n, vc, etlx, etly, etlz, u0, v1, 0, 1, 0, light);
+        vtx(m, n, vc, etrx, etry, etrz, u1, v1, 0, 1, 0, light);
+        vtx(m, n, vc, strx, stry, strz, u1, v0, 0, 1, 0, light);
 
         // BOTTOM
         vtx(m, n, vc, sblx, sbly, sblz, u0, v0, 0, -1, 0, light);
-        vtx(m, n, vc, eblx, ebly, eblz, u0, v1, 0, -1, 0, light);
-        vtx(m, n, vc, ebrx, ebry, ebrz, u1, v1, 0, -1, 0, light);
         vtx(m, n, vc, sbrx, sbry, sbrz, u1, v0, 0, -1, 0, light);
+        vtx(m, n, vc, ebrx, ebry, ebrz, u1, v1, 0, -1, 0, light);
+        vtx(m, n, vc, eblx, ebly, eblz, u0, v1, 0, -1, 0, light);
 
         // LEFT
         vtx(m, n, vc, stlx, stly, stlz, u0, v0, rx, 0, rz, light);
-        vtx(m, n, vc, etlx, etly, etlz, u0, v1, rx, 0, rz, light);
-        vtx(m, n, vc, eblx, ebly, eblz, u1, v1, rx, 0, rz, light);
         vtx(m, n, vc, sblx, sbly, sblz, u1, v0, rx, 0, rz, light);
+        vtx(m, n, vc, eblx, ebly, eblz, u1, v1, rx, 0, rz, light);
+        vtx(m, n, vc, etlx, etly, etlz, u0, v1, rx, 0, rz, light);
 
         // RIGHT
         vtx(m, n, vc, strx, stry, strz, u0, v0, -rx, 0, -rz, light);
-        vtx(m, n, vc, sbrx, sbry, sbrz, u1, v0, -rx, 0, -rz, light);
-        vtx(m, n, vc, ebrx, ebry, ebrz, u1, v1, -rx, 0, -rz, light);
         vtx(m, n, vc, etrx, etry, etrz, u0, v1, -rx, 0, -rz, light);
+        vtx(m, n, vc, ebrx, ebry, ebrz, u1, v1, -rx, 0, -rz, light);
+        vtx(m, n, vc, sbrx, sbry, sbrz, u1, v0, -rx, 0, -rz, light);
     }
 
     private void vtx(Matrix4f m, Matrix3f n, VertexConsumer vc,

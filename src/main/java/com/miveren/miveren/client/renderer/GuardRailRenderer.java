@@ -313,27 +313,27 @@ public class GuardRailRenderer implements BlockEntityRenderer<GuardPipeBlockEnti
 
         // 上面
         vtx(m, n, vc, stlx, stly, stlz, u0, v0, 0f, 1f, 0f, light, cr, cg, cb);
-        vtx(m, n, vc, strx, stry, strz, u1, v0, 0f, 1f, 0f, light, cr, cg, cb);
-        vtx(m, n, vc, etrx, etry, etrz, u1, v1, 0f, 1f, 0f, light, cr, cg, cb);
         vtx(m, n, vc, etlx, etly, etlz, u0, v1, 0f, 1f, 0f, light, cr, cg, cb);
+        vtx(m, n, vc, etrx, etry, etrz, u1, v1, 0f, 1f, 0f, light, cr, cg, cb);
+        vtx(m, n, vc, strx, stry, strz, u1, v0, 0f, 1f, 0f, light, cr, cg, cb);
 
         // 下面
         vtx(m, n, vc, sblx, sbly, sblz, u0, v0, 0f, -1f, 0f, light, cr, cg, cb);
-        vtx(m, n, vc, eblx, ebly, eblz, u0, v1, 0f, -1f, 0f, light, cr, cg, cb);
-        vtx(m, n, vc, ebrx, ebry, ebrz, u1, v1, 0f, -1f, 0f, light, cr, cg, cb);
         vtx(m, n, vc, sbrx, sbry, sbrz, u1, v0, 0f, -1f, 0f, light, cr, cg, cb);
+        vtx(m, n, vc, ebrx, ebry, ebrz, u1, v1, 0f, -1f, 0f, light, cr, cg, cb);
+        vtx(m, n, vc, eblx, ebly, eblz, u0, v1, 0f, -1f, 0f, light, cr, cg, cb);
 
         // 左面
         vtx(m, n, vc, stlx, stly, stlz, u0, v0, rx, 0f, rz, light, cr, cg, cb);
-        vtx(m, n, vc, etlx, etly, etlz, u0, v1, rx, 0f, rz, light, cr, cg, cb);
-        vtx(m, n, vc, eblx, ebly, eblz, u1, v1, rx, 0f, rz, light, cr, cg, cb);
         vtx(m, n, vc, sblx, sbly, sblz, u1, v0, rx, 0f, rz, light, cr, cg, cb);
+        vtx(m, n, vc, eblx, ebly, eblz, u1, v1, rx, 0f, rz, light, cr, cg, cb);
+        vtx(m, n, vc, etlx, etly, etlz, u0, v1, rx, 0f, rz, light, cr, cg, cb);
 
         // 右面
         vtx(m, n, vc, strx, stry, strz, u0, v0, -rx, 0f, -rz, light, cr, cg, cb);
-        vtx(m, n, vc, sbrx, sbry, sbrz, u1, v0, -rx, 0f, -rz, light, cr, cg, cb);
-        vtx(m, n, vc, ebrx, ebry, ebrz, u1, v1, -rx, 0f, -rz, light, cr, cg, cb);
         vtx(m, n, vc, etrx, etry, etrz, u0, v1, -rx, 0f, -rz, light, cr, cg, cb);
+        vtx(m, n, vc, ebrx, ebry, ebrz, u1, v1, -rx, 0f, -rz, light, cr, cg, cb);
+        vtx(m, n, vc, sbrx, sbry, sbrz, u1, v0, -rx, 0f, -rz, light, cr, cg, cb);
 
         // エンドキャップ - パイプタイプに応じて柱側の端のみ描画
         float fnx = dx / len;
@@ -351,17 +351,17 @@ public class GuardRailRenderer implements BlockEntityRenderer<GuardPipeBlockEnti
         // 始点側キャップ（進入側） - パイプタイプがSTART(1)の場合のみ
         if (drawStartCap) {
             vtx(m, n, vc, stlx, stly, stlz, eu0, ev0, -fnx, -fny, -fnz, light, cr, cg, cb);
-            vtx(m, n, vc, sblx, sbly, sblz, eu0, ev1, -fnx, -fny, -fnz, light, cr, cg, cb);
-            vtx(m, n, vc, sbrx, sbry, sbrz, eu1, ev1, -fnx, -fny, -fnz, light, cr, cg, cb);
             vtx(m, n, vc, strx, stry, strz, eu1, ev0, -fnx, -fny, -fnz, light, cr, cg, cb);
+            vtx(m, n, vc, sbrx, sbry, sbrz, eu1, ev1, -fnx, -fny, -fnz, light, cr, cg, cb);
+            vtx(m, n, vc, sblx, sbly, sblz, eu0, ev1, -fnx, -fny, -fnz, light, cr, cg, cb);
         }
 
         // 終点側キャップ（退出側） - パイプタイプがEND(3)の場合のみ
         if (drawEndCap) {
             vtx(m, n, vc, etrx, etry, etrz, eu0, ev0, fnx, fny, fnz, light, cr, cg, cb);
-            vtx(m, n, vc, ebrx, ebry, ebrz, eu0, ev1, fnx, fny, fnz, light, cr, cg, cb);
-            vtx(m, n, vc, eblx, ebly, eblz, eu1, ev1, fnx, fny, fnz, light, cr, cg, cb);
             vtx(m, n, vc, etlx, etly, etlz, eu1, ev0, fnx, fny, fnz, light, cr, cg, cb);
+            vtx(m, n, vc, eblx, ebly, eblz, eu1, ev1, fnx, fny, fnz, light, cr, cg, cb);
+            vtx(m, n, vc, ebrx, ebry, ebrz, eu0, ev1, fnx, fny, fnz, light, cr, cg, cb);
         }
     }
 
