@@ -228,14 +228,8 @@ class TrussJobsTest {
     /** F4 settings: use in the air opens the settings menu; the screen's 2 px and apply reach the held tool. */
     @Test
     void f4OmniTrussSettingsScreenSavesToTheTool() {
-        ServerLevel level = LoadedMod.serverLevel();
-        ServerPlayer server = LoadedMod.player(level, A, true);
-        LocalPlayer client = RoadJobsTest.join(server);
-        ItemStack tool = new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get());
-        server.setItemInHand(InteractionHand.MAIN_HAND, tool);
-        client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get()));
-
-        tool.getItem().use(level, server, InteractionHand.MAIN_HAND);
+        ServerPlayer server = LoadedMod.player(LoadedMod.serverLevel(), A, true);
+        ItemStack tool = openOmniTrussSettings(server);
         assertInstanceOf(OmniTrussScreen.class, Minecraft.getInstance().screen);
         press(Minecraft.getInstance().screen, "2px");
         press(Minecraft.getInstance().screen, "ui.miveren.omni_truss.apply");
@@ -246,19 +240,24 @@ class TrussJobsTest {
     /** F4 settings rule: if the hand holds another item by apply (moved in the menu's hotbar), the settings are not written into it. */
     @Test
     void f4OmniTrussSettingsSkipAnItemThatIsNoTool() {
-        ServerLevel level = LoadedMod.serverLevel();
-        ServerPlayer server = LoadedMod.player(level, A, true);
-        LocalPlayer client = RoadJobsTest.join(server);
-        ItemStack tool = new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get());
-        server.setItemInHand(InteractionHand.MAIN_HAND, tool);
-        client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get()));
-        tool.getItem().use(level, server, InteractionHand.MAIN_HAND);
+        ServerPlayer server = LoadedMod.player(LoadedMod.serverLevel(), A, true);
+        openOmniTrussSettings(server);
 
         ItemStack other = new ItemStack(miverenItems.CONNECTION_TOOL.get());
         server.setItemInHand(InteractionHand.MAIN_HAND, other);
         press(Minecraft.getInstance().screen, "ui.miveren.omni_truss.apply");
 
         assertFalse(other.has(DataComponents.CUSTOM_DATA));
+    }
+
+    /** Joins the client, puts an omni truss in both main hands and uses it in the air, which opens its settings screen; returns the server's tool. */
+    private static ItemStack openOmniTrussSettings(ServerPlayer server) {
+        LocalPlayer client = RoadJobsTest.join(server);
+        ItemStack tool = new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get());
+        server.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(miverenItems.OMNI_TRUSS_ITEM.get()));
+        tool.getItem().use(server.serverLevel(), server, InteractionHand.MAIN_HAND);
+        return tool;
     }
 
     /**
